@@ -1,0 +1,31 @@
+package com.evledex.yidong.audio.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener bound to one activity; both factories build a new instance per call, never a
+ * cached one.
+ */
+final class AudioProductActivity$$Lambda$11 implements View.OnClickListener {
+    private final AudioProductActivity arg$1;
+
+    private AudioProductActivity$$Lambda$11(AudioProductActivity activity) {
+        this.arg$1 = activity;
+    }
+
+    private static View.OnClickListener get$Lambda(AudioProductActivity activity) {
+        return new AudioProductActivity$$Lambda$11(activity);
+    }
+
+    public static View.OnClickListener lambdaFactory$(AudioProductActivity activity) {
+        return new AudioProductActivity$$Lambda$11(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.arg$1._lambda$onCreate$10(view);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evledex.yidong.audio.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener holding the activity it was made for; every click is forwarded to that same
+ * activity.
+ */
+final class AudioProductActivity$$Lambda$12 implements View.OnClickListener {
+    private final AudioProductActivity arg$1;
+
+    private AudioProductActivity$$Lambda$12(AudioProductActivity activity) {
+        this.arg$1 = activity;
+    }
+
+    private static View.OnClickListener get$Lambda(AudioProductActivity activity) {
+        return new AudioProductActivity$$Lambda$12(activity);
+    }
+
+    public static View.OnClickListener lambdaFactory$(AudioProductActivity activity) {
+        return new AudioProductActivity$$Lambda$12(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.arg$1._lambda$onCreate$11(view);
+    }
+}

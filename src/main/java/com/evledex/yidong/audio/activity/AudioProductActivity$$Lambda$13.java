@@ -1,0 +1,30 @@
+package com.evledex.yidong.audio.activity;
+
+import com.evledex.yidong.ui.MyProgress;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Progress listener bound to one activity; each progress value is passed to its handler unchanged.
+ */
+final class AudioProductActivity$$Lambda$13 implements MyProgress.OnProgressbarLis {
+    private final AudioProductActivity arg$1;
+
+    private AudioProductActivity$$Lambda$13(AudioProductActivity activity) {
+        this.arg$1 = activity;
+    }
+
+    private static MyProgress.OnProgressbarLis get$Lambda(AudioProductActivity activity) {
+        return new AudioProductActivity$$Lambda$13(activity);
+    }
+
+    public static MyProgress.OnProgressbarLis lambdaFactory$(AudioProductActivity activity) {
+        return new AudioProductActivity$$Lambda$13(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onProgress(int progress) {
+        this.arg$1._lambda$onCreate$12(progress);
+    }
+}
