@@ -1,0 +1,41 @@
+package com.evledex.yidong.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppUtilsTest {
+
+    @Test
+    public void vipPlanLabelsAndPrices() {
+        assertEquals("包月", AppUtils.toVipType("20"));
+        assertEquals("包年", AppUtils.toVipType("40"));
+        assertEquals("360天", AppUtils.toVipType("80"));
+        assertEquals("", AppUtils.toVipType("99"));
+        assertEquals("2.35", AppUtils.toBigDecimal("2.345"));
+        assertEquals("61:40", AppUtils.toDate(3700));
+    }
+
+    @Test
+    public void payAppIsFoundOnlyWhenInstalled() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(AppUtils.isApplicationAvilible(context, "com.tencent.mm"));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(context.getPackageManager()).installPackage(wechat);
+        assertTrue(AppUtils.isApplicationAvilible(context, "com.tencent.mm"));
+    }
+}
