@@ -33,7 +33,7 @@ import com.evledex.yidong.bean.BannerBean;
 import com.evledex.yidong.bean.CourseByCategoryBean;
 import com.evledex.yidong.bean.MainPageCourseBean;
 import com.evledex.yidong.bean.TransEntity;
-import com.evledex.yidong.ui.FansListFooterView;
+import com.evledex.yidong.ui.LoadMoreView;
 import com.evledex.yidong.ui.FloatActivityManager;
 import com.evledex.yidong.ui.RefreshView;
 import com.evledex.yidong.ui.RoundCornerImageView;
@@ -230,7 +230,7 @@ public class CategoryActivity extends BaseActivity {
     }
 
     protected IBottomView getListFooterView() {
-        FansListFooterView footer = new FansListFooterView(self);
+        LoadMoreView footer = new LoadMoreView(self);
         return footer;
     }
 

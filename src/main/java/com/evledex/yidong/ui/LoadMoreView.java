@@ -17,7 +17,7 @@ import com.evledex.yidong.util.DrawableResUtil;
 /**
  * Load-more footer: arrow and hint while pulling, a loading animation after release.
  */
-public class FansListFooterView extends RelativeLayout implements IBottomView {
+public class LoadMoreView extends RelativeLayout implements IBottomView {
 
     private View contentView = null;
 
@@ -26,15 +26,15 @@ public class FansListFooterView extends RelativeLayout implements IBottomView {
     private TextView update;
     private ProgressBar progressBar;
 
-    public FansListFooterView(Context context) {
+    public LoadMoreView(Context context) {
         this(context, null);
     }
 
-    public FansListFooterView(Context context, AttributeSet attrs) {
+    public LoadMoreView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FansListFooterView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public LoadMoreView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.cube_ptr_classic_default_footer, this);
         contentView.setBackgroundColor(getResources().getColor(R.color.white));

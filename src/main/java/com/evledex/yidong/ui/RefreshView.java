@@ -17,7 +17,7 @@ import com.evledex.yidong.R;
 /**
  * Pull-down header that shows only a title; the pull and animation callbacks do nothing.
  */
-public class FansListHeaderView extends RelativeLayout implements IHeaderView {
+public class RefreshView extends RelativeLayout implements IHeaderView {
 
     private View contentView = null;
 
@@ -32,15 +32,15 @@ public class FansListHeaderView extends RelativeLayout implements IHeaderView {
     private boolean isF = true;
     private int rightMargin = 0;
 
-    public FansListHeaderView(Context context) {
+    public RefreshView(Context context) {
         this(context, null);
     }
 
-    public FansListHeaderView(Context context, AttributeSet attrs) {
+    public RefreshView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FansListHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.cube_ptr_classic_default_header, this);
         contentView.setBackgroundColor(getResources().getColor(R.color.white));
