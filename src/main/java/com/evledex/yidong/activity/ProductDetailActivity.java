@@ -125,40 +125,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         floatActivityManager = new FloatActivityManager(this);
 
-        purchaseFloatView = new PurchaseFloatView(this, rootview, new PurchaseFloatView.ButClickListener() {
-            @Override
-            public void onWxPayClick() {
-                payType = ConstantConfig.PayType.WX;
-            }
-
-            @Override
-            public void onAliPayClick() {
-                payType = ConstantConfig.PayType.ALI;
-            }
-
-            @Override
-            public void onFailureClick() {
-                ProductDetailBean.Data.LessonResponseList lesson = getCurVideoPlayer().getCurPlayLesson();
-                // Unlike onPurchaseClick, this path also requires a current lesson before showing
-                // the purchase view.
-                if (purchaseFloatView != null && !purchaseFloatView.isShowing() && !application.isVipUser() &&  lesson != null) {
-                    String names = "暂无";
-                    try {
-                        // Lecturer names are joined with commas and the trailing comma is dropped.
-                        // An empty or null list throws inside the try, and names keeps its
-                        // default.
-                        StringBuffer sb = new StringBuffer();
-                        for (String name : lesson.lecturerNameList)
-                            sb.append(name + ",");
-                        sb.deleteCharAt(sb.length() - 1);
-                        names = sb.toString();
-                    } catch (Exception e) {
-
-                    }
-                    purchaseFloatView.show("02", initProductDetailBean, lesson, names);
-                }
-            }
-        });
+        purchaseFloatView = new PurchaseFloatView(this, rootview, new ProductDetailActivity$1(this));
 
 
         /*
@@ -836,6 +803,7 @@ public class ProductDetailActivity extends BaseActivity {
                         if (msg.arg1 == 1) {
                             purchase_layout.setVisibility(View.VISIBLE);
                             initProductDetailBean = (ProductDetailBean) msg.obj;
+                            coursePage.setProductDetailBean(initProductDetailBean);
                             if (!initProductDetailBean.data.smallMember) {
                                 vip.setVisibility(View.GONE);
                             } else {
@@ -871,19 +839,19 @@ public class ProductDetailActivity extends BaseActivity {
                                 if (pageNumber == 1) {
                                     allLessonResponseList.clear();
                                     allLessonResponseList.addAll(datas.data.lessonResponseList);
-                                    courseAlbumSelectorLayout.getNoDataLayout().setVisibility(View.GONE);
+                                    courseAlbumSelectorLayout.getTextView().setVisibility(View.GONE);
                                     coursePage.showNoDataLayout(View.GONE);
-                                    courseAlbumListSelectorAdapter.setNewData(datas.data.lessonResponseList);
+                                    courseAlbumListSelectorAdapter.clearAndrefreshData(datas.data.lessonResponseList);
                                 } else {
                                     allLessonResponseList.addAll(datas.data.lessonResponseList);
-                                    courseAlbumListSelectorAdapter.addData(datas.data.lessonResponseList);
+                                    courseAlbumListSelectorAdapter.addLoadMoreData(datas.data.lessonResponseList);
                                 }
                                 pageNumber++;
                                 coursePage.responseSuccess(true, allLessonResponseList);
                             } else {
                                 coursePage.showNoDataLayout(View.VISIBLE);
                                 coursePage.responseSuccess(true, null);
-                                courseAlbumSelectorLayout.getNoDataLayout().setVisibility(View.VISIBLE);
+                                courseAlbumSelectorLayout.getTextView().setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -36,6 +36,7 @@ public class ProductDetailBean extends BaseBean {
         public String priceStatus;
         public String isPay;
         public String courseVideoImg;
+        public boolean smallMember; // 会员可看的专辑
         public int pageNum;
         public int pageSize;
         public int size;

@@ -240,6 +240,20 @@ public class CoursePage extends LazyFragment {
         }
     }
 
+    public void showNoDataLayout(int visibility) {
+        if (noResult != null) {
+            noResult.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Ends a load-more and shows every lesson loaded so far.
+     */
+    public void responseSuccess(boolean success, ArrayList<ProductDetailBean.Data.LessonResponseList> lists) {
+        addLoadMoreData(null);
+        setInitData(lists);
+    }
+
     public void setProductDetailBean(ProductDetailBean productDetailBean) {
         this.productDetailBean = productDetailBean;
     }

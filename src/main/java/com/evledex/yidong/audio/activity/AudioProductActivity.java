@@ -682,21 +682,7 @@ public class AudioProductActivity extends BaseActivity {
             }
 
         });
-        purchaseFloatView = new PurchaseFloatView(this, rootview, new PurchaseFloatView.FloatViewListener() {
-            @Override
-            public void onChoseBuyPerson(Map<String, String> paramsMap) {
-            }
-
-            @Override
-            public void loadCreateOrder(PurchaseFloatView view, String goodsType, Runnable runnable) {
-                AudioProductActivity.this.loadCreateOrder(view, goodsType, runnable);
-            }
-
-            @Override
-            public void getChosedItemData(String buType, String price) {
-
-            }
-        });
+        purchaseFloatView = new PurchaseFloatView(this, rootview, new AudioProductActivity$4(this));
         StatusBarUtil.setColor(this, Color.TRANSPARENT, 0);
         StatusBarUtil.setDarkMode(this);
 
