@@ -14,7 +14,7 @@ import com.lcodecore.tkrefreshlayout.IHeaderView;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evledex.yidong.R;
-import com.evledex.yidong.ui.FansListFooterView;
+import com.evledex.yidong.ui.LoadMoreView;
 import com.evledex.yidong.ui.FloatViewManager;
 import com.evledex.yidong.ui.RefreshView;
 import com.evledex.yidong.util.FunctionUtils;
@@ -121,7 +121,7 @@ public abstract class BaseListFragment extends LazyFragment {
     }
 
     protected IBottomView getListFooterView() {
-        final FansListFooterView footerView = new FansListFooterView(getContext());
+        final LoadMoreView footerView = new LoadMoreView(getContext());
         return footerView;
     }
 
