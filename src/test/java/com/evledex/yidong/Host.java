@@ -1,0 +1,134 @@
+package com.evledex.yidong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evledex.yidong.audio.service.AudioService;
+import com.evledex.yidong.util.DataConstant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the host's part for the tests and the launcher: the server stand-in on loopback, the
+ * running task list, and the passing of time on the main looper while the network answers.
+ */
+public final class Host {
+    public static StubServer server;
+
+    private Host() {
+    }
+
+    /** Starts the server stand-in on a free loopback port and points the app at it. */
+    public static StubServer startServer() throws Exception {
+        server = new StubServer();
+        DataConstant.Net.APP_DOMAIN_ADDRESS = server.start(0);
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Creates and starts AudioService as the system would for the app's startService, and answers
+     * the app's bindService with the service's own binder.
+     */
+    public static AudioService audioService() {
+        Context context = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.buildService(AudioService.class).create().startCommand(0, 1).get();
+        IBinder binder = service.onBind(new Intent(context, AudioService.class));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, AudioService.class), binder);
+        return service;
+    }
+
+    /** Runs the main looper (and lets background threads answer) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Advances the main looper's clock, letting network answers in as it goes. */
+    public static void advance(long millis) {
+        for (long done = 0; done < millis; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The running task list as the device would report it with this activity on top. */
+    public static void onTop(Class<? extends Activity> activity) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context.getPackageName(), activity.getName());
+        task.baseActivity = task.topActivity;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** Every visible text below the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
