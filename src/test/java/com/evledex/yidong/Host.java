@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -107,7 +108,7 @@ public final class Host {
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
-    /** Every visible text below the view, in layout order. */
+    /** Every text below the view that stands on the screen, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -115,7 +116,7 @@ public final class Host {
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
