@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +17,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evledex.yidong.audio.service.AudioService;
+import com.evledex.yidong.audio.player.GsyAudioPlayer;
+import com.evledex.yidong.download.DownloadManager;
 import com.evledex.yidong.util.DataConstant;
+import com.evledex.yidong.util.DbMananger;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.evledex.yidong.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +36,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.StubServer;
+import stubserver.TestAccess;
 
 /**
  * Plays the host's part for the tests and the launcher: the server stand-in on loopback, the
@@ -39,8 +54,17 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the server stand-in on a free loopback port and points the app at it. */
+    /**
+     * Starts the server stand-in on a free loopback port and points the app at it. Each test is a
+     * fresh start of the app's process: the singletons a previous test's Application made are gone.
+     */
     public static StubServer startServer() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{DbMananger.class, DownloadManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "mInstance", null);
+        }
+        ReflectionHelpers.setStaticField(GsyAudioPlayer.class, "gsyAudioPlayer", null);
+        GsyAudioPlayer.mService = null;
+        GSYVideoManager.releaseAllVideos();
         server = new StubServer();
         DataConstant.Net.APP_DOMAIN_ADDRESS = server.start(0);
         return server;
@@ -64,6 +88,52 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, AudioService.class), binder);
         return service;
+    }
+
+    /**
+     * Signs a user in as the app's SMS sign-in would leave it: asks the server for a code, logs in
+     * with it, and keeps the session and the user where the app keeps them.
+     */
+    public static void signIn(String phone) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
+        String base = server.getBaseUrl();
+        client.newCall(new Request.Builder().url(base + "app/sendSMS")
+                .post(RequestBody.create(json, "{\"phone\":\"" + phone + "\",\"smsTemplateCode\":\"LOGIN\"}"))
+                .build()).execute().close();
+        String code = TestAccess.smsCode(server, phone);
+        String session;
+        try (Response login = client.newCall(new Request.Builder().url(base + "app/loginWithPhoneCode")
+                .post(RequestBody.create(json, "{\"phone\":\"" + phone + "\",\"token\":\"" + code + "\"}"))
+                .build()).execute()) {
+            session = login.header(DataConstant.Net.KEY_SESSION);
+        }
+        String user;
+        try (Response me = client.newCall(new Request.Builder().url(base + "app/me")
+                .header(DataConstant.Net.KEY_SESSION, session).build()).execute()) {
+            user = me.body().string();
+        }
+        SharedPreferencesUtils prefs = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+        prefs.saveYiDongSession(session);
+        prefs.saveUserInfo(user);
+    }
+
+    /** The device's network: Wi-Fi connected. */
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
+    /** The device's network: none. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper (and lets background threads answer) until the condition holds. */
