@@ -19,6 +19,11 @@ public class UserBean extends BaseBean {
         private String nickName; // 昵称
         private String phone; // 绑定的手机号，可能为空
         private String headPortrait; // 头像地址
+        // 邮箱、地址 (read by MyDataActivity from the stored JSON; kept here so a re-save keeps them)
+        private String email;
+        private String province;
+        private String city;
+        private String area;
 
         public String getNickName() {
             return nickName;

@@ -53,14 +53,16 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Keys of the stored user JSON (SharedPreferencesUtils.saveUserInfo) and of its "data" object.
-     * Email and address are read from the JSON itself, so they are kept even where UserBean has no
-     * getter for them.
+     * Email and address are read from the JSON itself (UserBean.Data has fields but no getters for
+     * them).
      */
     private static final String KEY_USER = "user";
     private static final String KEY_DATA = "data";
     private static final String KEY_NICK_NAME = "nickName";
     private static final String KEY_EMAIL = "email";
-    private static final String KEY_ADDRESS = "address";
+    private static final String KEY_PROVINCE = "province";
+    private static final String KEY_CITY = "city";
+    private static final String KEY_AREA = "area";
 
     private ImageView ivAvatar;
     private TextView tvName;
@@ -72,7 +74,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     /** Values sent to the server and stored once it accepts them. */
     private String pendingName;
     private String pendingEmail;
-    private String pendingAddress;
+    private SelectAddressBean[] pendingAddress;
 
     /**
      * Replies of app/updateUser. arg1 == -1 carries the error text; otherwise the BaseBean, whose
@@ -99,7 +101,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     saveUserValue(KEY_EMAIL, pendingEmail);
                     break;
                 case NET_UPDATE_ADDRESS:
-                    saveUserValue(KEY_ADDRESS, pendingAddress);
+                    saveUserValue(KEY_PROVINCE, pendingAddress[0].getValue());
+                    saveUserValue(KEY_CITY, pendingAddress[1].getValue());
+                    saveUserValue(KEY_AREA, pendingAddress[2].getValue());
                     break;
                 default:
                     break;
@@ -156,7 +160,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         }
         String email = readUserValue(KEY_EMAIL);
         tvEmail.setText(TextUtils.isEmpty(email) ? NOT_FILLED : email);
-        String address = readUserValue(KEY_ADDRESS);
+        String address = readAddress();
         tvAddress.setText(TextUtils.isEmpty(address) ? NOT_FILLED : address);
     }
 
@@ -178,7 +182,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             }
             case R.id.layout_my_data_address: {
                 Intent intent = new Intent(this, SelectAddressActivity.class);
-                intent.putExtra("defaultAddress", readUserValue(KEY_ADDRESS));
+                intent.putExtra("defaultAddress", readAddress());
                 startActivityForResult(intent, REQUEST_SELECT_ADDRESS);
                 break;
             }
@@ -222,8 +226,12 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 if (province == null || city == null || area == null) {
                     break;
                 }
-                pendingAddress = province.getValue() + (SELECTALL.equals(city.getValue()) ? "" : city.getValue()) + area.getValue();
-                updateUser(KEY_ADDRESS, pendingAddress, NET_UPDATE_ADDRESS);
+                pendingAddress = new SelectAddressBean[]{province, city, area};
+                HashMap<String, Object> map = new HashMap<>();
+                map.put(KEY_PROVINCE, province.getValue());
+                map.put(KEY_CITY, city.getValue());
+                map.put(KEY_AREA, area.getValue());
+                updateUser(map, NET_UPDATE_ADDRESS);
                 break;
             }
             default:
@@ -231,12 +239,16 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    /**
-     * 修改用户信息: PUT app/updateUser with one field.
-     */
     private void updateUser(String key, String value, int what) {
         HashMap<String, Object> map = new HashMap<>();
         map.put(key, value);
+        updateUser(map, what);
+    }
+
+    /**
+     * 修改用户信息: PUT app/updateUser with the fields of the map.
+     */
+    private void updateUser(HashMap<String, Object> map, int what) {
         showDialog();
         apiReqeust.putSuccessRequest(BaseBean.class, map, DataConstant.Net.UPDATE_USER_DATA, what);
     }
@@ -253,6 +265,15 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             }
         }
         return new JsonObject();
+    }
+
+    /** Province, city and area of the stored user, the city left out when it is "市辖区". */
+    private String readAddress() {
+        String province = readUserValue(KEY_PROVINCE);
+        String city = readUserValue(KEY_CITY);
+        String area = readUserValue(KEY_AREA);
+        return (province == null ? "" : province) + (city == null || SELECTALL.equals(city) ? "" : city)
+                + (area == null ? "" : area);
     }
 
     private String readUserValue(String key) {
