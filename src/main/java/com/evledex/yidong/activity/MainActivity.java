@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
             public void onTabSelected(XTabLayout.Tab tab) {
                 int position = tab.getPosition();
                 //点击栏目时的登录逻辑
-                if (position == 1 && spUtils.getUserInfo() == null) {
+                if (position == 1 && TextUtils.isEmpty(spUtils.getYiDongSession())) {
                     clickPosition = position;
                     tabLayout.getTabAt(0).select();
                     tabLayout.changeTabStatus(DataConstant.Define.TABLAYOUT.TITLE[position], DataConstant.Define.TABLAYOUT.TITLE[position], DataConstant.Define.TABLAYOUT.NORMAL_RES_ID[position], DataConstant.Define.TABLAYOUT.TEXTCOLOR[0], position);

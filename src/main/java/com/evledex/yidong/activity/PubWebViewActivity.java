@@ -98,7 +98,13 @@ public class PubWebViewActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        getPhoneVCode();
+        type = getIntent().getIntExtra("type", 0);
+        mUrlStr = getIntent().getStringExtra("mUrlStr");
+        if (TextUtils.isEmpty(mUrlStr)) {
+            getPhoneVCode();
+        } else {
+            mWvMain.loadUrl(mUrlStr);
+        }
     }
 
     /**
