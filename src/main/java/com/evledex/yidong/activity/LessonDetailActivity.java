@@ -34,6 +34,7 @@ import com.evledex.yidong.util.ApiReqeust;
 import com.evledex.yidong.util.FunctionUtils;
 import com.evledex.yidong.util.HandlerListener;
 import com.evledex.yidong.util.HandlerMessage;
+import com.evledex.yidong.util.LessonVideoPermissionCheckUtil;
 import com.evledex.yidong.util.ToastManager;
 import com.evledex.yidong.util.UmenMobclickAgentUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -698,23 +699,18 @@ public class LessonDetailActivity extends BaseActivity {
 
     private void setUpVideo(SampleCoverVideo sampleCoverVideo, final ProductDetailBean.Data.LessonResponseList lesson, String audioUrl) {
         sampleCoverVideo.loadCoverImage(lesson.lessonVideoImg, R.drawable.icon_videoplayer_bg_land);
-        sampleCoverVideo.setUp(audioUrl, true, lesson.lessonName);
-        // Autoplay needs a login and a network, and then Wi-Fi or isAllow4G. In the foreground it
-        // always starts. Otherwise it starts only when both the previous and the new lesson are
-        // audio, so audio can run on into the next audio lesson in the background but video never
-        // does.
-        if (isLogin()) {
-            if (FunctionUtils.checkNetworkInfo()) {
-                if (FunctionUtils.isWifi(LessonDetailActivity.this)) {
-                    if (isFront) {
-                        sampleCoverVideo.startButtonLogic();
-                    } else {
-                        if (!isVideoLesson(lastPlayLessonBean) && !isVideoLesson(lesson)) {
-                            sampleCoverVideo.startButtonLogic();
-                        }
-                    }
-                } else {
-                    if (isAllow4G) {
+        // As on the course page: the lesson's media addresses are fetched, its permission is
+        // decided from priceStatus/isPay and the VIP state, and the player is given the lesson.
+        lesson.getMediaInfo(() -> {
+            lesson.permissionFilter = LessonVideoPermissionCheckUtil.checkLessonVideoPermissionItem(lesson, null, null);
+            sampleCoverVideo.setUp(lesson);
+            // Autoplay needs a login and a network, and then Wi-Fi or isAllow4G. In the foreground it
+            // always starts. Otherwise it starts only when both the previous and the new lesson are
+            // audio, so audio can run on into the next audio lesson in the background but video never
+            // does.
+            if (isLogin()) {
+                if (FunctionUtils.checkNetworkInfo()) {
+                    if (FunctionUtils.isWifi(LessonDetailActivity.this)) {
                         if (isFront) {
                             sampleCoverVideo.startButtonLogic();
                         } else {
@@ -723,13 +719,23 @@ public class LessonDetailActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        sampleCoverVideo.showNetNotice();
+                        if (isAllow4G) {
+                            if (isFront) {
+                                sampleCoverVideo.startButtonLogic();
+                            } else {
+                                if (!isVideoLesson(lastPlayLessonBean) && !isVideoLesson(lesson)) {
+                                    sampleCoverVideo.startButtonLogic();
+                                }
+                            }
+                        } else {
+                            sampleCoverVideo.showNetNotice();
+                        }
                     }
+                } else {
+                    sampleCoverVideo.showNoNet();
                 }
-            } else {
-                sampleCoverVideo.showNoNet();
             }
-        }
+        });
 
         // The no-network notice shows even when not logged in, unlike the notices above.
         if (!FunctionUtils.checkNetworkInfo()) {

@@ -132,7 +132,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                         if (pageNum == 1){
                             myCourseAdapter.clearAndrefreshData(filter);
                         }else if (pageNum>1){
-                            myCourseAdapter.refreshData(filter);
+                            myCourseAdapter.addLoadMoreData(filter);
                         }
                         // Emptiness is judged on the adapter's total after merging, not on this
                         // page. Page 1 with no course entries shows the empty layout and stops

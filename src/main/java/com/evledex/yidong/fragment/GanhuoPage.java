@@ -50,7 +50,7 @@ public class GanhuoPage extends LazyFragment {
         // was.
         try {
 
-            if(!TextUtils.isEmpty(lessonDetail)){
+            if(!TextUtils.isEmpty(ganhuo)){
                 textView.setText(Html.fromHtml(ganhuo));
             }
             scrollView.setCanScroll(isLogin());
