@@ -375,6 +375,8 @@ public class OrderStatusFragment extends BaseFragment {
                                     mDatas.add(map);
                                 }
                                 adapter.notifyDataSetChanged();
+                                mEmptyLl.setVisibility(View.GONE);
+                                mOrderStatusRefreshLayout.setVisibility(View.VISIBLE);
                             }else {
                                 // Keeps page on the last page that had rows, e.g. an empty page 3
                                 // sets it back to 2, so the next load-more asks for 3 again.
@@ -383,7 +385,7 @@ public class OrderStatusFragment extends BaseFragment {
                                     ToastManager.showToase("没有更多数据!~");
                                 }
                                 // An empty first page swaps the list for the empty view. Tapping
-                                // the empty view reloads page 1.
+                                // the empty view reloads page 1; rows bring the list back.
                                 if (pageType == 1) {
                                     mEmptyLl.setVisibility(View.VISIBLE);
                                     mOrderStatusRefreshLayout.setVisibility(View.GONE);

@@ -130,6 +130,8 @@ public class WatchingHistoryActivity extends BaseActivity {
                                 // The adapter holds mDatas itself, so rows added here show only
                                 // after this notify.
                                 adapter.notifyDataSetChanged();
+                                mEmptyLl.setVisibility(View.GONE);
+                                mWatchingHistoryRecyclerview.setVisibility(View.VISIBLE);
                             }
                         } else {
                             mHeaderRight.setText("编辑");
@@ -417,7 +419,9 @@ public class WatchingHistoryActivity extends BaseActivity {
                 // Selected rows add ",lessonId" to deletes, and unselected rows go to mDatasDelete
                 // as the rows to keep. Example: rows with ids 12 and 34 selected give ",12,34".
                 // When not logged in, each kept row is also rebuilt as a bean in mDeleteWH so it
-                // can be saved back locally.
+                // can be saved back locally. Both lists start afresh on every press.
+                deletes = "";
+                mDatasDelete.clear();
                 for (Map<String, String> data : mDatas) {
                     if(Boolean.valueOf(data.get("isSelected"))) {
                         deletes = deletes + "," + data.get("lessonId");

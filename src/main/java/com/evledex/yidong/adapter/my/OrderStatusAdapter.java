@@ -105,7 +105,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
         }
 
         // Button clicks and whole-row clicks reach the same listener, which tells them apart by
-        // the view it receives.
+        // the view it receives. A long press on the row goes to the long-click listener.
         holder.mItemOrderStatusBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,6 +117,13 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
             @Override
             public void onClick(View v) {
                 mOnItemClickListener.onItemClick(v, position);
+            }
+        });
+        holder.mItemOrderStatusRoot.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mOnItemLongClickListener.onItemLongClick(v, position);
+                return true;
             }
         });
 
