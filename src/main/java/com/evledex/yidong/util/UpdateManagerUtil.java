@@ -199,13 +199,13 @@ public class UpdateManagerUtil {
      * 获取软件版本号
      */
     private int getVersionCode(Context context) {
-        // Reads the version of the fixed package "cn.com.lantenia.yidong" and returns 0 if that
+        // Reads the version of the fixed package "com.evledex.yidong" and returns 0 if that
         // package is not found.
         int versionCode = 0;
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
             versionCode = context.getPackageManager().
-                    getPackageInfo("cn.com.lantenia.yidong", 0).versionCode;
+                    getPackageInfo("com.evledex.yidong", 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -387,7 +387,7 @@ public class UpdateManagerUtil {
         try {
             PackageManager pm = mContext.getPackageManager();
             PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-            PackageInfo installedInfo = pm.getPackageInfo("cn.com.lantenia.yidong", PackageManager.GET_SIGNATURES);
+            PackageInfo installedInfo = pm.getPackageInfo("com.evledex.yidong", PackageManager.GET_SIGNATURES);
             // Returns false if the archive cannot be parsed, either side has no signatures, or the
             // package names differ.
             if (archiveInfo == null || archiveInfo.signatures == null || installedInfo.signatures == null
