@@ -21,6 +21,8 @@ import com.evledex.yidong.audio.player.GsyAudioPlayer;
 import com.evledex.yidong.download.DownloadManager;
 import com.evledex.yidong.util.DataConstant;
 import com.evledex.yidong.util.DbMananger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.evledex.yidong.util.SharedPreferencesUtils;
 
@@ -63,6 +65,8 @@ public final class Host {
             ReflectionHelpers.setStaticField(singleton, "mInstance", null);
         }
         ReflectionHelpers.setStaticField(GsyAudioPlayer.class, "gsyAudioPlayer", null);
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         GsyAudioPlayer.mService = null;
         GSYVideoManager.releaseAllVideos();
         server = new StubServer();
