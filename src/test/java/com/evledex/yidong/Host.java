@@ -23,6 +23,7 @@ import com.evledex.yidong.util.DataConstant;
 import com.evledex.yidong.util.DbMananger;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.evledex.yidong.util.SharedPreferencesUtils;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +117,27 @@ public final class Host {
         SharedPreferencesUtils prefs = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
         prefs.saveYiDongSession(session);
         prefs.saveUserInfo(user);
+    }
+
+    /**
+     * The signed-in user (signIn) has bought the course: an album order as the course page's
+     * purchase sheet places it, then marked paid on the billing side.
+     */
+    public static void buyCourse(String courseId) throws Exception {
+        String session = new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).getYiDongSession();
+        String body = "{\"goodsType\":\"01\",\"goodsId\":\"" + courseId + "\",\"orderPayment\":\"01\","
+                + "\"systemType\":\"01\",\"payType\":\"10\"}";
+        String orderId;
+        try (Response order = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.getBaseUrl() + "app/order/addOrder").header(DataConstant.Net.KEY_SESSION, session)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
+                .build()).execute()) {
+            orderId = JsonParser.parseString(order.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").get("orderId").getAsString();
+        }
+        if (!TestAccess.markOrderPaid(server, orderId)) {
+            throw new AssertionError("order " + orderId + " not paid");
+        }
     }
 
     /** The device's network: Wi-Fi connected. */

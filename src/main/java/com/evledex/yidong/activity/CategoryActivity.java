@@ -353,7 +353,7 @@ public class CategoryActivity extends BaseActivity {
                 transEntity.courseName = course.courseName;
                 Map<String,String> map = new HashMap<>();
                 map.put("proID",transEntity.courseId);
-                map.put("title",transEntity.categoryName);
+                map.put("title",CategoryActivity.this.transEntity.categoryName);
                 if(course.isVideoCourse()){
                     UmenMobclickAgentUtils.onEvent(mContext,"event_13_courseDetail",map);
                    TransUtils.trans2ProductDetail(self,transEntity);

@@ -75,8 +75,8 @@ public class DataConstant {
             public static final String[] TITLE = {"首页", "课程", "我的"};
             // 字符颜色
             public static final int[] TEXTCOLOR = {0xffb2b2b2, 0xff859dca};
-            public static final int[] SELECT_RES_ID = {R.drawable.icon_tab_main_select, R.drawable.icon_tab_me_selector, R.drawable.icon_tab_lesson_selector};
-            public static final int[] NORMAL_RES_ID = {R.drawable.icon_tab_main_normal, R.drawable.icon_tab_me_normal, R.drawable.icon_tab_lesson_normal};
+            public static final int[] SELECT_RES_ID = {R.drawable.icon_tab_main_select, R.drawable.icon_tab_lesson_selector, R.drawable.icon_tab_me_selector};
+            public static final int[] NORMAL_RES_ID = {R.drawable.icon_tab_main_normal, R.drawable.icon_tab_lesson_normal, R.drawable.icon_tab_me_normal};
         }
 
         public static class COURSE {
