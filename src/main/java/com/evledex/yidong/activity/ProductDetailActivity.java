@@ -64,7 +64,6 @@ import com.evledex.yidong.util.ToastManager;
 import com.evledex.yidong.util.TransUtils;
 import com.evledex.yidong.util.UmenMobclickAgentUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -358,61 +357,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         });
 
-        sampleCoverVideo.setVideoAllCallBack(new GSYSampleCallBack() {
-            @Override
-            public void onPrepared(String url, Object... objects) {
-                super.onPrepared(url, objects);
-                // objects[1] carries the duration in milliseconds and is stored in seconds. With
-                // fewer arguments it falls back to 0. Example: 125000 becomes 125.
-                videoDuration = objects.length > 1 ? (int) objects[1] / 1000 : 0;
-            }
-
-            @Override
-            public void onClickStartIcon(String url, Object... objects) {
-                super.onClickStartIcon(url, objects);
-            }
-
-            @Override
-            public void onClickResume(String url, Object... objects) {
-                super.onClickResume(url, objects);
-            }
-
-            @Override
-            public void onQuitFullscreen(String url, Object... objects) {
-                super.onQuitFullscreen(url, objects);
-                // volume is reset to 0 when the page is destroyed. The first fullscreen change
-                // afterwards shows the VIP view once and sets it to 1.
-                if (UmenMobclickAgentUtils.volume == 0) {
-                    UmenMobclickAgentUtils.volume = 1;
-                    getCurVideoPlayer().showVip();
-                } else {
-                    // VIP users leaving fullscreen have every purchase UI hidden and playback
-                    // resumed.
-                    if (application.isVipUser()) {
-                        purchaseFloatView.hide();
-                        purchase_layout.setVisibility(View.GONE);
-                        getCurVideoPlayer().setVip();
-                        getCurVideoPlayer().hideVip();
-                        getCurVideoPlayer().onVideoResumeStart();
-                    } else {
-                        getCurVideoPlayer().isShapedArea();
-                    }
-                }
-            }
-
-            @Override
-            public void onEnterFullscreen(String url, Object... objects) {
-                super.onEnterFullscreen(url, objects);
-                // Gesture rotation is enabled only in fullscreen. initOri disables it for the
-                // portrait view.
-                if (UmenMobclickAgentUtils.volume == 0) {
-                    UmenMobclickAgentUtils.volume = 1;
-                    getCurVideoPlayer().showVip();
-                }
-                // 进入全屏，开始启动手势操作
-                orientationUtils.setEnable(true);
-            }
-        });
+        sampleCoverVideo.setVideoAllCallBack(new ProductDetailActivity$4(this));
         /*
          * 选集
          */
@@ -803,6 +748,7 @@ public class ProductDetailActivity extends BaseActivity {
                         if (msg.arg1 == 1) {
                             purchase_layout.setVisibility(View.VISIBLE);
                             initProductDetailBean = (ProductDetailBean) msg.obj;
+                            initProductDetailBean.data.coursePermissionFilter = LessonVideoPermissionCheckUtil.checkLessonVideoPermission(initProductDetailBean, application.getMemberConfig(), application.getUserVipBean());
                             coursePage.setProductDetailBean(initProductDetailBean);
                             if (!initProductDetailBean.data.smallMember) {
                                 vip.setVisibility(View.GONE);

@@ -168,7 +168,10 @@ public class LectureIntroductionPage extends LazyFragment {
                         if(message.arg1 == 1){
                             lectureBean = (LectureBean) message.obj;
                             if(lectureBean != null && lectureBean.data != null && lectureBean.data.size() > 0){
-                                adapter.refreshData(lectureBean.data);
+                                // The adapter does not exist yet when the load was started from a
+                                // setter before the page was shown; showing it loads again.
+                                if(adapter != null)
+                                    adapter.refreshData(lectureBean.data);
                                 // lectureBean is set at this point, so this call does not start
                                 // another request.
                                 setCurLessonBean(curLessonBean);

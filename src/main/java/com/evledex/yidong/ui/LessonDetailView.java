@@ -270,7 +270,7 @@ public class LessonDetailView extends RelativeLayout {
                     e.onNext(_lessonDetailBean);
                     e.onComplete();
                 } else {
-                    e.onNext(null);
+                    loadingView.setVisibility(GONE);
                     e.onComplete();
                 }
 
