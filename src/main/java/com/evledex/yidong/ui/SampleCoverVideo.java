@@ -1581,17 +1581,6 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
 
     }
 
-    public void showVip() {
-        setViewShowState(bevip, VISIBLE);
-    }
-
-    /**
-     * Whether the trial overlay stands over the player (a LIMIT lesson past its free time).
-     */
-    public boolean isShapedArea() {
-        return tryLook != null && tryLook.getVisibility() == VISIBLE;
-    }
-
     /**
      * Same as onVideoResume, but when there is no saved position or no media player, it goes
      * through the permission-checked start logic instead.
