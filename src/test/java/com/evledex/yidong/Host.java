@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evledex.yidong.audio.service.AudioService;
+import com.evledex.yidong.activity.MainActivity;
 import com.evledex.yidong.audio.player.GsyAudioPlayer;
 import com.evledex.yidong.download.DownloadManager;
 import com.evledex.yidong.util.DataConstant;
@@ -202,6 +203,12 @@ public final class Host {
         task.baseActivity = task.topActivity;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** The intent the device's launcher starts the app with. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.evledex.yidong", MainActivity.class.getName());
     }
 
     /** Every text below the view that stands on the screen, in layout order. */

@@ -3,7 +3,6 @@ package com.evledex.yidong.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -36,9 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherShowsTabsAndMePage() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evledex.yidong", MainActivity.class.getName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(1000);
 
         List<String> texts = Host.texts(main.findViewById(R.id.tab_layout));

@@ -80,9 +80,7 @@ public class PubWebViewActivityTest {
 
     @Test
     public void webSignInStoresSessionBroadcastsAndFetchesUser() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evledex.yidong", MainActivity.class.getName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(1000);
         SharedPreferencesUtils prefs = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
         assertTrue(prefs.getUserInfo() == null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -53,9 +52,7 @@ public class CurriculumFragmentTest {
     }
 
     private static MainActivity courseTab() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evledex.yidong", MainActivity.class.getName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(1000);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         return main;

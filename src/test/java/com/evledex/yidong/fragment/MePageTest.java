@@ -55,9 +55,7 @@ public class MePageTest {
 
     /** Opens the app from the launcher and taps the 我的 tab. */
     private void openMeTab() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evledex.yidong", MainActivity.class.getName());
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+                main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(500);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         Host.advance(500);

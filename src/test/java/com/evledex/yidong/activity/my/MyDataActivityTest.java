@@ -88,9 +88,7 @@ public class MyDataActivityTest {
 
     @Test
     public void newNicknameAndEmailSavedThroughServerAndShown() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evledex.yidong", MainActivity.class.getName());
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, launch).setup();
+                ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
         MainActivity main = mainController.get();
         Host.advance(500);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
