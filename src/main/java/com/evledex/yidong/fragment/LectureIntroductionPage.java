@@ -133,10 +133,12 @@ public class LectureIntroductionPage extends LazyFragment {
         if(audioProductDetailBean != null && (audioProductDetailBean.data != null) &&
                 !TextUtils.isEmpty(audioProductDetailBean.data.courseId) &&
                 FunctionUtils.isNetworkAvailable(MyApplication.getApplication())) {
-            // Null until onCreateViewLazy has run.
-            if(noNetNoticeView != null)
+            courseId = audioProductDetailBean.data.courseId;
+            // Null until onCreateViewLazy has run; that loads the list itself with this id.
+            if(noNetNoticeView != null) {
                 noNetNoticeView.hideNetError();
-            initData();
+                initData();
+            }
         }
     }
     public void setVideoCourseBean(ProductDetailBean videoCourseBean){
