@@ -134,11 +134,10 @@ public class LectureIntroductionPage extends LazyFragment {
                 !TextUtils.isEmpty(audioProductDetailBean.data.courseId) &&
                 FunctionUtils.isNetworkAvailable(MyApplication.getApplication())) {
             courseId = audioProductDetailBean.data.courseId;
-            // Null until onCreateViewLazy has run; that loads the list itself with this id.
-            if(noNetNoticeView != null) {
+            // Null until onCreateViewLazy has run.
+            if(noNetNoticeView != null)
                 noNetNoticeView.hideNetError();
-                initData();
-            }
+            initData();
         }
     }
     public void setVideoCourseBean(ProductDetailBean videoCourseBean){
