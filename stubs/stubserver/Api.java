@@ -1250,12 +1250,14 @@ final class Api {
             if (n < 0 || n >= Media.segmentCount(l.duration)) {
                 throw new ApiError(404, 10004, "分片不存在");
             }
+            server.awaitMedia();
             Response res = Response.of(200, "video/mp2t", Media.segment(l.duration, n));
             res.rangeable = true;
             return res;
         }
         if ((m = AUDIO.matcher(r.path)).matches()) {
             Store.Lesson l = mediaLesson(m.group(1), false);
+            server.awaitMedia();
             Response res = Response.of(200, "audio/wav", Media.wav(l.duration));
             res.rangeable = true;
             return res;

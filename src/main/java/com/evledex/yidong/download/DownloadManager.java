@@ -338,6 +338,8 @@ public class DownloadManager {
             // task's onCancelled or onError callbacks.
             if(allTaskMap.containsKey(url)){
                 RefactorDownloadTask task = allTaskMap.get(url);
+                // The task saves its own copy of the record once more when it stops: deleted too.
+                task.getDao().isDelete = true;
                 Object timptTask = task.getExecutTask();
                 if(timptTask != null){
                     if(timptTask instanceof Callback.Cancelable){
