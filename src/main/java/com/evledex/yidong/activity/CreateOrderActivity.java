@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Confirms an order for goods passed in the intent extra "map", posts it to "app/order/addOrder",
- * and on success opens MovePayActivity with the returned redirect URL.
+ * and on success opens MovePayActivity with that map and the returned redirect URL under "url".
  */
 public class CreateOrderActivity extends BaseActivity {
 
@@ -161,9 +161,11 @@ public class CreateOrderActivity extends BaseActivity {
                     case APP_ORDER_ADDORDER:
                         CreateOrderBean data = (CreateOrderBean) msg.obj;
                         if (data.success) {
-                            // This local mData shadows the field of the same name.
+                            // This local mData shadows the field of the same name: the pay
+                            // screen gets the field's map (the caller's keys) with the pay URL.
                             CreateOrderBean.Data mData = data.getData();
-                            startActivity(MovePayActivity.class, mData.getGetPayUrlResponse().getRedirectUrl());
+                            CreateOrderActivity.this.mData.put("url", mData.getGetPayUrlResponse().getRedirectUrl());
+                            startActivity(MovePayActivity.class, CreateOrderActivity.this.mData);
                         } else {
                             ToastManager.showToase(data.message);
                         }

@@ -1,6 +1,5 @@
 package com.evledex.yidong.activity;
 
-import com.evledex.yidong.app.MyApplication;
 import com.evledex.yidong.ui.PurchaseFloatView;
 import com.evledex.yidong.util.TransUtils;
 
@@ -20,7 +19,7 @@ class ProductDetailActivity$1 implements PurchaseFloatView.OnBtnClicked {
             this.this$0.loadCreateOrder(floatView, price, () -> this.this$0.floatActivityManager.hideLoadingView());
             return;
         }
-        TransUtils.trans2LoginDetail(MyApplication.getApplication());
+        TransUtils.trans2LoginDetail(this.this$0);
     }
 
     @Override
