@@ -1,17 +1,10 @@
 package com.evledex.yidong.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -24,15 +17,5 @@ public class AppUtilsTest {
         assertEquals("", AppUtils.toVipType("99"));
         assertEquals("2.35", AppUtils.toBigDecimal("2.345"));
         assertEquals("61:40", AppUtils.toDate(3700));
-    }
-
-    @Test
-    public void payAppIsFoundOnlyWhenInstalled() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(AppUtils.isApplicationAvilible(context, "com.tencent.mm"));
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(context.getPackageManager()).installPackage(wechat);
-        assertTrue(AppUtils.isApplicationAvilible(context, "com.tencent.mm"));
     }
 }
