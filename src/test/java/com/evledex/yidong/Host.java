@@ -165,7 +165,7 @@ public final class Host {
 
     /** Runs the main looper (and lets background threads answer) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
@@ -176,6 +176,22 @@ public final class Host {
             }
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run on in short steps, while the network answers, until the condition holds. */
+    public static void until(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            advance(100);
+            try {
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -43,7 +43,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,15 +107,6 @@ public class MovePayActivityTest {
         return shadowOf((WebView) pay.findViewById(R.id.move_pay_webview)).getLastLoadedUrl();
     }
 
-    /** Lets the main looper's clock run, while the network answers, until the condition holds. */
-    private static void until(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            Host.advance(100);
-        }
-    }
-
     private static View lessonRow(ProductDetailActivity page, int position) {
         RecyclerView list = page.coursePage.getView().findViewById(R.id.recyclerView);
         list.scrollToPosition(position);
@@ -139,7 +129,7 @@ public class MovePayActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("EXTRA_LESSONDETAIL", entity);
         ActivityController<ProductDetailActivity> course = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
         ProductDetailActivity page = course.get();
-        until("lesson 0 set up", () -> page.getCurPlayLesson() != null);
+        Host.until("lesson 0 set up", () -> page.getCurPlayLesson() != null);
         Host.advance(500);
 
         // the whole-course sheet; a guest paying is sent to sign in
@@ -180,10 +170,10 @@ public class MovePayActivityTest {
         assertTrue(pay.isFinishing());
         course.resume();
         assertEquals(-1, (int) AppUtils.PLAYER_TYPE);
-        until("reloaded", () -> page.initProductDetailBean != null && "01".equals(page.initProductDetailBean.data.isPay));
+        Host.until("reloaded", () -> page.initProductDetailBean != null && "01".equals(page.initProductDetailBean.data.isPay));
         Host.advance(500);
         lessonRow(page, 2).findViewById(R.id.item_layout).performClick();
-        until("bought lesson plays", () -> page.getCurPlayLesson().lessonName.equals("第三讲：薛宝钗"));
+        Host.until("bought lesson plays", () -> page.getCurPlayLesson().lessonName.equals("第三讲：薛宝钗"));
     }
 
     @Test
@@ -199,7 +189,7 @@ public class MovePayActivityTest {
         ActivityController<AudioProductActivity> course = Robolectric.buildActivity(AudioProductActivity.class, intent).setup();
         AudioProductActivity page = course.get();
         View bar = page.findViewById(R.id.purchase_layout);
-        until("purchase bar", bar::isShown);
+        Host.until("purchase bar", bar::isShown);
         Host.advance(500);
         assertEquals(List.of("¥19.9", "全套购买"), Host.texts(bar));
 
@@ -208,7 +198,7 @@ public class MovePayActivityTest {
         List<String> sheet = Host.texts(page.findViewById(R.id.rootview));
         assertTrue(sheet.toString(), sheet.containsAll(List.of("全套购买", "英语听力训练", "全套", "19.9元")));
         page.findViewById(R.id.purchase).performClick();
-        until("pay screen asked for", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Host.until("pay screen asked for", () -> shadowOf(page).peekNextStartedActivity() != null);
         course.pause();
         MovePayActivity pay = payScreen(shadowOf(page).getNextStartedActivity());
         JSONArray unpaid = orders("02");
@@ -218,7 +208,7 @@ public class MovePayActivityTest {
         pageCalls(pay, "payStatus", "0");
         assertEquals(3, (int) AppUtils.PLAYER_TYPE);
         course.resume();
-        until("bought course reloaded", () -> !bar.isShown());
+        Host.until("bought course reloaded", () -> !bar.isShown());
     }
 
     /** The web view asks the pay screen's client whether it takes over a link the page navigates to. */
@@ -257,7 +247,7 @@ public class MovePayActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class).putExtra("map", extra)).setup().get();
         assertTrue(Host.texts(confirm.getWindow().getDecorView()).containsAll(List.of("创建订单", "取消订单", "去支付")));
         confirm.findViewById(R.id.create_order_pay).performClick();
-        until("pay screen asked for", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Host.until("pay screen asked for", () -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent payIntent = shadowOf(confirm).getNextStartedActivity();
         JSONObject order = orders("02").getJSONObject(0);
         assertEquals("20203", order.getString("goodsId"));

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -68,23 +67,9 @@ public class ProductDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
         intent.putExtra("EXTRA_LESSONDETAIL", entity);
         ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
-        until("lesson 0 set up", () -> controller.get().getCurPlayLesson() != null);
+        Host.until("lesson 0 set up", () -> controller.get().getCurPlayLesson() != null);
         Host.advance(500);
         return controller;
-    }
-
-    /** Lets the main looper's clock run, while the network answers, until the condition holds. */
-    private static void until(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            Host.advance(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Waits, without moving the clock, until the player has read its media and plays. */
@@ -131,7 +116,7 @@ public class ProductDetailActivityTest {
         // a VIP lesson for a guest is a trial of the free time (30 s from the server's switches)
         lessonRow(page, 3).findViewById(R.id.item_layout).performClick();
         TextView trial = player.findViewById(R.id.tryy);
-        until("trial offered", trial::isShown);
+        Host.until("trial offered", trial::isShown);
         assertEquals("第四讲：里仁", page.getCurPlayLesson().lessonName);
         assertEquals("试看30秒钟", trial.getText().toString());
         trial.performClick();
@@ -152,10 +137,10 @@ public class ProductDetailActivityTest {
         assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
         assertEquals("第一讲：贾宝玉", paid.getCurPlayLesson().lessonName);
         lessonRow(paid, 1).findViewById(R.id.item_layout).performClick();
-        until("lesson 2 playing", () -> paid.getCurPlayLesson().lessonName.equals("第二讲：林黛玉")
+        Host.until("lesson 2 playing", () -> paid.getCurPlayLesson().lessonName.equals("第二讲：林黛玉")
                 && paidPlayer.getCurrentState() == SampleCoverVideo.CURRENT_STATE_PLAYING);
         Host.advance(60000);
-        until("next lesson set up", () -> paid.getCurPlayLesson().lessonName.equals("第三讲：薛宝钗"));
+        Host.until("next lesson set up", () -> paid.getCurPlayLesson().lessonName.equals("第三讲：薛宝钗"));
         assertEquals(SampleCoverVideo.CURRENT_STATE_NORMAL, paidPlayer.getCurrentState());
         assertFalse(Host.texts(paid.rootview).contains("单集购买"));
         paidPlayer.findViewById(R.id.start).performClick();
@@ -185,7 +170,7 @@ public class ProductDetailActivityTest {
         assertEquals(LessonVideoPermission.PLAY, page.getPermissionFilter("02", "00").getPermission());
         lessonRow(page, 3).findViewById(R.id.item_layout).performClick();
         SampleCoverVideo player = page.getCurVideoPlayer();
-        until("VIP lesson playing", () -> page.getCurPlayLesson().lessonName.equals("第四讲：里仁")
+        Host.until("VIP lesson playing", () -> page.getCurPlayLesson().lessonName.equals("第四讲：里仁")
                 && player.getCurrentState() == SampleCoverVideo.CURRENT_STATE_PLAYING);
         Host.advance(35000);
         assertEquals(SampleCoverVideo.CURRENT_STATE_PLAYING, player.getCurrentState());
@@ -235,7 +220,7 @@ public class ProductDetailActivityTest {
         // a lesson played to its end leaves the local list, and the next lesson plays
         user.resume();
         Host.advance(80000);
-        until("next lesson", () -> user.get().getCurPlayLesson().lessonName.equals("第二讲：济南的冬天"));
+        Host.until("next lesson", () -> user.get().getCurPlayLesson().lessonName.equals("第二讲：济南的冬天"));
         assertTrue(((ArrayList<?>) SPUtils.getDataList(session(), "VIDEOHISTORY", null)).isEmpty());
     }
 
@@ -243,13 +228,13 @@ public class ProductDetailActivityTest {
     public void lecturerTabAndLessonDetailOverlay() throws Exception {
         ProductDetailActivity page = open("101").get();
         page.findViewById(R.id.tablayout_tab2).performClick();
-        until("lecturers listed", () -> Host.texts(page.lectureIntroductionPage.getView()).contains("王志远"));
+        Host.until("lecturers listed", () -> Host.texts(page.lectureIntroductionPage.getView()).contains("王志远"));
         page.findViewById(R.id.tablayout_tab1).performClick();
         Host.advance(500);
 
         lessonRow(page, 0).findViewById(R.id.courselesson_detailmore_layout).performClick();
         WebView intro = page.curShowLessonDetailView.findViewById(R.id.webView);
-        until("intro loaded", () -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
+        Host.until("intro loaded", () -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
         assertTrue(page.curShowLessonDetailView.isShowing());
         assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("本讲主题：学而"));
         page.onBackPressed();
@@ -259,7 +244,7 @@ public class ProductDetailActivityTest {
         // the server cannot be reached: the overlay stops loading
         Host.stopServer();
         lessonRow(page, 1).findViewById(R.id.courselesson_detailmore_layout).performClick();
-        until("failed load", () -> page.curShowLessonDetailView.findViewById(R.id.loadingview).getVisibility() == View.GONE);
+        Host.until("failed load", () -> page.curShowLessonDetailView.findViewById(R.id.loadingview).getVisibility() == View.GONE);
         assertTrue(page.curShowLessonDetailView.isShowing());
     }
 }

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -68,20 +67,6 @@ public class MyDownloadActivityTest {
         return MyApplication.getApplication();
     }
 
-    /** Lets the main looper's clock run, while the network answers, until the condition holds. */
-    private static void until(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            Host.advance(100);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** A course page as the course links open it, once its lesson list is shown. */
     private static <A extends FragmentActivity> A open(Class<A> page, String courseId) {
         Host.onTop(page);
@@ -89,7 +74,7 @@ public class MyDownloadActivityTest {
         entity.courseId = courseId;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("EXTRA_LESSONDETAIL", entity);
         A activity = Robolectric.buildActivity(page, intent).setup().get();
-        until("lessons listed", () -> lessons(activity).getAdapter().getItemCount() > 0);
+        Host.until("lessons listed", () -> lessons(activity).getAdapter().getItemCount() > 0);
         Host.advance(500);
         return activity;
     }
@@ -163,7 +148,7 @@ public class MyDownloadActivityTest {
         assertEquals("请先购买会员", ShadowToast.getTextOfLatestToast());
         download(video, 1);
         confirm("您在非WI-FI环境，继续下载会消耗流量哦！");
-        until("video downloaded", () -> complete("10102"));
+        Host.until("video downloaded", () -> complete("10102"));
         assertEquals(cached("10102.ts").getAbsolutePath(), record("10102").filePath);
         assertEquals(100, record("10102").progress);
         assertTrue(downloaded(video, 1));
@@ -173,7 +158,7 @@ public class MyDownloadActivityTest {
         AudioProductActivity audio = open(AudioProductActivity.class, "103");
         download(audio, 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        until("audio downloaded", () -> complete("10302"));
+        Host.until("audio downloaded", () -> complete("10302"));
         try (Response wav = new OkHttpClient().newCall(new Request.Builder()
                 .url(Host.server.getBaseUrl() + "media/audio/10302.wav").build()).execute()) {
             assertArrayEquals(wav.body().bytes(), Files.readAllBytes(cached("10302.3gp").toPath()));
@@ -195,7 +180,7 @@ public class MyDownloadActivityTest {
         assertEquals(LessonVideoPermission.FREE, entity.filter.getPermission());
         Host.onTop(ProductDetailActivity.class);
         SampleCoverVideo player = Robolectric.buildActivity(ProductDetailActivity.class, started).setup().get().getCurVideoPlayer();
-        until("video playing", () -> player.getCurrentState() == SampleCoverVideo.CURRENT_STATE_PLAYING);
+        Host.until("video playing", () -> player.getCurrentState() == SampleCoverVideo.CURRENT_STATE_PLAYING);
         assertEquals(cached("10102.ts").getAbsolutePath(), GSYVideoManager.instance().getMediaPlayer().getDataSource());
         assertEquals(80000, player.getDuration()); // the joined segments hold the whole lesson
         Host.advance(5000);
@@ -207,7 +192,7 @@ public class MyDownloadActivityTest {
         Host.onTop(AudioProductActivity.class);
         Robolectric.buildActivity(AudioProductActivity.class, started).setup();
         GsyAudioPlayer audioPlayer = GsyAudioPlayer.instance(app());
-        until("audio playing", () -> audioPlayer.isPlaying()
+        Host.until("audio playing", () -> audioPlayer.isPlaying()
                 && cached("10302.3gp").getAbsolutePath().equals(GSYVideoManager.instance().getMediaPlayer().getDataSource()));
         assertEquals(120000, audioPlayer.getAudioDuration());
         int position = audioPlayer.getCurrentPositionWhenPlaying();
@@ -221,11 +206,11 @@ public class MyDownloadActivityTest {
         TestAccess.holdMedia(Host.server, 0);
         ProductDetailActivity video = open(ProductDetailActivity.class, "201");
         download(video, 2); // 20103: 4 segments
-        until("first running", () -> record("20103") != null && record("20103").status == 2);
+        Host.until("first running", () -> record("20103") != null && record("20103").status == 2);
         download(video, 1); // 20102: 15 segments
-        until("second running", () -> record("20102") != null && record("20102").status == 2);
+        Host.until("second running", () -> record("20102") != null && record("20102").status == 2);
         download(video, 3); // 20104: 7 segments
-        until("third added", () -> record("20104") != null);
+        Host.until("third added", () -> record("20104") != null);
         Host.advance(500);
         assertEquals(1, record("20104").status);
         assertEquals(0, cached("20104.ts").length());
@@ -238,7 +223,7 @@ public class MyDownloadActivityTest {
         // a tap stops a running download; the others finish, the waiting one once a slot is free
         row(downloads, 1).performClick();
         TestAccess.holdMedia(Host.server, -1);
-        until("others downloaded", () -> complete("20103") && complete("20104"));
+        Host.until("others downloaded", () -> complete("20103") && complete("20104"));
         Host.advance(500);
         assertEquals(3, record("20102").status);
         assertFalse(record("20102").isComplete);
@@ -249,12 +234,12 @@ public class MyDownloadActivityTest {
         // a tap resumes it; the row follows the running task
         TestAccess.holdMedia(Host.server, 0);
         row(downloads, 1).performClick();
-        until("resumed", () -> record("20102").status == 2);
+        Host.until("resumed", () -> record("20102").status == 2);
         TestAccess.holdMedia(Host.server, 2);
-        until("two segments in", () -> texts(downloads, 1).contains("2.02kb/s"));
+        Host.until("two segments in", () -> texts(downloads, 1).contains("2.02kb/s"));
         assertEquals(List.of("第二讲：济南的冬天", "正在下载", "2.02kb/s", "4.04KB/30.29KB"), texts(downloads, 1));
         TestAccess.holdMedia(Host.server, -1);
-        until("resumed download done", () -> complete("20102"));
+        Host.until("resumed download done", () -> complete("20102"));
         Host.advance(500);
         assertEquals(List.of("第二讲：济南的冬天", "名师驾到：语文七年级上 · 济南的冬天", "30.29KB"), texts(downloads, 1));
         assertTrue(downloaded(video, 1));
@@ -272,10 +257,10 @@ public class MyDownloadActivityTest {
 
         ProductDetailActivity video = open(ProductDetailActivity.class, "201");
         download(video, 1);
-        until("downloaded", () -> complete("20102"));
+        Host.until("downloaded", () -> complete("20102"));
         TestAccess.holdMedia(Host.server, 0);
         download(video, 2);
-        until("running", () -> record("20103") != null && record("20103").status == 2);
+        Host.until("running", () -> record("20103") != null && record("20103").status == 2);
         assertTrue(downloaded(video, 1));
 
         MyDownloadActivity downloads = downloadList();
@@ -327,7 +312,7 @@ public class MyDownloadActivityTest {
         MyDownloadActivity downloads = downloadList();
         assertEquals(List.of("第二讲：济南的冬天", "正在下载", "已暂停", "4.04KB/30.29KB"), texts(downloads, 0));
         row(downloads, 0).performClick();
-        until("resumed download done", () -> complete("20102"));
+        Host.until("resumed download done", () -> complete("20102"));
         assertEquals(31020, cached("20102.ts").length());
     }
 }

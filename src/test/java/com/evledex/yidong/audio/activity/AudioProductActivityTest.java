@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioProductActivityTest {
@@ -76,19 +75,6 @@ public class AudioProductActivityTest {
         return Robolectric.buildActivity(AudioProductActivity.class, audioIntent(courseId, lessonId)).setup().get();
     }
 
-    /** Lets time pass in short steps until the condition holds. */
-    private static void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.advance(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        Host.waitFor(what, condition);
-    }
-
     private boolean playing(String lessonId) {
         return service.getAudioPlayerState() == 2 && service.getCurrentPlayingAudioLesson() != null
                 && lessonId.equals(service.getCurrentPlayingAudioLesson().lessonId);
@@ -97,7 +83,7 @@ public class AudioProductActivityTest {
     private static Notification notification() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        until("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Host.until("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         return shadowOf(nm).getAllNotifications().get(0);
     }
 
@@ -115,7 +101,7 @@ public class AudioProductActivityTest {
     @Test
     public void freeLessonPlaysNotificationNextAndTrialStops() {
         AudioProductActivity page = open("104", "10401");
-        until("first lesson playing", () -> playing("10401"));
+        Host.until("first lesson playing", () -> playing("10401"));
         TextView name = page.findViewById(R.id.audio_name);
         assertEquals("第一讲：静夜思", name.getText().toString());
         assertEquals("暂停", ((TextView) page.findViewById(R.id.audio_status_tv)).getText().toString());
@@ -131,20 +117,20 @@ public class AudioProductActivityTest {
         // The lecturer tab lists the course's lecturers.
         page.findViewById(R.id.tablayout_tab2).performClick();
         ((NestedScrollView) page.findViewById(R.id.scrollView)).scrollTo(0, 400);
-        until("lecturers", () -> Host.texts(page.findViewById(R.id.viewpager)).contains("王志远"));
+        Host.until("lecturers", () -> Host.texts(page.findViewById(R.id.viewpager)).contains("王志远"));
 
         tapNotificationAction(2);
-        until("second lesson playing", () -> playing("10402"));
+        Host.until("second lesson playing", () -> playing("10402"));
         assertEquals("第二讲：春晓", name.getText().toString());
 
         // The third lesson is for members: a guest gets a trial of the free time (30 s).
         tapNotificationAction(2);
         View trial = page.findViewById(R.id.audio_vip_layout);
-        until("trial offered", () -> trial.getVisibility() == View.VISIBLE);
+        Host.until("trial offered", () -> trial.getVisibility() == View.VISIBLE);
         TextView tryListen = page.findViewById(R.id.audio_try_listen);
         assertTrue(tryListen.getText().toString(), tryListen.getText().toString().startsWith("免费试听30秒"));
         tryListen.performClick();
-        until("trial playing", () -> playing("10403"));
+        Host.until("trial playing", () -> playing("10403"));
         assertEquals(View.GONE, trial.getVisibility());
         Host.advance(31000);
         Host.waitFor("trial ended", () -> trial.getVisibility() == View.VISIBLE && service.getAudioPlayerState() == 0);
@@ -155,9 +141,9 @@ public class AudioProductActivityTest {
     public void dragPastTheTrialPointEndsTheTrial() {
         AudioProductActivity page = open("104", "10403");
         View trial = page.findViewById(R.id.audio_vip_layout);
-        until("trial offered", () -> trial.getVisibility() == View.VISIBLE);
+        Host.until("trial offered", () -> trial.getVisibility() == View.VISIBLE);
         page.findViewById(R.id.audio_try_listen).performClick();
-        until("trial playing", () -> playing("10403"));
+        Host.until("trial playing", () -> playing("10403"));
 
         // 40 s lesson, 30 s free: the middle (20 s) lies inside the trial, the end does not.
         MyProgress progress = page.findViewById(R.id.audio_progress);
@@ -172,7 +158,7 @@ public class AudioProductActivityTest {
     @Test
     public void playPauseAndSpeedCycleActOnTheServicePlayer() {
         AudioProductActivity page = open("103", "10301");
-        until("lesson playing", () -> playing("10301"));
+        Host.until("lesson playing", () -> playing("10301"));
         View play = page.findViewById(R.id.audio_play);
         play.performClick();
         assertEquals(5, service.getAudioPlayerState());
@@ -208,14 +194,14 @@ public class AudioProductActivityTest {
         Host.onTop(AudioProductActivity.class);
         ActivityController<AudioProductActivity> page = Robolectric.buildActivity(AudioProductActivity.class,
                 audioIntent("103", "10302")).setup();
-        until("lesson playing", () -> playing("10302"));
+        Host.until("lesson playing", () -> playing("10302"));
 
         page.get().onBackPressed();
         page.pause();
         Host.onTop(MainActivity.class);
         main.resume();
         page.stop().destroy();
-        until("floating window", () -> service.isFloatingWindowShowing());
+        Host.until("floating window", () -> service.isFloatingWindowShowing());
         assertTrue(playing("10302"));
 
         WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
@@ -230,8 +216,8 @@ public class AudioProductActivityTest {
         Host.onTop(AudioProductActivity.class);
         AudioProductActivity again = Robolectric.buildActivity(AudioProductActivity.class, back).setup().get();
         TextView name = again.findViewById(R.id.audio_name);
-        until("page shows the playing lesson", () -> "第二讲：大闹天宫".equals(name.getText().toString()));
-        until("window hidden on the course page", () -> !service.isFloatingWindowShowing());
+        Host.until("page shows the playing lesson", () -> "第二讲：大闹天宫".equals(name.getText().toString()));
+        Host.until("window hidden on the course page", () -> !service.isFloatingWindowShowing());
         assertTrue(playing("10302"));
     }
 }
