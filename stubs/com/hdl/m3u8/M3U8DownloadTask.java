@@ -31,14 +31,10 @@ import java.util.List;
  */
 public class M3U8DownloadTask {
 
-    private static final int CONNECT_TIMEOUT_MS = 15000;
-    private static final int READ_TIMEOUT_MS = 20000;
-
     private final String taskId;
     private String saveFilePath;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private Thread worker;
     private boolean running = false;
     private volatile boolean stopRequested = false;
     private volatile boolean deleteRequested = false;
@@ -66,51 +62,35 @@ public class M3U8DownloadTask {
 
     /**
      * Starts downloading the playlist at url into the save file and returns the temp folder that
-     * holds the segments until they are joined. Called while running, it starts nothing more.
+     * holds the segments until they are joined.
      */
     public synchronized String download(final String url, final OnDownloadListener listener) {
         final File saveFile = new File(saveFilePath);
-        final File tempDir = tempDir(saveFile);
-        if (running) {
-            return tempDir.getAbsolutePath();
-        }
+        final File tempDir = new File(new File(saveFile.getAbsoluteFile().getParentFile(), "m3u8temp"), taskId);
         running = true;
-        stopRequested = false;
-        deleteRequested = false;
-        worker = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 work(url, saveFile, tempDir, listener);
             }
-        }, "m3u8-" + taskId);
-        worker.start();
+        }, "m3u8-" + taskId).start();
         return tempDir.getAbsolutePath();
     }
 
-    /** Stops a running download; the listener hears onStop. What is on disk stays for a resume. */
+    /**
+     * Stops a running download before its next segment or buffer; the listener hears onStop. What
+     * is on disk stays for a resume.
+     */
     public synchronized void stop() {
-        if (!running) {
-            return;
+        if (running) {
+            stopRequested = true;
         }
-        stopRequested = true;
-        worker.interrupt();
     }
 
     /** Stops a running download (the listener hears onStop) and removes its temp folder. */
     public synchronized void deleteTask() {
         deleteRequested = true;
-        if (running) {
-            stopRequested = true;
-            worker.interrupt();
-        } else if (saveFilePath != null) {
-            File saveFile = new File(saveFilePath);
-            MUtils.clearDir(tempDir(saveFile));
-            new File(saveFile.getPath() + ".part").delete();
-        }
-    }
-
-    private File tempDir(File saveFile) {
-        return new File(new File(saveFile.getAbsoluteFile().getParentFile(), "m3u8temp"), taskId);
+        stop();
     }
 
     private void work(String url, File saveFile, File tempDir, final OnDownloadListener listener) {
@@ -123,9 +103,7 @@ public class M3U8DownloadTask {
         File partFile = new File(saveFile.getPath() + ".part");
         try {
             List<URL> segments = readPlaylist(url);
-            if (!tempDir.isDirectory() && !tempDir.mkdirs()) {
-                throw new IOException("cannot create " + tempDir);
-            }
+            tempDir.mkdirs();
             final int totalTs = segments.size();
             long downloaded = 0;
             for (int i = 0; i < totalTs; i++) {
@@ -148,9 +126,6 @@ public class M3U8DownloadTask {
             }
             join(tempDir, totalTs, partFile);
             checkStopped();
-            if (saveFile.exists() && !saveFile.delete()) {
-                throw new IOException("cannot replace " + saveFile);
-            }
             if (!partFile.renameTo(saveFile)) {
                 throw new IOException("cannot write " + saveFile);
             }
@@ -164,11 +139,11 @@ public class M3U8DownloadTask {
             });
         } catch (final Exception e) {
             partFile.delete();
+            finish();
             if (stopRequested) {
                 if (deleteRequested) {
                     MUtils.clearDir(tempDir);
                 }
-                finish();
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -176,7 +151,6 @@ public class M3U8DownloadTask {
                     }
                 });
             } else {
-                finish();
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -196,54 +170,28 @@ public class M3U8DownloadTask {
     }
 
     private void checkStopped() throws InterruptedIOException {
-        if (stopRequested || Thread.currentThread().isInterrupted()) {
+        if (stopRequested) {
             throw new InterruptedIOException("download of " + taskId + " stopped");
         }
     }
 
-    private HttpURLConnection open(URL url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
-        connection.setReadTimeout(READ_TIMEOUT_MS);
-        int code = connection.getResponseCode();
-        if (code < 200 || code >= 300) {
-            connection.disconnect();
-            throw new IOException("HTTP " + code + " for " + url);
-        }
-        return connection;
-    }
-
     /** The segment URLs of the playlist, in order, resolved against the playlist's own URL. */
     private List<URL> readPlaylist(String url) throws IOException {
-        HttpURLConnection connection = open(new URL(url));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         List<URL> segments = new ArrayList<>();
         try {
             URL base = connection.getURL();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
             String line;
-            boolean first = true;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
-                if (line.isEmpty()) {
-                    continue;
-                }
-                if (first) {
-                    if (!line.startsWith("#EXTM3U")) {
-                        throw new IOException("not an m3u8 playlist: " + url);
-                    }
-                    first = false;
-                    continue;
-                }
-                if (!line.startsWith("#")) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
                     segments.add(new URL(base, line));
                 }
             }
         } finally {
             connection.disconnect();
-        }
-        if (segments.isEmpty()) {
-            throw new IOException("no segments in " + url);
         }
         return segments;
     }
@@ -251,20 +199,14 @@ public class M3U8DownloadTask {
     /** Fetches one segment; it appears under its name only once complete. */
     private void fetch(URL url, File segment) throws IOException {
         File part = new File(segment.getPath() + ".part");
-        HttpURLConnection connection = open(url);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (InputStream in = connection.getInputStream();
              OutputStream out = new FileOutputStream(part)) {
             copy(in, out);
-        } catch (IOException e) {
-            part.delete();
-            throw e;
         } finally {
             connection.disconnect();
         }
-        if (!part.renameTo(segment)) {
-            part.delete();
-            throw new IOException("cannot write " + segment);
-        }
+        part.renameTo(segment);
     }
 
     /** Writes segments 0..count-1 one after another into target. */

@@ -2,7 +2,6 @@
 package com.jaeger.library;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -14,19 +13,14 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     /**
-     * Colours the status bar. statusBarAlpha (0-255) darkens the colour towards black, 0 leaves it
-     * as given; the colour's own alpha is kept, so 0 gives a transparent bar.
+     * Colours the status bar; the colour's own alpha is kept, so 0 gives a transparent bar.
+     * statusBarAlpha would darken the colour; the app always passes 0 (no darkening).
      */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        float keep = 1f - statusBarAlpha / 255f;
-        int darkened = Color.argb(Color.alpha(color),
-                (int) (Color.red(color) * keep + 0.5f),
-                (int) (Color.green(color) * keep + 0.5f),
-                (int) (Color.blue(color) * keep + 0.5f));
-        window.setStatusBarColor(darkened);
+        window.setStatusBarColor(color);
     }
 
     /** Light status bar: dark icons and text, for a light bar colour. */

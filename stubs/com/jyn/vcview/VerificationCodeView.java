@@ -7,15 +7,13 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
  * A row of six one-digit boxes for an SMS code. Typing a digit moves on to the next box (several
- * digits typed or pasted into one box are spread over the following boxes), delete in an empty
- * box goes back one; once every box holds a digit the listener gets the whole code.
+ * digits typed or pasted into one box are spread over the following boxes); once every box holds
+ * a digit the listener gets the whole code.
  */
 public class VerificationCodeView extends LinearLayout {
 
@@ -29,21 +27,13 @@ public class VerificationCodeView extends LinearLayout {
     private OnCodeFinishListener onCodeFinishListener;
     private boolean spreading = false;
 
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int margin = Math.round(4 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < BOX_COUNT; i++) {
             final int index = i;
             EditText box = new EditText(context);
             box.setInputType(InputType.TYPE_CLASS_NUMBER);
             box.setGravity(Gravity.CENTER);
-            box.setSingleLine(true);
             box.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -58,23 +48,8 @@ public class VerificationCodeView extends LinearLayout {
                     onBoxChanged(index);
                 }
             });
-            box.setOnKeyListener(new OnKeyListener() {
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
-                            && boxes[index].length() == 0 && index > 0) {
-                        boxes[index - 1].setText("");
-                        boxes[index - 1].requestFocus();
-                        return true;
-                    }
-                    return false;
-                }
-            });
-            LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
-            lp.leftMargin = margin;
-            lp.rightMargin = margin;
             boxes[i] = box;
-            addView(box, lp);
+            addView(box, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
     }
 
@@ -95,7 +70,7 @@ public class VerificationCodeView extends LinearLayout {
                 boxes[box].setText(String.valueOf(text.charAt(i)));
             }
             spreading = false;
-            index = Math.min(box, BOX_COUNT) - 1;
+            index = box - 1;
         }
         if (boxes[index].length() == 1 && index + 1 < BOX_COUNT) {
             boxes[index + 1].requestFocus();
@@ -107,8 +82,6 @@ public class VerificationCodeView extends LinearLayout {
             }
             code.append(box.getText());
         }
-        if (onCodeFinishListener != null) {
-            onCodeFinishListener.onComplete(code.toString());
-        }
+        onCodeFinishListener.onComplete(code.toString());
     }
 }

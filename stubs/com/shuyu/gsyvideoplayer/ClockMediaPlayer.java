@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.io.IOException;
-import java.util.Map;
-
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
@@ -30,8 +27,6 @@ final class ClockMediaPlayer implements IMediaPlayer {
         void onError(ClockMediaPlayer player, int what, int extra);
 
         void onInfo(ClockMediaPlayer player, int what, int extra);
-
-        void onSeekComplete(ClockMediaPlayer player);
     }
 
     private static final int IDLE = 0, PREPARING = 1, PREPARED = 2, STARTED = 3, PAUSED = 4,
@@ -47,8 +42,6 @@ final class ClockMediaPlayer implements IMediaPlayer {
 
     private Events mEvents;
     private String mDataSource;
-    private Map<String, String> mHeaders;
-    private boolean mLooping;
     private float mSpeed = 1f;
 
     private int mState = IDLE;
@@ -63,14 +56,6 @@ final class ClockMediaPlayer implements IMediaPlayer {
 
     ClockMediaPlayer(Events events) {
         mEvents = events;
-    }
-
-    void setHeaders(Map<String, String> headers) {
-        mHeaders = headers;
-    }
-
-    void setLooping(boolean looping) {
-        mLooping = looping;
     }
 
     /** Playback rate; values of 0 or less are ignored. */
@@ -89,33 +74,23 @@ final class ClockMediaPlayer implements IMediaPlayer {
 
     /** Reads the source's duration in the background, then reports onPrepared (or onError). */
     void prepareAsync() {
-        if (mState != IDLE && mState != STOPPED) {
-            throw new IllegalStateException("prepareAsync in state " + mState);
-        }
         mState = PREPARING;
         final int generation = ++mGeneration;
         final String source = mDataSource;
-        final Map<String, String> headers = mHeaders;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 MediaDuration.Info info = null;
-                int extra = 0;
                 try {
-                    info = MediaDuration.read(source, headers);
-                } catch (IOException e) {
-                    extra = MediaPlayer.MEDIA_ERROR_IO;
-                } catch (MediaDuration.UnsupportedMediaException e) {
-                    extra = MediaPlayer.MEDIA_ERROR_UNSUPPORTED;
-                } catch (RuntimeException e) {
-                    extra = MediaPlayer.MEDIA_ERROR_MALFORMED;
+                    info = MediaDuration.read(source);
+                } catch (Exception e) {
+                    // unreadable: reported as an error
                 }
                 final MediaDuration.Info result = info;
-                final int errorExtra = extra;
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onPrepareDone(generation, result, errorExtra);
+                        onPrepareDone(generation, result);
                     }
                 });
             }
@@ -124,34 +99,23 @@ final class ClockMediaPlayer implements IMediaPlayer {
         thread.start();
     }
 
-    private void onPrepareDone(int generation, MediaDuration.Info info, int errorExtra) {
+    private void onPrepareDone(int generation, MediaDuration.Info info) {
         if (generation != mGeneration || mState != PREPARING) {
             return;
         }
         if (info == null) {
             mState = ERROR;
-            if (mEvents != null) {
-                mEvents.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, errorExtra);
-            }
+            mEvents.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             return;
         }
         mDurationMs = info.durationMs;
         mVideo = info.video;
-        mBasePosition = 0;
         mState = PREPARED;
-        if (mEvents != null) {
-            mEvents.onPrepared(this);
-        }
+        mEvents.onPrepared(this);
     }
 
     @Override
     public void setDataSource(String path) {
-        if (mState != IDLE) {
-            throw new IllegalStateException("setDataSource in state " + mState);
-        }
-        if (path == null) {
-            throw new IllegalArgumentException("path is null");
-        }
         mDataSource = path;
     }
 
@@ -178,7 +142,7 @@ final class ClockMediaPlayer implements IMediaPlayer {
 
                         @Override
                         public void run() {
-                            if (generation == mGeneration && mEvents != null && mState != RELEASED) {
+                            if (generation == mGeneration) {
                                 mEvents.onInfo(ClockMediaPlayer.this, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
                             }
                         }
@@ -201,10 +165,8 @@ final class ClockMediaPlayer implements IMediaPlayer {
 
     @Override
     public void stop() {
-        if (mState == STARTED) {
-            rebase();
-        }
         if (mState == STARTED || mState == PAUSED || mState == PREPARED || mState == COMPLETED) {
+            mBasePosition = getCurrentPosition();
             mState = STOPPED;
             mMainHandler.removeCallbacks(mEndCheck);
         }
@@ -223,15 +185,6 @@ final class ClockMediaPlayer implements IMediaPlayer {
         if (mState == STARTED) {
             scheduleEnd();
         }
-        final int generation = mGeneration;
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (generation == mGeneration && mEvents != null && mState != RELEASED) {
-                    mEvents.onSeekComplete(ClockMediaPlayer.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -241,33 +194,17 @@ final class ClockMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getCurrentPosition() {
-        switch (mState) {
-            case STARTED:
-                long elapsed = SystemClock.uptimeMillis() - mBaseUptime;
-                return Math.min(mDurationMs, mBasePosition + (long) (elapsed * (double) mSpeed));
-            case PREPARED:
-            case PAUSED:
-            case STOPPED:
-                return mBasePosition;
-            case COMPLETED:
-                return mDurationMs;
-            default:
-                return 0;
+        if (mState == STARTED) {
+            long elapsed = SystemClock.uptimeMillis() - mBaseUptime;
+            return Math.min(mDurationMs, mBasePosition + (long) (elapsed * (double) mSpeed));
         }
+        return mBasePosition;
     }
 
+    /** 0 until prepared. */
     @Override
     public long getDuration() {
-        switch (mState) {
-            case PREPARED:
-            case STARTED:
-            case PAUSED:
-            case COMPLETED:
-            case STOPPED:
-                return mDurationMs;
-            default:
-                return 0;
-        }
+        return mDurationMs;
     }
 
     @Override
@@ -289,7 +226,6 @@ final class ClockMediaPlayer implements IMediaPlayer {
         mGeneration++;
         mMainHandler.removeCallbacks(mEndCheck);
         mState = RELEASED;
-        mEvents = null;
     }
 
     private void rebase() {
@@ -313,16 +249,8 @@ final class ClockMediaPlayer implements IMediaPlayer {
             scheduleEnd();
             return;
         }
-        if (mLooping && mDurationMs > 0) {
-            mBasePosition = 0;
-            mBaseUptime = SystemClock.uptimeMillis();
-            scheduleEnd();
-            return;
-        }
         mBasePosition = mDurationMs;
         mState = COMPLETED;
-        if (mEvents != null) {
-            mEvents.onCompletion(this);
-        }
+        mEvents.onCompletion(this);
     }
 }

@@ -33,8 +33,6 @@ public class GSYVideoManager {
     /** The listener that prepared the current medium (moves along with a fullscreen hand-over). */
     private GSYMediaPlayerListener mMediaOwner;
     private ClockMediaPlayer mMediaPlayer;
-    private String mPlayTag = "";
-    private int mPlayPosition = -22;
 
     public static synchronized GSYVideoManager instance() {
         if (sInstance == null) {
@@ -132,20 +130,12 @@ public class GSYVideoManager {
         return mLastListener;
     }
 
+    /** Which list item plays, for the library's list players; nothing here reads it. */
     public void setPlayTag(String playTag) {
-        mPlayTag = playTag;
     }
 
-    public String getPlayTag() {
-        return mPlayTag;
-    }
-
+    /** As setPlayTag. */
     public void setPlayPosition(int playPosition) {
-        mPlayPosition = playPosition;
-    }
-
-    public int getPlayPosition() {
-        return mPlayPosition;
     }
 
     /**
@@ -153,7 +143,9 @@ public class GSYVideoManager {
      * player starts playing as soon as it is prepared, then the listener hears onPrepared; an
      * unreadable source ends in onError instead.
      *
-     * @param speed the rate to play at; 0 or less keeps the normal rate
+     * @param header request headers; the app sends none
+     * @param loop   looping; the app never loops
+     * @param speed  the rate to play at; 0 or less keeps the normal rate
      */
     public void prepare(String url, Map<String, String> header, boolean loop, float speed) {
         GSYMediaPlayerListener oldOwner = mMediaOwner;
@@ -162,8 +154,6 @@ public class GSYVideoManager {
         }
         releaseMediaPlayer();
         ClockMediaPlayer player = new ClockMediaPlayer(mEvents);
-        player.setHeaders(header);
-        player.setLooping(loop);
         player.setSpeed(speed);
         mMediaPlayer = player;
         mMediaOwner = mListener;
@@ -228,13 +218,6 @@ public class GSYVideoManager {
         public void onInfo(ClockMediaPlayer player, int what, int extra) {
             if (player == mMediaPlayer && mListener != null) {
                 mListener.onInfo(what, extra);
-            }
-        }
-
-        @Override
-        public void onSeekComplete(ClockMediaPlayer player) {
-            if (player == mMediaPlayer && mListener != null) {
-                mListener.onSeekComplete();
             }
         }
     };

@@ -15,13 +15,10 @@ import com.umeng.socialize.media.UMWeb;
  */
 public class ShareAction {
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
-    private UMWeb web;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -30,7 +27,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 
@@ -40,16 +36,11 @@ public class ShareAction {
     }
 
     public void share() {
-        final UMShareListener listener = callback;
-        final SHARE_MEDIA target = platform;
-        if (listener == null) {
-            return;
-        }
-        listener.onStart(target);
+        callback.onStart(platform);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(target);
+                callback.onResult(platform);
             }
         });
     }

@@ -10,16 +10,8 @@ import android.content.Intent;
  */
 public class UMShareAPI {
 
-    private static UMShareAPI instance;
-
-    private UMShareAPI() {
-    }
-
-    public static synchronized UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI();
-        }
-        return instance;
+    public static UMShareAPI get(Context context) {
+        return new UMShareAPI();
     }
 
     /** Result of a share platform's screen; none is opened here, so there is nothing to pass on. */

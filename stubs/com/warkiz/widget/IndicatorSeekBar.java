@@ -6,54 +6,31 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * A plain seek bar (progress 0 to max, 100 unless set) that reports to an OnSeekChangeListener:
- * every progress change as onSeeking, and the start and end of a drag.
+ * A plain seek bar (progress 0 to 100) that reports to an OnSeekChangeListener: every progress
+ * change as onSeeking, and the start and end of a drag.
  */
 public class IndicatorSeekBar extends SeekBar {
 
-    private OnSeekChangeListener seekChangeListener;
-
-    public IndicatorSeekBar(Context context) {
-        super(context);
-        init();
-    }
-
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
-    public IndicatorSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    public void setOnSeekChangeListener(final OnSeekChangeListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (seekChangeListener != null) {
-                    seekChangeListener.onSeeking(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
-                }
+                listener.onSeeking(new SeekParams());
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (seekChangeListener != null) {
-                    seekChangeListener.onStartTrackingTouch(IndicatorSeekBar.this);
-                }
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (seekChangeListener != null) {
-                    seekChangeListener.onStopTrackingTouch(IndicatorSeekBar.this);
-                }
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
-    }
-
-    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
-        seekChangeListener = listener;
     }
 }

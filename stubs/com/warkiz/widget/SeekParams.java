@@ -2,16 +2,7 @@
 package com.warkiz.widget;
 
 /**
- * What changed in a seek: the bar, its new progress and whether the user moved it.
+ * What changed in a seek. The app reads none of it, so it carries nothing.
  */
 public class SeekParams {
-    public final IndicatorSeekBar seekBar;
-    public final int progress;
-    public final boolean fromUser;
-
-    SeekParams(IndicatorSeekBar seekBar, int progress, boolean fromUser) {
-        this.seekBar = seekBar;
-        this.progress = progress;
-        this.fromUser = fromUser;
-    }
 }

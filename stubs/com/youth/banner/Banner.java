@@ -13,62 +13,44 @@ import android.widget.FrameLayout;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A row of pages, one per item of setImages, each made by the image loader (createImageView, then
- * displayImage). One page shows at a time; with auto play on, start() moves to the next page every
- * delay time (back to the first after the last) while the banner is attached. A tap on a page
- * tells the OnBannerListener its item position; page changes go to the OnPageChangeListener.
+ * displayImage). One page shows at a time; with auto play on, the banner moves to the next page
+ * every delay time (back to the first after the last) while it is attached. A tap on a page tells
+ * the OnBannerListener its item position; page changes go to the OnPageChangeListener. It draws
+ * no indicator and no page transition.
  */
 public class Banner extends FrameLayout {
 
-    private int bannerStyle;
-    private int indicatorGravity;
     private ImageLoaderInterface imageLoader;
-    private final List<Object> images = new ArrayList<>();
-    private ViewPager.PageTransformer transformer;
+    private List<?> images;
     private boolean autoPlay = true;
     private int delayTime = 2000;
     private OnBannerListener bannerListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
-
-    private final List<View> pages = new ArrayList<>();
     private int currentItem = 0;
-    private boolean started = false;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable autoPlayTask = new Runnable() {
         @Override
         public void run() {
-            if (pages.size() > 1) {
-                showPage((currentItem + 1) % pages.size());
+            if (getChildCount() > 1) {
+                showPage((currentItem + 1) % getChildCount());
             }
             handler.postDelayed(this, delayTime);
         }
     };
 
-    public Banner(Context context) {
-        super(context);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /** Indicator style; this plain banner draws no indicator, so it is only kept. */
     public void setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
     }
 
-    /** Indicator position; this plain banner draws no indicator, so it is only kept. */
     public void setIndicatorGravity(int indicatorGravity) {
-        this.indicatorGravity = indicatorGravity;
     }
 
     public void setImageLoader(ImageLoaderInterface imageLoader) {
@@ -76,18 +58,10 @@ public class Banner extends FrameLayout {
     }
 
     public void setImages(List<?> imageUrls) {
-        images.clear();
-        if (imageUrls != null) {
-            images.addAll(imageUrls);
-        }
+        images = imageUrls;
     }
 
     public void setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformerClass) {
-        try {
-            transformer = transformerClass.newInstance();
-        } catch (Exception e) {
-            transformer = null;
-        }
     }
 
     public void isAutoPlay(boolean isAutoPlay) {
@@ -106,61 +80,29 @@ public class Banner extends FrameLayout {
         pageChangeListener = listener;
     }
 
-    /** Builds the pages from the items set so far, shows the first and starts auto play. */
+    /** Builds the pages from the items set, and shows the first. */
     @SuppressWarnings("unchecked")
     public void start() {
-        stopAutoPlay();
-        removeAllViews();
-        pages.clear();
-        currentItem = 0;
         for (int i = 0; i < images.size(); i++) {
             Object item = images.get(i);
-            View page = imageLoader == null ? null : imageLoader.createImageView(getContext(), item, i);
-            if (page != null) {
-                imageLoader.displayImage(getContext(), item, page);
-            } else {
-                // No page for this item: an empty one keeps positions in step with the list.
-                page = new View(getContext());
-            }
+            View page = imageLoader.createImageView(getContext(), item, i);
+            imageLoader.displayImage(getContext(), item, page);
             final int position = i;
             page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bannerListener != null) {
-                        bannerListener.OnBannerClick(position);
-                    }
+                    bannerListener.OnBannerClick(position);
                 }
             });
-            pages.add(page);
             addView(page, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         showPage(0);
-        started = true;
-        startAutoPlay();
-    }
-
-    public void startAutoPlay() {
-        handler.removeCallbacks(autoPlayTask);
-        if (autoPlay && isAttachedToWindow()) {
-            handler.postDelayed(autoPlayTask, delayTime);
-        }
-    }
-
-    public void stopAutoPlay() {
-        handler.removeCallbacks(autoPlayTask);
     }
 
     private void showPage(int position) {
-        if (pages.isEmpty()) {
-            return;
-        }
         currentItem = position;
-        for (int i = 0; i < pages.size(); i++) {
-            View page = pages.get(i);
-            page.setVisibility(i == position ? VISIBLE : INVISIBLE);
-            if (transformer != null) {
-                transformer.transformPage(page, i - position);
-            }
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(i == position ? VISIBLE : INVISIBLE);
         }
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrolled(position, 0f, 0);
@@ -172,14 +114,14 @@ public class Banner extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (started) {
-            startAutoPlay();
+        if (autoPlay) {
+            handler.postDelayed(autoPlayTask, delayTime);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        stopAutoPlay();
+        handler.removeCallbacks(autoPlayTask);
         super.onDetachedFromWindow();
     }
 }

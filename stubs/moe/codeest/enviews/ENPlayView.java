@@ -11,19 +11,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The play/pause button: a triangle while paused, two bars while playing. No morph animation; the
- * duration is kept only.
+ * The play/pause button: a triangle while paused, two bars while playing. No morph animation.
  */
 public class ENPlayView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
     private boolean mPlaying;
-    private int mDuration = 1200;
-
-    public ENPlayView(Context context) {
-        this(context, null);
-    }
 
     public ENPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,24 +25,20 @@ public class ENPlayView extends View {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
+    /** Length of the morph animation, which this button does not play. */
     public void setDuration(int duration) {
-        mDuration = duration;
     }
 
     /** Shows the playing look (pause bars). */
     public void play() {
-        if (!mPlaying) {
-            mPlaying = true;
-            invalidate();
-        }
+        mPlaying = true;
+        invalidate();
     }
 
     /** Shows the paused look (play triangle). */
     public void pause() {
-        if (mPlaying) {
-            mPlaying = false;
-            invalidate();
-        }
+        mPlaying = false;
+        invalidate();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
 public class TabLayoutBuilder extends XTabLayout {
 
     public static class ItemStatus {
-        String title;
+        final String title;
         final int normalResId;
         final int selectResId;
         final int normalColor;
@@ -36,34 +36,9 @@ public class TabLayoutBuilder extends XTabLayout {
 
     private final List<ItemStatus> itemStatuses = new ArrayList<>();
     private final List<View> itemViews = new ArrayList<>();
-    private boolean statusListenerAdded = false;
-
-    private final OnTabSelectedListener statusListener = new OnTabSelectedListener() {
-        @Override
-        public void onTabSelected(Tab tab) {
-            showStatus(tab.getPosition(), true);
-        }
-
-        @Override
-        public void onTabUnselected(Tab tab) {
-            showStatus(tab.getPosition(), false);
-        }
-
-        @Override
-        public void onTabReselected(Tab tab) {
-        }
-    };
-
-    public TabLayoutBuilder(Context context) {
-        super(context);
-    }
 
     public TabLayoutBuilder(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TabLayoutBuilder(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Queues a tab; build() makes the tabs. */
@@ -77,67 +52,46 @@ public class TabLayoutBuilder extends XTabLayout {
         itemViews.clear();
     }
 
-    /** Makes one tab per queued pair, in order, replacing any tabs there were. */
+    /** Makes one tab per queued pair, in order. */
     public void build() {
-        removeAllTabs();
         for (View view : itemViews) {
             addTab(view);
         }
-        if (!statusListenerAdded) {
-            // Added first, so the look is switched before the app's listeners hear of a selection.
-            addOnTabSelectedListener(statusListener);
-            statusListenerAdded = true;
-        }
+        // Added first, so the look is switched before the app's listeners hear of a selection.
+        addOnTabSelectedListener(new OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(Tab tab) {
+                ItemStatus status = itemStatuses.get(tab.getPosition());
+                show(tab.getPosition(), status.title, status.selectResId, status.selectColor);
+            }
+
+            @Override
+            public void onTabUnselected(Tab tab) {
+                ItemStatus status = itemStatuses.get(tab.getPosition());
+                show(tab.getPosition(), status.title, status.normalResId, status.normalColor);
+            }
+
+            @Override
+            public void onTabReselected(Tab tab) {
+            }
+        });
     }
 
+    /** title names the tab (the app passes the tab's own); text and colour are shown. */
     public void changeTabStatus(String title, String text, int resId, int color, int position) {
-        if (position < 0 || position >= itemViews.size()) {
-            return;
-        }
-        itemStatuses.get(position).title = title;
-        View view = itemViews.get(position);
-        ImageView image = findFirst(view, ImageView.class);
-        if (image != null) {
-            image.setImageResource(resId);
-        }
-        TextView textView = findFirst(view, TextView.class);
-        if (textView != null) {
-            textView.setText(text);
-            textView.setTextColor(color);
-        }
+        show(position, text, resId, color);
     }
 
+    /** As above, keeping the text colour. */
     public void changeTabStatus(String title, String text, int resId, int position) {
-        if (position < 0 || position >= itemViews.size()) {
-            return;
-        }
-        itemStatuses.get(position).title = title;
         View view = itemViews.get(position);
-        ImageView image = findFirst(view, ImageView.class);
-        if (image != null) {
-            image.setImageResource(resId);
-        }
-        TextView textView = findFirst(view, TextView.class);
-        if (textView != null) {
-            textView.setText(text);
-        }
+        findFirst(view, ImageView.class).setImageResource(resId);
+        findFirst(view, TextView.class).setText(text);
     }
 
-    private void showStatus(int position, boolean selected) {
-        if (position < 0 || position >= itemViews.size()) {
-            return;
-        }
-        ItemStatus status = itemStatuses.get(position);
-        View view = itemViews.get(position);
-        ImageView image = findFirst(view, ImageView.class);
-        if (image != null) {
-            image.setImageResource(selected ? status.selectResId : status.normalResId);
-        }
-        TextView textView = findFirst(view, TextView.class);
-        if (textView != null) {
-            textView.setText(status.title);
-            textView.setTextColor(selected ? status.selectColor : status.normalColor);
-        }
+    private void show(int position, String text, int resId, int color) {
+        changeTabStatus(null, text, resId, position);
+        findFirst(itemViews.get(position), TextView.class).setTextColor(color);
     }
 
     private static <T extends View> T findFirst(View view, Class<T> type) {

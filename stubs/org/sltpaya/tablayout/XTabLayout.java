@@ -23,41 +23,18 @@ public class XTabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> selectedListeners = new ArrayList<>();
     private Tab selectedTab;
-    private ViewPager viewPager;
-    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
-        @Override
-        public void onPageSelected(int position) {
-            Tab tab = getTabAt(position);
-            if (tab != null && tab != selectedTab) {
-                selectTab(tab, true);
-            }
-        }
-    };
-
-    public XTabLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
 
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-    }
-
-    public XTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setOrientation(HORIZONTAL);
     }
 
     public static class Tab {
         private final XTabLayout parent;
         private final int position;
-        private final ViewGroup tabView;
 
-        Tab(XTabLayout parent, int position, ViewGroup tabView) {
+        Tab(XTabLayout parent, int position) {
             this.parent = parent;
             this.position = position;
-            this.tabView = tabView;
         }
 
         public int getPosition() {
@@ -78,22 +55,15 @@ public class XTabLayout extends LinearLayout {
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
-        if (listener != null && !selectedListeners.contains(listener)) {
-            selectedListeners.add(listener);
-        }
+        selectedListeners.add(listener);
     }
 
     /** Adds a tab at the end showing the given view; a tap on it selects it. */
-    protected Tab addTab(View customView) {
+    protected void addTab(View customView) {
         LinearLayout tabView = new LinearLayout(getContext());
-        tabView.setOrientation(HORIZONTAL);
         tabView.setGravity(Gravity.CENTER_HORIZONTAL);
-        tabView.setClickable(true);
-        if (customView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) customView.getParent()).removeView(customView);
-        }
         tabView.addView(customView);
-        final Tab tab = new Tab(this, tabs.size(), tabView);
+        final Tab tab = new Tab(this, tabs.size());
         tabView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +72,6 @@ public class XTabLayout extends LinearLayout {
         });
         tabs.add(tab);
         addView(tabView, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-        return tab;
     }
 
     public void removeAllTabs() {
@@ -112,44 +81,38 @@ public class XTabLayout extends LinearLayout {
     }
 
     public Tab getTabAt(int index) {
-        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
+        return tabs.get(index);
     }
 
     public void selectTab(Tab tab, boolean updateIndicator) {
         Tab previous = selectedTab;
-        List<OnTabSelectedListener> listeners = new ArrayList<>(selectedListeners);
         if (tab == previous) {
-            if (tab != null) {
-                for (OnTabSelectedListener l : listeners) {
-                    l.onTabReselected(tab);
-                }
+            for (OnTabSelectedListener l : selectedListeners) {
+                l.onTabReselected(tab);
             }
             return;
         }
         selectedTab = tab;
-        for (Tab t : tabs) {
-            t.tabView.setSelected(t == tab);
-        }
         if (previous != null) {
-            for (OnTabSelectedListener l : listeners) {
+            for (OnTabSelectedListener l : selectedListeners) {
                 l.onTabUnselected(previous);
             }
         }
-        if (tab != null) {
-            for (OnTabSelectedListener l : listeners) {
-                l.onTabSelected(tab);
-            }
+        for (OnTabSelectedListener l : selectedListeners) {
+            l.onTabSelected(tab);
         }
     }
 
     /** Links the pager: when it moves to a page, the tab at that position is selected. */
     public void setupWithViewPager(ViewPager pager) {
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(pageChangeListener);
-        }
-        viewPager = pager;
-        if (pager != null) {
-            pager.addOnPageChangeListener(pageChangeListener);
-        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Tab tab = getTabAt(position);
+                if (tab != selectedTab) {
+                    selectTab(tab, true);
+                }
+            }
+        });
     }
 }

@@ -7,17 +7,10 @@ public class MUtils {
 
     /** Deletes the directory with everything in it; a missing directory is left as it is. */
     public static void clearDir(File dir) {
-        if (dir == null || !dir.exists()) {
-            return;
-        }
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                if (child.isDirectory()) {
-                    clearDir(child);
-                } else {
-                    child.delete();
-                }
+                clearDir(child);
             }
         }
         dir.delete();

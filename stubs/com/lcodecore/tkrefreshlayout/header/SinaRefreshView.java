@@ -2,7 +2,6 @@
 package com.lcodecore.tkrefreshlayout.header;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,34 +12,28 @@ import com.lcodecore.tkrefreshlayout.IHeaderView;
 import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 
 /**
- * Plain pull-down header: an arrow image and a line of text that follows the pull.
+ * Plain pull-down header: an arrow image and a line of text; while refreshing only the text shows.
+ * The layout pulls it all the way in one go, so the pull steps change nothing here.
  */
 public class SinaRefreshView extends LinearLayout implements IHeaderView {
 
     private static final String PULL_TEXT = "下拉刷新";
-    private static final String RELEASE_TEXT = "释放刷新";
     private static final String REFRESHING_TEXT = "正在刷新...";
 
     private final ImageView arrow;
     private final TextView text;
 
     public SinaRefreshView(Context context) {
-        this(context, null);
-    }
-
-    public SinaRefreshView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
+        super(context);
         setGravity(Gravity.CENTER);
         int pad = Math.round(12 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         arrow = new ImageView(context);
-        addView(arrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(arrow);
         text = new TextView(context);
         text.setText(PULL_TEXT);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = pad;
-        addView(text, lp);
+        text.setPadding(pad, 0, 0, 0);
+        addView(text);
     }
 
     public void setArrowResource(int resId) {
@@ -58,23 +51,10 @@ public class SinaRefreshView extends LinearLayout implements IHeaderView {
 
     @Override
     public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
-        arrow.setVisibility(VISIBLE);
-        // Past the header's own height a release refreshes; the arrow turns to say so.
-        if (fraction < 1f) {
-            arrow.setRotation(0);
-            text.setText(PULL_TEXT);
-        } else {
-            arrow.setRotation(180);
-            text.setText(RELEASE_TEXT);
-        }
     }
 
     @Override
     public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
-        if (fraction < 1f) {
-            arrow.setRotation(0);
-            text.setText(PULL_TEXT);
-        }
     }
 
     @Override
@@ -90,7 +70,6 @@ public class SinaRefreshView extends LinearLayout implements IHeaderView {
 
     @Override
     public void reset() {
-        arrow.setRotation(0);
         arrow.setVisibility(VISIBLE);
         text.setText(PULL_TEXT);
     }

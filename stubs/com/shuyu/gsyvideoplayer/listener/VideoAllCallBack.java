@@ -40,10 +40,10 @@ public interface VideoAllCallBack {
 
     void onQuitFullscreen(String url, Object... objects);
 
-    /** A vertical drag on the right half changed the volume. */
+    /** A vertical drag on the right half changed the volume (the stand-in has no drags). */
     void onTouchScreenSeekVolume(String url, Object... objects);
 
-    /** A horizontal drag moved the position. */
+    /** A horizontal drag moved the position (the stand-in has no drags). */
     void onTouchScreenSeekPosition(String url, Object... objects);
 
     /** The media could not be played. */

@@ -50,8 +50,7 @@ public class NetInfoModule {
     public NetInfoModule(Context context, NetChangeListener listener) {
         // The receiver lives on the application context, so a host that never calls onHostPause
         // (a service) leaks no activity.
-        Context app = context.getApplicationContext();
-        mContext = app != null ? app : context;
+        mContext = context.getApplicationContext();
         mListener = listener;
     }
 
@@ -71,11 +70,7 @@ public class NetInfoModule {
         }
         mRegistered = false;
         mMainHandler.removeCallbacks(mFirstReport);
-        try {
-            mContext.unregisterReceiver(mReceiver);
-        } catch (IllegalArgumentException e) {
-            // already unregistered
-        }
+        mContext.unregisterReceiver(mReceiver);
     }
 
     private void report() {
@@ -87,17 +82,16 @@ public class NetInfoModule {
             return;
         }
         mLastState = state;
-        if (mListener != null) {
-            mListener.changed(state);
-        }
+        mListener.changed(state);
     }
 
     private String currentState() {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
+        // the host may give a network without a type name
         String name = info.getTypeName();
         return name == null ? "UNKNOWN" : name.toUpperCase(Locale.US);
     }

@@ -4,13 +4,10 @@ package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-import com.shuyu.gsyvideoplayer.R;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import moe.codeest.enviews.ENDownloadView;
-import moe.codeest.enviews.ENPlayView;
 
 /**
  * The standard controls: which of top bar, bottom bar, start button, loading indicator, cover,
@@ -96,15 +93,8 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
         updateStartImage();
     }
 
-    @Override
+    /** The buffering look. The stand-in's media never buffers, so nothing shows it. */
     protected void changeUiToPlayingBufferingShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, INVISIBLE);
-        setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
-        setViewShowState(mLockScreen, GONE);
-        startLoading();
     }
 
     @Override
@@ -133,22 +123,6 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
         updateStartImage();
     }
 
-    /** Pause look while playing, play look otherwise. */
-    @Override
-    protected void updateStartImage() {
-        if (mStartButton instanceof ENPlayView) {
-            ENPlayView enPlayView = (ENPlayView) mStartButton;
-            if (mCurrentState == CURRENT_STATE_PLAYING) {
-                enPlayView.play();
-            } else {
-                enPlayView.pause();
-            }
-        } else if (mStartButton instanceof ImageView) {
-            ((ImageView) mStartButton).setImageResource(
-                    mCurrentState == CURRENT_STATE_PLAYING ? R.drawable.gsy_pause : R.drawable.gsy_play);
-        }
-    }
-
     /**
      * A tap on the video while it has media: hides the controls when shown, else shows those of
      * the state (they hide again after the dismiss time). Idle and error: nothing here. A locked
@@ -165,7 +139,6 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
             case CURRENT_STATE_PREPAREING:
             case CURRENT_STATE_PLAYING:
             case CURRENT_STATE_PAUSE:
-            case CURRENT_STATE_PLAYING_BUFFERING_START:
             case CURRENT_STATE_AUTO_COMPLETE:
                 break;
             default:
@@ -190,9 +163,6 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
                 break;
             case CURRENT_STATE_PAUSE:
                 changeUiToPauseShow();
-                break;
-            case CURRENT_STATE_PLAYING_BUFFERING_START:
-                changeUiToPlayingBufferingShow();
                 break;
             default:
                 changeUiToCompleteShow();

@@ -10,23 +10,13 @@ import android.webkit.CookieManager;
  */
 public class CookieSyncManager {
 
-    private static CookieSyncManager instance;
+    private static final CookieSyncManager instance = new CookieSyncManager();
 
-    private CookieSyncManager() {
-    }
-
-    public static synchronized CookieSyncManager createInstance(Context context) {
-        if (instance == null) {
-            instance = new CookieSyncManager();
-        }
+    public static CookieSyncManager createInstance(Context context) {
         return instance;
     }
 
-    /** The instance made by createInstance. */
-    public static synchronized CookieSyncManager getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("createInstance() must be called first");
-        }
+    public static CookieSyncManager getInstance() {
         return instance;
     }
 

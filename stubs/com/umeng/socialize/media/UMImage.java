@@ -4,19 +4,12 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/** A picture to share: an image URL or a bitmap. */
+/** A picture to share: an image URL or a bitmap. Nothing is sent here, so it holds neither. */
 public class UMImage {
 
-    private final String imageUrl;
-    private final Bitmap bitmap;
-
     public UMImage(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
-        this.bitmap = null;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.imageUrl = null;
-        this.bitmap = bitmap;
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Makes the banner's pages: createImageView builds the page for one item (null when the item is
- * not one the loader shows), displayImage loads the item's picture into it.
+ * Makes the banner's pages: createImageView builds the page for one item, displayImage loads the
+ * item's picture into it.
  */
 public interface ImageLoaderInterface<T extends View> {
 

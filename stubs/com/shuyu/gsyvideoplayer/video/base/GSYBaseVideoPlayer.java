@@ -29,13 +29,10 @@ import com.shuyu.gsyvideoplayer.R;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
-import com.shuyu.gsyvideoplayer.utils.NetInfoModule;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -56,23 +53,20 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * returns the fullscreen one.
  */
 public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMediaPlayerListener,
-        View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+        View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_PLAYING_BUFFERING_START = 3;
     public static final int CURRENT_STATE_PAUSE = 5;
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
     public static final int CURRENT_STATE_ERROR = 7;
 
     /** How often the position shown is updated while playing. */
-    protected static final int PROGRESS_INTERVAL = 300;
+    private static final int PROGRESS_INTERVAL = 300;
 
     // ---- state ----
     protected int mCurrentState = -1;
-    /** State to return to when buffering ends. */
-    protected int mBackUpPlayingBufferState = -1;
     /**
      * True in a fullscreen player, and in the player it was opened from while that one is shown.
      * Public: the app's activities read it.
@@ -80,16 +74,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     public boolean mIfCurrentIsFullscreen;
     protected Context mContext;
     protected AudioManager mAudioManager;
-    /** No rendering surface exists; onSurfaceUpdated is told with this (null). */
-    protected Surface mSurface;
 
     // ---- source ----
     protected String mOriginUrl;
-    protected String mUrl;
     protected String mTitle;
-    protected boolean mCache;
-    protected File mCachePath;
-    protected Map<String, String> mMapHeadData = new HashMap<>();
     /** Position (ms) to start at once prepared; 0 = from the start. */
     protected long mSeekOnStart = 0;
     /** Position (ms) kept by onVideoPause for onVideoResume. */
@@ -97,21 +85,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected float mSpeed = 1;
     /** onVideoPause came while preparing: pause as soon as prepared. */
     protected boolean mPauseBeforePrepared;
-    protected String mPlayTag = "";
-    protected int mPlayPosition = -22;
 
     // ---- options ----
     protected boolean mReleaseWhenLossAudio = true;
     protected boolean mNeedLockFull;
     protected boolean mLockCurScreen;
-    protected boolean mIsTouchWiget = true;
     protected boolean mRotateViewAuto = true;
-    protected boolean mRotateWithSystem = true;
-    protected boolean mLockLand;
-    protected boolean mShowFullAnimation = true;
     protected int mDismissControlTime = 2500;
     protected int mEnlargeImageRes = -1;
-    protected int mShrinkImageRes = -1;
     protected VideoAllCallBack mVideoAllCallBack;
     protected LockClickListener mLockClickListener;
     /** The fullscreen player's own rotation helper (null in the small player). */
@@ -131,7 +112,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected ViewGroup mBottomContainer;
     protected ViewGroup mTextureViewContainer;
     protected RelativeLayout mThumbImageViewLayout;
-    protected View mThumbImageView;
     protected ProgressBar mBottomProgressBar;
 
     /** The seek bar is being dragged: the progress shown is left alone. */
@@ -142,17 +122,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     /** In a fullscreen player: the player it was opened from. */
     private GSYBaseVideoPlayer mSmallPlayer;
     private boolean mHidStatusBar;
-    private boolean mHidActionBar;
-    private NetInfoModule mNetInfoModule;
-    protected String mNetSate;
 
     private final Runnable mProgressTask = new Runnable() {
         @Override
         public void run() {
-            if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
                 setTextAndProgress(0);
                 // setProgressAndTime may have stopped everything meanwhile
-                if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+                if (mCurrentState == CURRENT_STATE_PLAYING) {
                     mHandler.removeCallbacks(this);
                     mHandler.postDelayed(this, PROGRESS_INTERVAL);
                 }
@@ -232,8 +209,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     protected abstract void changeUiToPauseShow();
 
-    protected abstract void changeUiToPlayingBufferingShow();
-
     protected abstract void changeUiToCompleteShow();
 
     protected abstract void changeUiToError();
@@ -278,7 +253,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         }
         if (mFullscreenButton != null) {
             mFullscreenButton.setOnClickListener(this);
-            mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? getShrinkImageRes() : getEnlargeImageRes());
+            mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? R.drawable.gsy_shrink : getEnlargeImageRes());
         }
         if (mBackButton != null) {
             mBackButton.setOnClickListener(this);
@@ -291,7 +266,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             mBottomProgressBar.setMax(100);
         }
         if (mTextureViewContainer != null) {
-            mTextureViewContainer.setOnTouchListener(this);
             mTextureViewContainer.setOnClickListener(this);
         }
         if (mThumbImageViewLayout != null) {
@@ -310,15 +284,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     /**
      * Sets the source and title and returns to the idle state. There is no caching proxy: the
-     * player reads url itself, cacheWithPlay and cachePath are only kept.
+     * player reads url itself, cacheWithPlay and cachePath are not used.
      *
      * @return false when url is empty
      */
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
         mOriginUrl = url;
-        mUrl = url;
-        mCache = cacheWithPlay;
-        mCachePath = cachePath;
         mTitle = title;
         if (mTitleTextView != null) {
             mTitleTextView.setText(title);
@@ -347,20 +318,16 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected void prepareVideo() {
         GSYVideoManager manager = getGSYVideoManager();
         manager.setListener(this);
-        manager.setPlayTag(mPlayTag);
-        manager.setPlayPosition(mPlayPosition);
         if (mAudioManager != null) {
             mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
         mPauseBeforePrepared = false;
         mCurrentPosition = 0;
-        mBackUpPlayingBufferState = -1;
         setStateAndUi(CURRENT_STATE_PREPAREING);
-        manager.prepare(mUrl, mMapHeadData, false, mSpeed);
+        manager.prepare(mOriginUrl, null, false, mSpeed);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onStartPrepared(mOriginUrl, mTitle, this);
         }
-        startNetWatch();
     }
 
     /** The start button: start, pause or resume by the state. */
@@ -397,7 +364,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
                 setStateAndUi(CURRENT_STATE_PLAYING);
                 break;
             default:
-                // preparing or buffering: nothing to do yet
+                // preparing: nothing to do yet
                 break;
         }
     }
@@ -458,9 +425,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
                 cancelDismissControlViewTimer();
                 changeUiToPauseShow();
                 break;
-            case CURRENT_STATE_PLAYING_BUFFERING_START:
-                changeUiToPlayingBufferingShow();
-                break;
             case CURRENT_STATE_AUTO_COMPLETE:
                 cancelProgressTimer();
                 cancelDismissControlViewTimer();
@@ -497,8 +461,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     @Override
     public void onAutoCompletion() {
-        if (mCurrentState != CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PAUSE
-                && mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
+        if (mCurrentState != CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PAUSE) {
             return;
         }
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
@@ -521,7 +484,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         }
-        stopNetWatch();
     }
 
     @Override
@@ -543,22 +505,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         }
     }
 
+    /** The player never buffers; the video's rendering start is a drawn frame (no surface exists). */
     @Override
     public void onInfo(int what, int extra) {
-        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
-                mBackUpPlayingBufferState = mCurrentState;
-                setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
-            }
-        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-            if (mBackUpPlayingBufferState != -1) {
-                if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
-                    setStateAndUi(mBackUpPlayingBufferState);
-                }
-                mBackUpPlayingBufferState = -1;
-            }
-        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            onSurfaceUpdated(mSurface);
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            onSurfaceUpdated(null);
         }
     }
 
@@ -566,10 +517,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     public void onVideoSizeChanged() {
     }
 
-    /** The fullscreen player opened from this one is closed. */
+    /** The manager here never tells this: fullscreen players close through backFromFull. */
     @Override
     public void onBackFullscreen() {
-        clearFullscreenLayout();
     }
 
     /**
@@ -588,8 +538,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             return;
         }
         IMediaPlayer player = getGSYVideoManager().getMediaPlayer();
-        if ((mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START)
-                && player != null && isCurrentMediaListener()) {
+        if (mCurrentState == CURRENT_STATE_PLAYING && player != null && isCurrentMediaListener()) {
             mCurrentPosition = player.getCurrentPosition();
             player.pause();
             setStateAndUi(CURRENT_STATE_PAUSE);
@@ -629,7 +578,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     }
 
     /** This player (or the one it opened fullscreen) holds the shared media player. */
-    protected boolean isCurrentMediaListener() {
+    private boolean isCurrentMediaListener() {
         GSYVideoManager manager = getGSYVideoManager();
         return manager.listener() == this || manager.lastListener() == this;
     }
@@ -643,7 +592,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     /** Position in ms while the media is playing, paused or at its end; else 0. */
     public int getCurrentPositionWhenPlaying() {
         if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
-                || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+                || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             IMediaPlayer player = getGSYVideoManager().getMediaPlayer();
             if (player != null) {
                 return (int) player.getCurrentPosition();
@@ -724,7 +673,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     }
 
     /** "mm:ss", or "h:mm:ss" from an hour on. */
-    protected static String stringForTime(int timeMs) {
+    private static String stringForTime(int timeMs) {
         int totalSeconds = Math.max(0, timeMs) / 1000;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
@@ -756,8 +705,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mTouchingProgressBar = false;
         IMediaPlayer player = getGSYVideoManager().getMediaPlayer();
         if (player != null && isCurrentMediaListener()
-                && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
-                || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
+                && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE)) {
             player.seekTo((long) seekBar.getProgress() * getDuration() / 100);
             setTextAndProgress(0);
         }
@@ -834,38 +782,23 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         return mEnlargeImageRes == -1 ? R.drawable.gsy_enlarge : mEnlargeImageRes;
     }
 
-    /** The fullscreen button's image in the fullscreen player. */
-    public int getShrinkImageRes() {
-        return mShrinkImageRes == -1 ? R.drawable.gsy_shrink : mShrinkImageRes;
-    }
-
     /**
      * The cover's own view. It goes into the cover layout (thumb) behind what the layout holds
      * there itself.
      */
     public void setThumbImageView(View view) {
-        if (mThumbImageViewLayout == null || view == null) {
-            return;
-        }
-        if (mThumbImageView != null) {
-            mThumbImageViewLayout.removeView(mThumbImageView);
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        mThumbImageView = view;
         mThumbImageViewLayout.addView(view, 0, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     // ---- options ----
 
+    /** Which list item plays, for the library's list players; nothing here reads it. */
     public void setPlayTag(String playTag) {
-        mPlayTag = playTag;
     }
 
+    /** As setPlayTag. */
     public void setPlayPosition(int playPosition) {
-        mPlayPosition = playPosition;
     }
 
     /** On a lasting loss of audio focus: release the media (true) or only pause (false). */
@@ -873,14 +806,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mReleaseWhenLossAudio = releaseWhenLossAudio;
     }
 
-    /** Kept only: the stand-in switches to fullscreen without animation. */
+    /** The stand-in switches to fullscreen without animation. */
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
-    /** Drag gestures (position, volume) in the small player; the fullscreen one always has them. */
+    /** Drag gestures on the video; the stand-in has none, taps only. */
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     /** The fullscreen player offers the lock button. */
@@ -896,14 +827,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         }
     }
 
-    /** Kept only. */
+    /** The system's rotation lock; the fullscreen player's rotation only follows the sensor here. */
     public void setRotateWithSystem(boolean rotateWithSystem) {
-        mRotateWithSystem = rotateWithSystem;
     }
 
-    /** Kept only. */
+    /** Landscape lock of the fullscreen player; it only follows the sensor here. */
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
@@ -926,9 +855,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         return full != null ? full : this;
     }
 
-    protected GSYBaseVideoPlayer getFullWindowPlayer() {
-        ViewGroup content = getContentView();
-        View full = content != null ? content.findViewById(R.id.gsy_full_id) : null;
+    private GSYBaseVideoPlayer getFullWindowPlayer() {
+        View full = getContentView().findViewById(R.id.gsy_full_id);
         return full instanceof GSYBaseVideoPlayer ? (GSYBaseVideoPlayer) full : null;
     }
 
@@ -938,26 +866,13 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
      */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         Activity activity = scanForActivity(context);
-        if (activity == null) {
-            activity = scanForActivity(getContext());
-        }
-        if (activity == null) {
-            throw new IllegalStateException("fullscreen needs an activity");
-        }
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        View old = content.findViewById(R.id.gsy_full_id);
-        if (old != null) {
-            content.removeView(old);
-        }
         cancelProgressTimer();
         cancelDismissControlViewTimer();
+        // the app's activities have no platform action bar: only the status bar goes
         if (statusBar) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mHidStatusBar = true;
-        }
-        if (actionBar && activity.getActionBar() != null && activity.getActionBar().isShowing()) {
-            activity.getActionBar().hide();
-            mHidActionBar = true;
         }
 
         final GSYBaseVideoPlayer full;
@@ -1009,7 +924,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     /** In the small player: takes the media back from the fullscreen player and removes it. */
     protected void clearFullscreenLayout() {
         ViewGroup content = getContentView();
-        View oldF = content != null ? content.findViewById(R.id.gsy_full_id) : null;
+        View oldF = content.findViewById(R.id.gsy_full_id);
         GSYVideoPlayer full = oldF instanceof GSYVideoPlayer ? (GSYVideoPlayer) oldF : null;
         if (full != null) {
             GSYBaseVideoPlayer f = full;
@@ -1019,10 +934,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
                 f.mOrientationUtils.setEnable(false);
             }
             mOriginUrl = f.mOriginUrl;
-            mUrl = f.mUrl;
             mTitle = f.mTitle;
-            mCache = f.mCache;
-            mCachePath = f.mCachePath;
             mCurrentState = f.mCurrentState;
             mSeekOnStart = f.mSeekOnStart;
             mCurrentPosition = f.mCurrentPosition;
@@ -1040,17 +952,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (oldF != null) {
             content.removeView(oldF);
         }
-        Activity activity = scanForActivity(getContext());
-        if (activity != null) {
-            if (mHidStatusBar) {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            }
-            if (mHidActionBar && activity.getActionBar() != null) {
-                activity.getActionBar().show();
-            }
+        if (mHidStatusBar) {
+            scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         mHidStatusBar = false;
-        mHidActionBar = false;
         resolveNormalVideoShow(oldF, content, full);
     }
 
@@ -1092,28 +997,17 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     private void copyTo(GSYBaseVideoPlayer to) {
         to.mOriginUrl = mOriginUrl;
-        to.mUrl = mUrl;
         to.mTitle = mTitle;
-        to.mCache = mCache;
-        to.mCachePath = mCachePath;
-        to.mMapHeadData = mMapHeadData;
         to.mCurrentState = mCurrentState;
         to.mSeekOnStart = mSeekOnStart;
         to.mCurrentPosition = mCurrentPosition;
         to.mPauseBeforePrepared = mPauseBeforePrepared;
         to.mSpeed = mSpeed;
-        to.mPlayTag = mPlayTag;
-        to.mPlayPosition = mPlayPosition;
         to.mReleaseWhenLossAudio = mReleaseWhenLossAudio;
         to.mNeedLockFull = mNeedLockFull;
-        to.mIsTouchWiget = mIsTouchWiget;
         to.mRotateViewAuto = mRotateViewAuto;
-        to.mRotateWithSystem = mRotateWithSystem;
-        to.mLockLand = mLockLand;
-        to.mShowFullAnimation = mShowFullAnimation;
         to.mDismissControlTime = mDismissControlTime;
         to.mEnlargeImageRes = mEnlargeImageRes;
-        to.mShrinkImageRes = mShrinkImageRes;
         to.mVideoAllCallBack = mVideoAllCallBack;
         to.mLockClickListener = mLockClickListener;
         if (to.mTitleTextView != null) {
@@ -1122,8 +1016,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     }
 
     private ViewGroup getContentView() {
-        Activity activity = scanForActivity(getContext());
-        return activity != null ? (ViewGroup) activity.findViewById(android.R.id.content) : null;
+        return (ViewGroup) scanForActivity(getContext()).findViewById(android.R.id.content);
     }
 
     private static Activity scanForActivity(Context context) {
@@ -1139,33 +1032,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         return null;
     }
 
-    // ---- network ----
-
-    /** The network type changed while this player had media (not the first report). */
+    /**
+     * The library's network-change hook. The app's players watch the network themselves
+     * (NetInfoModule), so nothing here calls it.
+     */
     protected void onNetWorkChanged(String type) {
-        mNetSate = type;
-    }
-
-    private void startNetWatch() {
-        if (mNetInfoModule == null) {
-            mNetInfoModule = new NetInfoModule(getContext(), new NetInfoModule.NetChangeListener() {
-                @Override
-                public void changed(String state) {
-                    if (mNetSate == null) {
-                        mNetSate = state;
-                    } else if (!mNetSate.equals(state)) {
-                        onNetWorkChanged(state);
-                    }
-                }
-            });
-        }
-        mNetInfoModule.onHostResume();
-    }
-
-    private void stopNetWatch() {
-        if (mNetInfoModule != null) {
-            mNetInfoModule.onHostPause();
-        }
     }
 
     @Override
@@ -1173,6 +1044,5 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         super.onDetachedFromWindow();
         cancelProgressTimer();
         cancelDismissControlViewTimer();
-        stopNetWatch();
     }
 }

@@ -7,7 +7,7 @@ package tv.danmaku.ijk.media.player;
  */
 public interface IMediaPlayer {
 
-    /** Sets the source (a URL or a file path); allowed only on a player that has none yet. */
+    /** Sets the source (a URL or a file path). */
     void setDataSource(String path);
 
     /** The source given to the player, or null. */
