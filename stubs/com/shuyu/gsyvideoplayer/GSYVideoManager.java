@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -76,23 +75,12 @@ public class GSYVideoManager {
      */
     public static boolean backFromWindowFull(Context context) {
         Activity activity = scanForActivity(context);
-        if (activity == null) {
-            return false;
-        }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content == null) {
-            return false;
-        }
-        View full = content.findViewById(R.id.gsy_full_id);
+        View full = activity.findViewById(R.id.gsy_full_id);
         if (full == null) {
             return false;
         }
-        if (full instanceof GSYBaseVideoPlayer) {
-            ((GSYBaseVideoPlayer) full).backFromFull(activity);
-        }
-        if (full.getParent() != null) {
-            ((ViewGroup) full.getParent()).removeView(full);
-        }
+        // the small player takes the media back and removes the fullscreen one
+        ((GSYBaseVideoPlayer) full).backFromFull(activity);
         return true;
     }
 

@@ -98,7 +98,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     /** The fullscreen player's own rotation helper (null in the small player). */
     protected OrientationUtils mOrientationUtils;
 
-    // ---- controls (standard ids of the layout; any may be missing) ----
+    // ---- controls (standard ids of the layout) ----
     protected View mStartButton;
     protected View mLoadingProgressBar;
     protected SeekBar mProgressBar;
@@ -248,32 +248,16 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mBottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progressbar);
         mLockScreen = (ImageView) findViewById(R.id.lock_screen);
 
-        if (mStartButton != null) {
-            mStartButton.setOnClickListener(this);
-        }
-        if (mFullscreenButton != null) {
-            mFullscreenButton.setOnClickListener(this);
-            mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? R.drawable.gsy_shrink : getEnlargeImageRes());
-        }
-        if (mBackButton != null) {
-            mBackButton.setOnClickListener(this);
-        }
-        if (mProgressBar != null) {
-            mProgressBar.setMax(100);
-            mProgressBar.setOnSeekBarChangeListener(this);
-        }
-        if (mBottomProgressBar != null) {
-            mBottomProgressBar.setMax(100);
-        }
-        if (mTextureViewContainer != null) {
-            mTextureViewContainer.setOnClickListener(this);
-        }
-        if (mThumbImageViewLayout != null) {
-            mThumbImageViewLayout.setOnClickListener(this);
-        }
-        if (mLockScreen != null) {
-            mLockScreen.setOnClickListener(this);
-        }
+        mStartButton.setOnClickListener(this);
+        mFullscreenButton.setOnClickListener(this);
+        mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? R.drawable.gsy_shrink : getEnlargeImageRes());
+        mBackButton.setOnClickListener(this);
+        mProgressBar.setMax(100);
+        mProgressBar.setOnSeekBarChangeListener(this);
+        mBottomProgressBar.setMax(100);
+        mTextureViewContainer.setOnClickListener(this);
+        mThumbImageViewLayout.setOnClickListener(this);
+        mLockScreen.setOnClickListener(this);
     }
 
     // ---- set-up and start ----
@@ -291,9 +275,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
         mOriginUrl = url;
         mTitle = title;
-        if (mTitleTextView != null) {
-            mTitleTextView.setText(title);
-        }
+        mTitleTextView.setText(title);
         setStateAndUi(CURRENT_STATE_NORMAL);
         return !TextUtils.isEmpty(url);
     }
@@ -318,9 +300,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected void prepareVideo() {
         GSYVideoManager manager = getGSYVideoManager();
         manager.setListener(this);
-        if (mAudioManager != null) {
-            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        }
+        mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         mPauseBeforePrepared = false;
         mCurrentPosition = 0;
         setStateAndUi(CURRENT_STATE_PREPAREING);
@@ -465,9 +445,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             return;
         }
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-        if (mAudioManager != null) {
-            mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
-        }
+        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
@@ -481,9 +459,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             mVideoAllCallBack.onCompletion(mOriginUrl, mTitle, this);
         }
         setStateAndUi(CURRENT_STATE_NORMAL);
-        if (mAudioManager != null) {
-            mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
-        }
+        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
     }
 
     @Override
@@ -561,9 +537,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             }
             player.start();
             setStateAndUi(CURRENT_STATE_PLAYING);
-            if (mAudioManager != null) {
-                mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            }
+            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             mCurrentPosition = 0;
         }
     }
@@ -572,7 +546,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
      * A frame of the video was drawn (here: the video started rendering). Hides the cover.
      */
     public void onSurfaceUpdated(Surface surface) {
-        if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
+        if (mThumbImageViewLayout.getVisibility() == VISIBLE) {
             setViewShowState(mThumbImageViewLayout, INVISIBLE);
         }
     }
@@ -638,38 +612,22 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
      */
     protected void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
         if (!mTouchingProgressBar) {
-            if (mProgressBar != null) {
-                mProgressBar.setProgress(progress);
-                mProgressBar.setSecondaryProgress(secProgress);
-            }
-            if (mCurrentTimeTextView != null) {
-                mCurrentTimeTextView.setText(stringForTime(currentTime));
-            }
+            mProgressBar.setProgress(progress);
+            mProgressBar.setSecondaryProgress(secProgress);
+            mCurrentTimeTextView.setText(stringForTime(currentTime));
         }
-        if (mBottomProgressBar != null) {
-            mBottomProgressBar.setProgress(progress);
-            mBottomProgressBar.setSecondaryProgress(secProgress);
-        }
-        if (mTotalTimeTextView != null) {
-            mTotalTimeTextView.setText(stringForTime(totalTime));
-        }
+        mBottomProgressBar.setProgress(progress);
+        mBottomProgressBar.setSecondaryProgress(secProgress);
+        mTotalTimeTextView.setText(stringForTime(totalTime));
     }
 
     protected void resetProgressAndTime() {
-        if (mProgressBar != null) {
-            mProgressBar.setProgress(0);
-            mProgressBar.setSecondaryProgress(0);
-        }
-        if (mBottomProgressBar != null) {
-            mBottomProgressBar.setProgress(0);
-            mBottomProgressBar.setSecondaryProgress(0);
-        }
-        if (mCurrentTimeTextView != null) {
-            mCurrentTimeTextView.setText(stringForTime(0));
-        }
-        if (mTotalTimeTextView != null) {
-            mTotalTimeTextView.setText(stringForTime(0));
-        }
+        mProgressBar.setProgress(0);
+        mProgressBar.setSecondaryProgress(0);
+        mBottomProgressBar.setProgress(0);
+        mBottomProgressBar.setSecondaryProgress(0);
+        mCurrentTimeTextView.setText(stringForTime(0));
+        mTotalTimeTextView.setText(stringForTime(0));
     }
 
     /** "mm:ss", or "h:mm:ss" from an hour on. */
@@ -694,7 +652,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && mCurrentTimeTextView != null) {
+        if (fromUser) {
             mCurrentTimeTextView.setText(stringForTime((int) ((long) progress * getDuration() / 100)));
         }
     }
@@ -879,7 +837,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         try {
             full = getClass().getConstructor(Context.class, Boolean.class).newInstance(activity, Boolean.TRUE);
         } catch (Exception e) {
-            throw new IllegalStateException(getClass().getName() + " needs a public (Context, Boolean) constructor", e);
+            throw new IllegalStateException(e); // the player class has no (Context, Boolean) constructor
         }
         full.setId(R.id.gsy_full_id);
         full.setBackgroundColor(Color.BLACK);
@@ -965,9 +923,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
      */
     protected void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         mIfCurrentIsFullscreen = false;
-        if (mTitleTextView != null) {
-            mTitleTextView.setText(mTitle);
-        }
+        mTitleTextView.setText(mTitle);
         setStateAndUi(mCurrentState);
         if (gsyVideoPlayer != null && mVideoAllCallBack != null) {
             final VideoAllCallBack callBack = mVideoAllCallBack;
@@ -1010,9 +966,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         to.mEnlargeImageRes = mEnlargeImageRes;
         to.mVideoAllCallBack = mVideoAllCallBack;
         to.mLockClickListener = mLockClickListener;
-        if (to.mTitleTextView != null) {
-            to.mTitleTextView.setText(mTitle);
-        }
+        to.mTitleTextView.setText(mTitle);
     }
 
     private ViewGroup getContentView() {

@@ -35,9 +35,6 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     /** Locks or unlocks the fullscreen player's controls and rotation. */
     @Override
     protected void lockTouchLogic() {
-        if (mLockScreen == null) {
-            return;
-        }
         if (mLockCurScreen) {
             mLockScreen.setImageResource(R.drawable.gsy_unlock);
             mLockCurScreen = false;
