@@ -117,7 +117,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     /** The seek bar is being dragged: the progress shown is left alone. */
     protected boolean mTouchingProgressBar;
 
-    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** In a fullscreen player: the player it was opened from. */
     private GSYBaseVideoPlayer mSmallPlayer;
@@ -297,7 +297,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         prepareVideo();
     }
 
-    protected void prepareVideo() {
+    private void prepareVideo() {
         GSYVideoManager manager = getGSYVideoManager();
         manager.setListener(this);
         mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -591,7 +591,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         }
     }
 
-    protected void startProgressTimer() {
+    private void startProgressTimer() {
         cancelProgressTimer();
         mHandler.post(mProgressTask);
     }
@@ -600,7 +600,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mHandler.removeCallbacks(mProgressTask);
     }
 
-    protected void setTextAndProgress(int secProgress) {
+    private void setTextAndProgress(int secProgress) {
         int position = getCurrentPositionWhenPlaying();
         int duration = getDuration();
         int progress = (int) (position * 100L / (duration == 0 ? 1 : duration));
@@ -719,7 +719,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mHandler.postDelayed(mDismissControlTask, mDismissControlTime);
     }
 
-    protected void cancelDismissControlViewTimer() {
+    private void cancelDismissControlViewTimer() {
         mHandler.removeCallbacks(mDismissControlTask);
     }
 
