@@ -10,32 +10,30 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Every endpoint the app calls. Content endpoints read the data file and mark what the signed-in user
- * has bought; account, membership, order and history endpoints keep their state in the {@link Store}.
- * Endpoints for the user's own records need the YI-DONG-SESSION header: without one they answer HTTP 401
- * with code 10006 (用户未登录), with an unknown one 10007. app/me and app/userVip/getUserVip answer such a
- * request with HTTP 200, success false, the same code and data null instead (the app reads data null as
- * "signed out" / "no VIP").
+ * Every endpoint the app calls, with the response fields the app reads. Content endpoints read the data
+ * file and mark what the signed-in user has bought; account, membership, order and history endpoints
+ * keep their state in the {@link Store}. Endpoints for the user's own records need the YI-DONG-SESSION
+ * header: without one they answer HTTP 401 with code 10006 (用户未登录), with an unknown one 10007.
+ * app/me and app/userVip/getUserVip answer such a request with HTTP 200, success false, the same code
+ * and no data instead (the app reads data null as "signed out" / "no VIP").
  */
 final class Api {
 
-    static final int LOGINFIRST = 10006;
-    static final int SESSION_UNAVAILABLE = 10007;
+    private static final int LOGINFIRST = 10006;
+    private static final int SESSION_UNAVAILABLE = 10007;
 
-    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    private static final Pattern VIDEO_PLAYLIST = Pattern.compile("media/video/([A-Za-z0-9_-]+)\\.m3u8");
-    private static final Pattern VIDEO_SEGMENT = Pattern.compile("media/video/([A-Za-z0-9_-]+)/(\\d+)\\.ts");
-    private static final Pattern AUDIO = Pattern.compile("media/audio/([A-Za-z0-9_-]+)\\.wav");
-    private static final Pattern IMAGE = Pattern.compile("media/img/([A-Za-z0-9_-]+)\\.png");
+    private static final Pattern VIDEO_PLAYLIST = Pattern.compile("media/video/(\\w+)\\.m3u8");
+    private static final Pattern VIDEO_SEGMENT = Pattern.compile("media/video/(\\w+)/(\\d+)\\.ts");
+    private static final Pattern AUDIO = Pattern.compile("media/audio/(\\w+)\\.wav");
+    private static final Pattern IMAGE = Pattern.compile("media/img/([\\w-]+)\\.png");
 
     private final StubServer server;
     private final Store store;
@@ -45,58 +43,61 @@ final class Api {
         this.store = store;
     }
 
+    /** A ready response (pages, media, sign-in with its header) or a body sent as JSON, HTTP 200. */
     Response dispatch(Request r) throws Exception {
+        Object body = route(r);
+        return body instanceof Response ? (Response) body : Response.json(200, body);
+    }
+
+    private Object route(Request r) throws Exception {
         switch (r.path) {
             // content
-            case "app/banner": return answer(banner(r));
-            case "app/course/getByPage/v1.2.0": return answer(coursesByPage(r));
-            case "app/getCourseByCategory/v1.2.0": return answer(courseByCategory(r));
-            case "app/getCourseVideoList/v1.2.0": return answer(courseLessons(r, true));
-            case "app/getCourseAudioList/v1.2.0": return answer(courseLessons(r, false));
-            case "app/getLessonInfo": return answer(lessonInfo(r));
-            case "app/getLecturerInfo": return answer(lecturerInfo(r));
-            case "app/video/checkAuthentication": return answer(mediaInfo(r));
-            case "app/lesson/getRecCourse": return answer(recommendedCourses(r));
-            case "app/lesson/getMyCouLess": return answer(myCourses(r));
+            case "app/banner": return banner(r);
+            case "app/course/getByPage/v1.2.0": return coursesByPage(r);
+            case "app/getCourseByCategory/v1.2.0": return courseByCategory(r);
+            case "app/getCourseVideoList/v1.2.0": return courseLessons(r, true);
+            case "app/getCourseAudioList/v1.2.0": return courseLessons(r, false);
+            case "app/getLessonInfo": return lessonInfo(r);
+            case "app/getLecturerInfo": return lecturerInfo(r);
+            case "app/video/checkAuthentication": return mediaInfo(r);
+            case "app/lesson/getRecCourse": return recommendedCourses(r);
+            case "app/lesson/getMyCouLess": return myCourses(r);
             // account
-            case "app/sendSMS": return answer(sendSms(r));
-            case "app/loginWithPhoneCode": return answer(loginWithPhoneCode(r));
-            case "app/getHeJiaoYuLoginUriForAndroid": return answer(webLoginUri(r));
-            case "app/me": return answer(me(r));
-            case "app/updateUser": return answer(updateUser(r));
-            case "app/phoneCanBind": return answer(phoneCanBind(r));
-            case "app/improveInformation": return answer(improveInformation(r));
-            case "app/logout": return answer(logout(r));
+            case "app/sendSMS": return sendSms(r);
+            case "app/loginWithPhoneCode": return loginWithPhoneCode(r);
+            case "app/getHeJiaoYuLoginUriForAndroid": return ok(base() + "login/index.html");
+            case "app/me": return me(r);
+            case "app/updateUser": return updateUser(r);
+            case "app/phoneCanBind": return phoneCanBind(r);
+            case "app/improveInformation": return improveInformation(r);
+            case "app/logout": store.endSession(r.session); return ok(null);
             // membership and orders
-            case "app/vipConfig/getSwitch": return answer(switches(r));
-            case "app/vipConfig/getVipConfig": return answer(vipConfig(r));
-            case "app/userVip/getUserVip": return answer(userVip(r));
-            case "app/order/addOrder": return answer(addOrder(r));
-            case "app/order/payOrderById": return answer(payOrderById(r));
-            case "app/order/getMyOrder": return answer(myOrders(r));
-            case "app/order/deleteMyOrder": return answer(deleteOrder(r));
-            case "cmbuy/virtualCodeExchange": return answer(exchangeCode(r));
-            // history and statistics
-            case "app/WatchHistory/saveHistory": return answer(saveHistory(r));
-            case "app/WatchHistory/selectHistory": return answer(selectHistory(r));
-            case "app/WatchHistory/deleteHistory": return answer(deleteHistory(r));
-            case "statistics/visit/addTimeHistory": return answer(addTimeHistory(r));
+            case "app/vipConfig/getSwitch": return switches();
+            case "app/vipConfig/getVipConfig": return vipConfig(r);
+            case "app/userVip/getUserVip": return userVip(r);
+            case "app/order/addOrder": return addOrder(r);
+            case "app/order/payOrderById": return payOrderById(r);
+            case "app/order/getMyOrder": return myOrders(r);
+            case "app/order/deleteMyOrder": return deleteOrder(r);
+            case "cmbuy/virtualCodeExchange": return exchangeCode(r);
+            // history and statistics (visit records are only answered: nothing reads them)
+            case "app/WatchHistory/saveHistory": return saveHistory(r);
+            case "app/WatchHistory/selectHistory": return ok(historyList(requireUser(r)));
+            case "app/WatchHistory/deleteHistory": return deleteHistory(r);
+            case "statistics/visit/addTimeHistory": return ok(null);
             // self-update
-            case "app/version/getVersion": return answer(version(r));
+            case "app/version/getVersion": return version();
             // pages
-            case "login/index.html": method(r, "GET"); return Pages.login(server.getBaseUrl(), r.param("type"), null);
-            case "login/submit": method(r, "GET", "POST"); return loginSubmit(r);
-            case CallbackListener.PATH: method(r, "GET"); return loginCallback(r);
-            case "pay/index.html": method(r, "GET"); return payPage(r);
-            case "share/index.html": method(r, "GET"); return Pages.share(server.getBaseUrl());
+            case "login/index.html": return Pages.login(base(), null);
+            case "login/submit": return loginSubmit(r);
+            case "pay/index.html": return payPage(r);
+            case "share/index.html": return Pages.share(base());
             default: break;
         }
         if (r.path.startsWith("media/")) {
-            method(r, "GET", "HEAD");
             return media(r);
         }
         if (r.path.startsWith("download/")) {
-            method(r, "GET", "HEAD");
             return download(r);
         }
         throw new ApiError(404, 10404, "接口不存在");
@@ -104,29 +105,9 @@ final class Api {
 
     // ---------------------------------------------------------------- envelope
 
-    /** An endpoint's answer: a ready response (pages, sign-in with its header) or a body sent as JSON, HTTP 200. */
-    private static Response answer(Object body) {
-        return body instanceof Response ? (Response) body : Response.json(200, body);
-    }
-
-    private static void method(Request r, String... allowed) {
-        for (String m : allowed) {
-            if (m.equals(r.method)) {
-                return;
-            }
-        }
-        throw new ApiError(405, 10405, "请求方式不支持");
-    }
-
-    static Map<String, Object> ok(Object data) {
-        return ok(data, "操作成功");
-    }
-
-    static Map<String, Object> ok(Object data, String message) {
+    private static Map<String, Object> ok(Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("success", true);
-        m.put("code", 0);
-        m.put("message", message);
         m.put("data", data);
         return m;
     }
@@ -136,8 +117,6 @@ final class Api {
         m.put("success", false);
         m.put("code", code);
         m.put("message", message);
-        m.put("error", message);
-        m.put("data", null);
         return m;
     }
 
@@ -166,12 +145,18 @@ final class Api {
         return store.userForSession(r.session);
     }
 
+    /** The answer of app/me and app/userVip/getUserVip without a valid session: HTTP 200, no data. */
+    private static Map<String, Object> noUser(Request r) {
+        boolean none = r.session == null || r.session.isEmpty();
+        return error(none ? LOGINFIRST : SESSION_UNAVAILABLE, none ? "用户未登录" : "登录已失效，请重新登录");
+    }
+
     private String base() {
         return server.getBaseUrl();
     }
 
     private String img(String name) {
-        return name == null ? null : base() + "media/img/" + name + ".png";
+        return base() + "media/img/" + name + ".png";
     }
 
     private String videoUrl(Store.Lesson l) {
@@ -183,7 +168,7 @@ final class Api {
     }
 
     private Store.Course course(String courseId) {
-        Store.Course c = courseId == null ? null : store.courses.get(courseId);
+        Store.Course c = store.courses.get(courseId);
         if (c == null) {
             throw new ApiError(404, 10004, "课程不存在");
         }
@@ -191,7 +176,7 @@ final class Api {
     }
 
     private Store.Lesson lesson(String lessonId) {
-        Store.Lesson l = lessonId == null ? null : store.lessons.get(lessonId);
+        Store.Lesson l = store.lessons.get(lessonId);
         if (l == null) {
             throw new ApiError(404, 10004, "课节不存在");
         }
@@ -200,153 +185,67 @@ final class Api {
 
     // ---------------------------------------------------------------- paging
 
-    /** The rows of one page: [from, to) of total. */
-    private static int[] window(int total, int pageNum, int pageSize) {
-        long from = (long) (pageNum - 1) * pageSize;
+    /** The rows of one page (pageNum from 1, pageSize rows): [from, to) of total. */
+    private static int[] window(int total, Request r, int defaultSize) {
+        int pageSize = r.intParam("pageSize", defaultSize);
+        long from = (long) (Math.max(1, r.intParam("pageNum", 1)) - 1) * pageSize;
         if (from >= total) {
             return new int[]{total, total};
         }
         return new int[]{(int) from, (int) Math.min(total, from + pageSize)};
     }
 
-    /** Paging figures as the beans carry them (pageNum, pages, total, hasNextPage...). */
-    private static void pageInfo(Map<String, Object> into, int total, int pageNum, int pageSize) {
-        int pages = pageSize <= 0 ? 0 : (total + pageSize - 1) / pageSize;
-        int[] w = window(total, pageNum, pageSize);
-        int size = w[1] - w[0];
-        into.put("pageNum", pageNum);
-        into.put("pageSize", pageSize);
-        into.put("size", size);
-        into.put("startRow", size == 0 ? 0 : w[0] + 1);
-        into.put("endRow", size == 0 ? 0 : w[1]);
-        into.put("total", total);
-        into.put("pages", pages);
-        into.put("prePage", pageNum > 1 ? pageNum - 1 : 0);
-        into.put("nextPage", pageNum < pages ? pageNum + 1 : 0);
-        into.put("isFirstPage", pageNum == 1);
-        into.put("isLastPage", pageNum >= pages);
-        into.put("hasPreviousPage", pageNum > 1);
-        into.put("hasNextPage", pageNum < pages);
-        int navigatePages = 8;
-        int first = Math.max(1, Math.min(pageNum - navigatePages / 2, pages - navigatePages + 1));
-        int last = Math.min(pages, first + navigatePages - 1);
-        List<Integer> nums = new ArrayList<>();
-        for (int i = first; i <= last; i++) {
-            nums.add(i);
-        }
-        into.put("navigatePages", navigatePages);
-        into.put("navigateFirstPage", nums.isEmpty() ? 0 : first);
-        into.put("navigateLastPage", nums.isEmpty() ? 0 : last);
-        into.put("navigatepageNums", nums);
-    }
-
-    private static int pageNum(Request r) {
-        return Math.max(1, r.intParam("pageNum", 1));
-    }
-
-    private static int pageSize(Request r, int fallback) {
-        int n = r.intParam("pageSize", fallback);
-        return n < 1 ? fallback : n;
+    private static <T> List<T> page(List<T> all, Request r, int defaultSize) {
+        int[] w = window(all.size(), r, defaultSize);
+        return new ArrayList<>(all.subList(w[0], w[1]));
     }
 
     // ---------------------------------------------------------------- shapes
-
-    private Map<String, Object> lecturer(Store.Lecturer l) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("lecturerId", l.lecturerId);
-        m.put("lecturerName", l.lecturerName);
-        m.put("lecturerIntro", l.lecturerIntro);
-        m.put("lecturerPhoto", img(l.lecturerPhoto));
-        m.put("lecturerStatus", "1");
-        m.put("school", l.school);
-        m.put("province", l.province);
-        m.put("city", l.city);
-        m.put("knowledge", l.knowledge);
-        return m;
-    }
-
-    private List<Map<String, Object>> lecturers(Store.Course c) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Store.Lecturer l : store.lecturersOf(c)) {
-            list.add(lecturer(l));
-        }
-        return list;
-    }
 
     private static String isPay(boolean bought) {
         return bought ? "01" : "00";
     }
 
-    private static double price(String p) {
-        try {
-            return p == null ? 0 : Double.parseDouble(p);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private int count(Store.Course c, boolean video) {
-        return (video ? c.hasVideo() : c.hasAudio()) ? c.lessons.size() : 0;
-    }
-
-    /** Common lesson fields; asVideo chooses the video form (lessonVideo set) or the audio form. */
-    private Map<String, Object> lessonFields(Store.Lesson l, Store.User u, boolean asVideo) {
+    /** Lesson fields of the home page's rails and of the course pages' lists. */
+    private Map<String, Object> lessonItem(Store.Lesson l, boolean asVideo) {
         Store.Course c = l.course;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("lessonId", l.lessonId);
         m.put("lessonName", l.lessonName);
-        m.put("lessonChapter", l.lessonChapter);
         m.put("lessonRemark", l.lessonRemark);
         m.put("lessonVideo", asVideo && c.hasVideo() ? videoUrl(l) : "");
-        m.put("lessonAudio", c.hasAudio() ? audioUrl(l) : "");
         m.put("lessonVideoImg", img("lesson-" + l.lessonId));
         m.put("audioImg", img("audio-" + l.lessonId));
         m.put("audioTopImg", img("audiotop-" + c.courseId));
-        m.put("lessonPosition", String.valueOf(l.position));
-        m.put("lessonStatus", "1");
         m.put("priceStatus", l.priceStatus);
-        m.put("androidPrice", l.androidPrice);
-        m.put("iosPrice", l.androidPrice);
-        m.put("isPay", isPay(store.lessonBought(u, l)));
-        m.put("courseId", c.courseId);
         return m;
     }
 
     /** MainPageCourseBean.Data.CourseList; lessonCount > 0 adds that many lessons as courseLessons. */
     private Map<String, Object> courseItem(Store.Course c, Store.User u, int lessonCount) {
-        Store.Category cat = store.categories.get(c.categoryId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("courseId", c.courseId);
         m.put("courseName", c.courseName);
-        m.put("courseRemark", c.courseRemark);
-        m.put("courseIntro", c.courseIntro);
         m.put("cover", img(c.cover));
-        m.put("courseVideoImg", img(c.cover));
         m.put("categoryImg", img(c.cover));
-        m.put("courseHour", String.valueOf(c.lessons.size()));
-        m.put("coursePosition", String.valueOf(c.position));
-        m.put("coursePrice", c.androidPrice);
         m.put("androidPrice", c.androidPrice);
         m.put("androidCostPrice", c.androidCostPrice);
-        m.put("iosPrice", c.androidPrice);
-        m.put("iosCostPrice", c.androidCostPrice);
         m.put("isVideo", c.isVideo);
-        m.put("isAudio", c.isAudio);
         m.put("priceStatus", c.priceStatus);
         m.put("isPay", isPay(store.courseBought(u, c)));
-        m.put("payNum", String.valueOf(store.payNum(c)));
-        m.put("status", "1");
-        m.put("typeName", cat == null ? null : cat.categoryName);
-        m.put("videoNum", count(c, true));
-        m.put("audioNum", count(c, false));
+        m.put("videoNum", c.hasVideo() ? c.lessons.size() : 0);
+        m.put("audioNum", c.hasAudio() ? c.lessons.size() : 0);
         m.put("watchNum", store.watchNum(c));
-        m.put("lecturers", lecturers(c));
+        List<Map<String, Object>> lecturers = new ArrayList<>();
+        for (String name : store.lecturerNames(c)) {
+            lecturers.add(Map.of("lecturerName", name));
+        }
+        m.put("lecturers", lecturers);
         if (lessonCount > 0) {
             List<Map<String, Object>> lessons = new ArrayList<>();
             for (Store.Lesson l : c.lessons.subList(0, Math.min(lessonCount, c.lessons.size()))) {
-                Map<String, Object> lm = lessonFields(l, u, c.hasVideo());
-                lm.put("lessonIntro", l.lessonIntro);
-                lm.put("lessonPrice", l.androidPrice);
+                Map<String, Object> lm = lessonItem(l, true);
+                lm.put("lessonChapter", l.lessonChapter);
                 lm.put("watchNum", String.valueOf(store.watchNum(l)));
                 lessons.add(lm);
             }
@@ -358,29 +257,19 @@ final class Api {
     // ---------------------------------------------------------------- content
 
     private Object banner(Request r) {
-        method(r, "GET");
-        String type = r.param("bannerType");
-        List<Store.Banner> list = new ArrayList<>();
-        for (Store.Banner b : store.data.banners) {
-            if (type == null || type.isEmpty() || type.equals(b.bannerType)) {
-                list.add(b);
-            }
-        }
-        list.sort((a, b) -> Integer.compare(a.sortNo, b.sortNo));
         List<Map<String, Object>> data = new ArrayList<>();
-        for (Store.Banner b : list) {
+        for (Store.Banner b : store.data.banners) {
+            if (!b.bannerType.equals(r.param("bannerType"))) {
+                continue;
+            }
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("bannerId", b.bannerId);
             m.put("bannerTitle", b.bannerTitle);
             m.put("color", b.color);
             m.put("imgUrl", img(b.img));
             m.put("linkType", b.linkType);
-            m.put("linkUrl", b.linkUrl == null ? null : b.linkUrl.startsWith("http") ? b.linkUrl : base() + b.linkUrl);
+            m.put("linkUrl", b.linkUrl == null ? null : base() + b.linkUrl);
             m.put("linkId", b.linkId);
             m.put("isVideo", b.isVideo);
-            m.put("sortNo", b.sortNo);
-            m.put("state", "1");
-            m.put("isDelete", 0);
             data.add(m);
         }
         return ok(data);
@@ -388,59 +277,36 @@ final class Api {
 
     /** Home page: categories (paged), each with its courses and the first lessons of each course. */
     private Object coursesByPage(Request r) {
-        method(r, "GET");
         Store.User u = optionalUser(r);
         List<Store.Category> cats = new ArrayList<>();
-        for (Store.Category c : store.categories.values()) {
+        for (Store.Category c : store.data.categories) {
             if (!store.coursesOfCategory(c.categoryId).isEmpty()) {
                 cats.add(c);
             }
         }
-        int pageNum = pageNum(r);
-        int pageSize = pageSize(r, 10);
-        int[] w = window(cats.size(), pageNum, pageSize);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Store.Category cat : cats.subList(w[0], w[1])) {
-            List<Store.Course> courses = store.coursesOfCategory(cat.categoryId);
+        for (Store.Category cat : page(cats, r, 10)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("categoryId", cat.categoryId);
             m.put("categoryName", cat.categoryName);
-            m.put("total", courses.size());
             List<Map<String, Object>> items = new ArrayList<>();
-            for (Store.Course c : courses) {
+            for (Store.Course c : store.coursesOfCategory(cat.categoryId)) {
                 items.add(courseItem(c, u, 5));
             }
             m.put("course", items);
             list.add(m);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", list);
-        pageInfo(data, cats.size(), pageNum, pageSize);
-        return ok(data);
+        return ok(Map.of("list", list));
     }
 
-    /** The courses of one category; all of them unless pageNum/pageSize are given. */
+    /** All courses of one category. */
     private Object courseByCategory(Request r) {
-        method(r, "GET");
         Store.User u = optionalUser(r);
-        String id = required(r, "categoryId");
-        Store.Category cat = store.categories.get(id);
-        if (cat == null) {
-            throw new ApiError(404, 10004, "分类不存在");
-        }
-        List<Store.Course> courses = store.coursesOfCategory(id);
-        int pageSize = pageSize(r, Math.max(1, courses.size()));
-        int[] w = window(courses.size(), pageNum(r), pageSize);
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Store.Course c : courses.subList(w[0], w[1])) {
+        for (Store.Course c : store.coursesOfCategory(required(r, "categoryId"))) {
             items.add(courseItem(c, u, 0));
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("categoryId", cat.categoryId);
-        data.put("categoryName", cat.categoryName);
-        data.put("total", courses.size());
-        data.put("course", items);
-        return ok(data);
+        return ok(Map.of("total", items.size(), "course", items));
     }
 
     /**
@@ -448,80 +314,67 @@ final class Api {
      * (getCourseAudioList). A course without that form answers an empty lesson list.
      */
     private Object courseLessons(Request r, boolean video) {
-        method(r, "GET");
         Store.User u = optionalUser(r);
         Store.Course c = course(required(r, "courseId"));
-        boolean has = video ? c.hasVideo() : c.hasAudio();
-        List<Store.Lesson> all = has ? c.lessons : new ArrayList<>();
-        int pageNum = pageNum(r);
-        int pageSize = pageSize(r, 10);
-        int[] w = window(all.size(), pageNum, pageSize);
+        List<Store.Lesson> all = (video ? c.hasVideo() : c.hasAudio()) ? c.lessons : new ArrayList<>();
         List<String> lecturerNames = store.lecturerNames(c);
         List<Map<String, Object>> lessons = new ArrayList<>();
-        for (Store.Lesson l : all.subList(w[0], w[1])) {
-            Map<String, Object> m = lessonFields(l, u, video);
-            m.put("courseLessonPosition", String.valueOf(l.position));
-            m.put("lessonSubstance", l.lessonSubstance);
-            m.put("lessonPrice", price(l.androidPrice));
-            m.put("payNum", String.valueOf(store.payNum(c)));
+        for (Store.Lesson l : page(all, r, 10)) {
+            Map<String, Object> m = lessonItem(l, video);
+            m.put("lessonAudio", c.hasAudio() ? audioUrl(l) : "");
+            m.put("androidPrice", l.androidPrice);
+            m.put("isPay", isPay(store.lessonBought(u, l)));
+            m.put("courseId", c.courseId);
             m.put("lecturerNameList", lecturerNames);
-            m.put("courseName", c.courseName);
             lessons.add(m);
-        }
-        boolean vipLessons = "02".equals(c.priceStatus);
-        for (Store.Lesson l : c.lessons) {
-            vipLessons |= "02".equals(l.priceStatus);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("courseId", c.courseId);
         data.put("courseName", c.courseName);
         data.put("courseIntro", c.courseIntro);
-        data.put("courseRemark", c.courseRemark);
-        data.put("courseVideoImg", img(c.cover));
         data.put("isVideo", c.isVideo);
         data.put("isAudio", c.isAudio);
         data.put("androidPrice", c.androidPrice);
         data.put("androidCostPrice", c.androidCostPrice);
-        data.put("iosPrice", c.androidPrice);
-        data.put("iosCostPrice", c.androidCostPrice);
         data.put("priceStatus", c.priceStatus);
         data.put("isPay", isPay(store.courseBought(u, c)));
-        data.put("payNum", String.valueOf(store.payNum(c)));
-        data.put("smallMember", vipLessons);
-        pageInfo(data, all.size(), pageNum, pageSize);
+        if (video) {
+            boolean vipLessons = "02".equals(c.priceStatus);
+            for (Store.Lesson l : c.lessons) {
+                vipLessons |= "02".equals(l.priceStatus);
+            }
+            data.put("smallMember", vipLessons);
+        }
+        data.put("total", all.size());
         data.put("lessonResponseList", lessons);
         return ok(data);
     }
 
+    /** The lesson's texts; the share page shows its name and remark. */
     private Object lessonInfo(Request r) {
-        method(r, "GET");
-        Store.User u = optionalUser(r);
         Store.Lesson l = lesson(required(r, "lessonId"));
         String courseId = r.param("courseId");
         if (courseId != null && !courseId.isEmpty() && !courseId.equals(l.course.courseId)) {
             throw new ApiError(404, 10004, "课节不存在");
         }
-        Map<String, Object> m = lessonFields(l, u, true);
-        m.remove("audioImg");
-        m.remove("audioTopImg");
-        m.remove("lessonChapter");
-        m.remove("priceStatus");
-        m.remove("androidPrice");
-        m.remove("iosPrice");
-        m.remove("courseId");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("lessonName", l.lessonName);
+        m.put("lessonRemark", l.lessonRemark);
         m.put("lessonIntro", l.lessonIntro);
         m.put("lessonSubstance", l.lessonSubstance);
-        m.put("lessonPrice", l.androidPrice);
-        m.put("courseLessonPosition", String.valueOf(l.position));
         return ok(m);
     }
 
     private Object lecturerInfo(Request r) {
-        method(r, "GET");
-        Store.Course c = course(required(r, "courseId"));
-        List<Map<String, Object>> all = lecturers(c);
-        int[] w = window(all.size(), pageNum(r), pageSize(r, 20));
-        return ok(new ArrayList<>(all.subList(w[0], w[1])));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Store.Lecturer l : store.lecturersOf(course(required(r, "courseId")))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("lecturerName", l.lecturerName);
+            m.put("lecturerIntro", l.lecturerIntro);
+            m.put("lecturerPhoto", img(l.lecturerPhoto));
+            all.add(m);
+        }
+        return ok(page(all, r, 20));
     }
 
     /**
@@ -530,90 +383,54 @@ final class Api {
      * sheet), and it asks for the addresses before that decision.
      */
     private Object mediaInfo(Request r) {
-        method(r, "GET");
         Store.Lesson l = lesson(required(r, "lessonId"));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("audio", l.course.hasAudio() ? audioUrl(l) : "");
-        List<Map<String, Object>> video = new ArrayList<>();
-        if (l.course.hasVideo()) {
-            Map<String, Object> v = new LinkedHashMap<>();
-            v.put("vtype", "高清");
-            v.put("vurl", videoUrl(l));
-            video.add(v);
-        }
-        m.put("video", video);
+        m.put("video", l.course.hasVideo() ? List.of(Map.of("vtype", "高清", "vurl", videoUrl(l))) : List.of());
         return ok(m);
     }
 
     /** Recommended courses, or the courses of one price status (priceStatus=02: the VIP courses). */
     private Object recommendedCourses(Request r) {
-        method(r, "GET");
         String priceStatus = r.param("priceStatus");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Course c : store.courses.values()) {
-            boolean pick = priceStatus == null || priceStatus.isEmpty() ? c.recommend : priceStatus.equals(c.priceStatus);
-            if (!pick) {
-                continue;
+            if (priceStatus == null ? c.recommend : priceStatus.equals(c.priceStatus)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("courseId", c.courseId);
+                m.put("courseName", c.courseName);
+                m.put("courseRemark", c.courseRemark);
+                m.put("courseVideoImg", img(c.cover));
+                m.put("isAudio", c.isAudio);
+                list.add(m);
             }
-            Store.Category cat = store.categories.get(c.categoryId);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("courseId", c.courseId);
-            m.put("courseName", c.courseName);
-            m.put("courseHour", c.lessons.size());
-            m.put("courseRemark", c.courseRemark);
-            m.put("courseIntro", c.courseIntro);
-            m.put("coursePrice", price(c.androidPrice));
-            m.put("courseVideoImg", img(c.cover));
-            m.put("coursePosition", c.position);
-            m.put("typeName", cat == null ? null : cat.categoryName);
-            m.put("status", "1");
-            m.put("creDate", c.creDate);
-            m.put("updDate", c.creDate);
-            m.put("isVideo", c.isVideo);
-            m.put("isAudio", c.isAudio);
-            list.add(m);
         }
         return ok(list);
     }
 
     /**
-     * My courses: courses the user bought or studied (type "0") and lessons bought on their own
-     * (type "1"), latest activity first, paged.
+     * My courses (type "0"): courses the user bought or studied, latest purchase or study first, paged,
+     * each with the lesson last studied (else the first).
      */
     private Object myCourses(Request r) {
-        method(r, "GET");
         Store.User u = requireUser(r);
-        Map<String, Long> courseActivity = new LinkedHashMap<>();
-        Map<String, String> courseLastLesson = new LinkedHashMap<>();
-        Map<String, Long> lessonActivity = new LinkedHashMap<>();
+        Map<String, Long> activity = new LinkedHashMap<>();
+        Map<String, String> lastLesson = new LinkedHashMap<>();
         for (Store.Order o : store.ordersOf(u.userId)) {
-            if (!"01".equals(o.orderState)) {
-                continue;
-            }
-            if ("01".equals(o.goodsType)) {
-                courseActivity.merge(o.goodsId, o.payDate, Math::max);
-            } else if ("02".equals(o.goodsType)) {
-                lessonActivity.merge(o.goodsId, o.payDate, Math::max);
+            if ("01".equals(o.orderState) && "01".equals(o.goodsType)) {
+                activity.merge(o.goodsId, o.payDate, Math::max);
             }
         }
-        for (Store.History h : store.historyOf(u)) {
-            if (h.courseId != null && store.courses.containsKey(h.courseId)) {
-                if (!courseLastLesson.containsKey(h.courseId)) {
-                    courseLastLesson.put(h.courseId, h.lessonId); // newest first
-                }
-                courseActivity.merge(h.courseId, h.date, Math::max);
-            }
+        for (Store.History h : store.historyOf(u)) { // newest first
+            lastLesson.putIfAbsent(h.courseId, h.lessonId);
+            activity.merge(h.courseId, h.date, Math::max);
         }
-        List<Object[]> entries = new ArrayList<>(); // {time, map}
-        for (Map.Entry<String, Long> e : courseActivity.entrySet()) {
-            Store.Course c = store.courses.get(e.getKey());
-            if (c == null) {
-                continue;
-            }
-            Store.Lesson last = store.lessons.get(courseLastLesson.get(c.courseId));
-            if (last == null) {
-                last = c.lessons.get(0);
-            }
+        List<String> ids = new ArrayList<>(activity.keySet());
+        ids.sort(Comparator.comparing(activity::get, Comparator.reverseOrder()));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : page(ids, r, 10)) {
+            Store.Course c = store.courses.get(id);
+            Store.Lesson last = lastLesson.containsKey(id) ? store.lessons.get(lastLesson.get(id)) : c.lessons.get(0);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("type", "0");
             m.put("courseId", c.courseId);
@@ -622,44 +439,17 @@ final class Api {
             m.put("lessonName", last.lessonName);
             m.put("remark", c.courseRemark);
             m.put("videoImg", img(c.cover));
-            m.put("isVideo", c.hasVideo() ? "1" : "0");
-            entries.add(new Object[]{e.getValue(), m});
+            m.put("isVideo", c.isVideo);
+            list.add(m);
         }
-        for (Map.Entry<String, Long> e : lessonActivity.entrySet()) {
-            Store.Lesson l = store.lessons.get(e.getKey());
-            if (l == null || store.courseBought(u, l.course)) {
-                continue;
-            }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("type", "1");
-            m.put("courseId", l.course.courseId);
-            m.put("courseName", l.course.courseName);
-            m.put("lessonId", l.lessonId);
-            m.put("lessonName", l.lessonName);
-            m.put("remark", l.lessonRemark);
-            m.put("videoImg", img("lesson-" + l.lessonId));
-            m.put("isVideo", l.course.hasVideo() ? "1" : "0");
-            entries.add(new Object[]{e.getValue(), m});
-        }
-        entries.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
-        int pageNum = pageNum(r);
-        int pageSize = pageSize(r, 10);
-        int[] w = window(entries.size(), pageNum, pageSize);
-        List<Object> list = new ArrayList<>();
-        for (Object[] e : entries.subList(w[0], w[1])) {
-            list.add(e[1]);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", list);
-        pageInfo(data, entries.size(), pageNum, pageSize);
-        return ok(data);
+        return ok(Map.of("list", list));
     }
 
     // ---------------------------------------------------------------- account
 
+    /** UserBean.Data; the app keeps it whole and MyDataActivity reads email and address from it. */
     private Map<String, Object> userData(Store.User u) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", u.userId);
         m.put("nickName", u.nickName);
         m.put("phone", u.phone);
         m.put("headPortrait", img(u.headPortrait));
@@ -667,34 +457,17 @@ final class Api {
         m.put("province", u.province);
         m.put("city", u.city);
         m.put("area", u.area);
-        m.put("creDate", u.creDate);
         return m;
     }
 
-    private static String phone(Request r) {
-        String phone = required(r, "phone");
-        if (!PHONE.matcher(phone).matches()) {
-            throw new ApiError(400, 10001, "手机号格式不正确");
-        }
-        return phone;
-    }
-
     private Object sendSms(Request r) {
-        method(r, "POST");
-        String phone = phone(r);
-        String template = required(r, "smsTemplateCode");
-        if (!template.equals("LOGIN") && !template.equals("CHANGE_PWD_OR_PHONE")) {
-            throw new ApiError(400, 10001, "短信模板不存在");
-        }
-        store.issueSmsCode(phone, template);
-        return ok(null, "验证码发送成功");
+        store.issueSmsCode(required(r, "phone"), r.param("smsTemplateCode"));
+        return ok(null);
     }
 
-    private Object loginWithPhoneCode(Request r) throws Exception {
-        method(r, "POST");
-        String phone = phone(r);
-        String code = required(r, "token");
-        if (!store.useSmsCode(phone, code)) {
+    private Object loginWithPhoneCode(Request r) {
+        String phone = required(r, "phone");
+        if (!store.useSmsCode(phone, required(r, "token"))) {
             throw new ApiError(400, 10002, "验证码错误或已过期");
         }
         Store.User u;
@@ -705,7 +478,7 @@ final class Api {
                 u.phone = phone;
             }
         }
-        return signedIn(u, ok(userData(u), "登录成功"));
+        return signedIn(u, ok(userData(u)));
     }
 
     /** The answer carries the new session in the YI-DONG-SESSION header. */
@@ -715,256 +488,173 @@ final class Api {
         return res;
     }
 
-    private Object webLoginUri(Request r) {
-        method(r, "GET");
-        String type = r.param("type");
-        return ok(base() + "login/index.html?type=" + (type == null || type.isEmpty() ? "0" : type));
-    }
-
-    /** The signed-in user; without a valid session data is null (code 10006/10007), still HTTP 200. */
     private Object me(Request r) {
-        method(r, "GET");
         Store.User u = optionalUser(r);
-        if (u == null) {
-            return noUser(r);
-        }
-        return ok(userData(u));
+        return u == null ? noUser(r) : ok(userData(u));
     }
 
-    private Map<String, Object> noUser(Request r) {
-        boolean none = r.session == null || r.session.isEmpty();
-        return error(none ? LOGINFIRST : SESSION_UNAVAILABLE, none ? "用户未登录" : "登录已失效，请重新登录");
-    }
-
-    /**
-     * Stores the profile fields sent: nickName, email, province, city, area. The app's own
-     * editors send a single "nameStr": an address with "@" is taken as the email, anything else as the
-     * nickname.
-     */
+    /** Stores the profile fields sent: nameStr (the nickname), email, province, city, area. */
     private Object updateUser(Request r) {
-        method(r, "PUT");
         Store.User u = requireUser(r);
         synchronized (store) {
-            boolean changed = false;
-            String nameStr = r.param("nameStr");
-            if (nameStr != null && !nameStr.isEmpty()) {
-                if (nameStr.contains("@")) {
-                    u.email = nameStr;
-                } else {
-                    u.nickName = nameStr;
-                }
-                changed = true;
+            if (r.param("nameStr") != null) {
+                u.nickName = r.param("nameStr");
             }
-            for (String key : new String[]{"nickName", "email", "province", "city", "area"}) {
-                String v = r.param(key);
-                if (v == null) {
-                    continue;
-                }
-                switch (key) {
-                    case "nickName": u.nickName = v; break;
-                    case "email": u.email = v; break;
-                    case "province": u.province = v; break;
-                    case "city": u.city = v; break;
-                    default: u.area = v; break;
-                }
-                changed = true;
+            if (r.param("email") != null) {
+                u.email = r.param("email");
             }
-            if (!changed) {
-                throw new ApiError(400, 10001, "没有要修改的信息");
+            if (r.param("province") != null) {
+                u.province = r.param("province");
+                u.city = r.param("city");
+                u.area = r.param("area");
             }
-            return ok(userData(u), "修改成功");
         }
+        return ok(null);
     }
 
     /** data: true when no other user has the phone. */
     private Object phoneCanBind(Request r) {
-        method(r, "POST");
-        String phone = phone(r);
-        Store.User me = optionalUser(r);
-        Store.User owner = store.userByPhone(phone);
-        return ok(owner == null || owner == me);
+        Store.User owner = store.userByPhone(required(r, "phone"));
+        return ok(owner == null || owner == optionalUser(r));
     }
 
     /** Binds the phone to the signed-in user after checking the SMS code. */
     private Object improveInformation(Request r) {
-        method(r, "PUT");
         Store.User u = requireUser(r);
-        String phone = phone(r);
-        String code = required(r, "token");
+        String phone = required(r, "phone");
         synchronized (store) {
             Store.User owner = store.userByPhone(phone);
             if (owner != null && owner != u) {
                 throw new ApiError(409, 10005, "该手机号已绑定其他账号");
             }
-            if (!store.useSmsCode(phone, code)) {
+            if (!store.useSmsCode(phone, required(r, "token"))) {
                 throw new ApiError(400, 10002, "验证码错误或已过期");
             }
             u.phone = phone;
-            return ok(userData(u), "绑定成功");
         }
+        return ok(null);
     }
 
-    /** Ends the session sent (if any); signing out twice is no error. */
-    private Object logout(Request r) {
-        method(r, "GET");
-        store.endSession(r.session);
-        return ok(null, "退出成功");
-    }
-
+    /** The sign-in page's form: a known account goes on to the callback with a one-time ticket. */
     private Response loginSubmit(Request r) {
-        String type = r.param("type");
         String account = r.param("account");
         String password = r.param("password");
         Store.WebAccount a = account == null || password == null ? null : store.webAccount(account, password);
         if (a == null) {
-            return Pages.login(base(), type, "账号或密码错误");
+            return Pages.login(base(), "账号或密码错误");
         }
-        String ticket = store.issueTicket(a.account);
         Response res = Response.of(302, "text/html;charset=UTF-8", new byte[0]);
-        res.headers.put("Location", server.getCallbackBaseUrl() + CallbackListener.PATH + "?ticket=" + ticket
-                + "&type=" + (type == null || type.isEmpty() ? "0" : type));
+        res.headers.put("Location", server.getCallbackBaseUrl() + CallbackListener.PATH + "?ticket="
+                + store.issueTicket(a));
         return res;
     }
 
     /**
-     * Signs in the web account of a fresh ticket (its user is made on first sign-in, without a phone).
-     * Served by {@link CallbackListener}, where the login page's redirect points, and at the same path here.
+     * Signs in the web account of a ticket (its user is made on first sign-in, without a phone).
+     * Served by {@link CallbackListener}, where the sign-in page's redirect points.
      */
     Response loginCallback(Request r) {
-        String account = store.useTicket(r.param("ticket"));
-        if (account == null) {
-            return Response.json(401, error(10010, "登录凭证无效或已过期"));
+        Store.WebAccount a = store.useTicket(r.param("ticket"));
+        if (a == null) {
+            return Response.json(401, error(10010, "登录凭证无效"));
         }
         Store.User u;
         synchronized (store) {
-            u = store.userByWebAccount(account);
+            u = store.userByWebAccount(a.account);
             if (u == null) {
                 u = store.newUser();
-                u.webAccount = account;
-                for (Store.WebAccount a : store.data.webAccounts) {
-                    if (a.account.equals(account)) {
-                        u.nickName = a.nickName;
-                    }
-                }
+                u.webAccount = a.account;
+                u.nickName = a.nickName;
             }
         }
-        return signedIn(u, ok(null, "登录成功"));
+        return signedIn(u, ok(null));
     }
 
     // ---------------------------------------------------------------- membership
 
-    private Object switches(Request r) {
-        method(r, "GET");
+    /** App switches; the app reads the "FreeTime" entry (trial seconds). */
+    private Object switches() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Switch s : store.data.switches) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", s.id);
-            m.put("key", s.key);
-            m.put("name", s.name);
-            m.put("value", s.value);
-            m.put("desc", s.desc);
-            list.add(m);
+            list.add(Map.of("key", s.key, "value", s.value));
         }
         return ok(list);
     }
 
     private Object vipConfig(Request r) {
-        method(r, "GET");
-        String type = r.param("configType");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.VipPlan p : store.data.vipPlans) {
-            if (type != null && !type.isEmpty() && !type.equals(p.configType)) {
-                continue;
+            if (p.configType.equals(r.param("configType"))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("configId", p.configId);
+                m.put("vipType", p.vipType);
+                m.put("isRenewal", p.isRenewal);
+                m.put("vipPrice", p.vipPrice);
+                list.add(m);
             }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("configId", p.configId);
-            m.put("configType", p.configType);
-            m.put("vipName", p.vipName);
-            m.put("vipType", p.vipType);
-            m.put("isRenewal", p.isRenewal);
-            m.put("vipPrice", p.vipPrice);
-            m.put("vipDays", p.days);
-            list.add(m);
         }
         return ok(list);
     }
 
-    private Map<String, Object> vipData(Store.User u) {
-        Store.Vip v = u.vip;
-        long now = Store.now();
-        // calendar days from today to the end date: 0 on the last day
-        long remain = v.endVipDate > now ? java.time.temporal.ChronoUnit.DAYS.between(day(now), day(v.endVipDate)) : 0;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("vipId", v.vipId);
-        m.put("userId", u.userId);
-        m.put("vipType", v.vipType);
-        m.put("vipNum", v.vipNum);
-        m.put("creVipDate", v.creVipDate);
-        m.put("endVipDate", v.endVipDate);
-        m.put("remainDays", String.valueOf(remain));
-        m.put("isExpire", v.endVipDate >= now ? "0" : "1");
-        m.put("autoRenewal", v.autoRenewal);
-        m.put("creDate", v.creDate);
-        m.put("updDate", v.updDate);
-        return m;
+    /** The user's membership; no data when the user never had one (or without a session). */
+    private Object userVip(Request r) {
+        Store.User u = optionalUser(r);
+        if (u == null) {
+            return noUser(r);
+        }
+        synchronized (store) {
+            Store.Vip v = u.vip;
+            if (v == null) {
+                return ok(null);
+            }
+            long now = Store.now();
+            // calendar days from today to the end date: 0 on the last day
+            long remain = v.endVipDate > now ? java.time.temporal.ChronoUnit.DAYS.between(day(now), day(v.endVipDate)) : 0;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("vipType", v.vipType);
+            m.put("vipNum", v.vipNum);
+            m.put("creVipDate", v.creVipDate);
+            m.put("endVipDate", v.endVipDate);
+            m.put("remainDays", String.valueOf(remain));
+            return ok(m);
+        }
     }
 
     private static java.time.LocalDate day(long millis) {
         return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
     }
 
-    /** The user's membership; data null when the user never had one (or without a session). */
-    private Object userVip(Request r) {
-        method(r, "GET");
-        Store.User u = optionalUser(r);
-        if (u == null) {
-            return noUser(r);
-        }
-        synchronized (store) {
-            return ok(u.vip == null ? null : vipData(u));
-        }
-    }
-
+    /** Grants the membership of a stored code and its password; each code once. */
     private Object exchangeCode(Request r) {
-        method(r, "PUT");
         Store.User u = requireUser(r);
         String vcode = required(r, "vcode");
         String pass = required(r, "vcodePass");
         synchronized (store) {
-            Store.ExchangeCode code = null;
-            for (Store.ExchangeCode c : store.data.exchangeCodes) {
-                if (c.vcode.equals(vcode) && c.vcodePass.equals(pass)) {
-                    code = c;
+            for (Store.ExchangeCode code : store.data.exchangeCodes) {
+                if (code.vcode.equals(vcode) && code.vcodePass.equals(pass)) {
+                    if (!store.usedCodes.add(code.vcode)) {
+                        throw new ApiError(409, 10009, "兑换码已被使用");
+                    }
+                    store.grantVip(u, code.vipType, code.days);
+                    return ok(null);
                 }
             }
-            if (code == null) {
-                throw new ApiError(400, 10008, "兑换码或密码错误");
-            }
-            if (store.usedCodes.containsKey(code.vcode)) {
-                throw new ApiError(409, 10009, "兑换码已被使用");
-            }
-            store.usedCodes.put(code.vcode, u.userId);
-            store.grantVip(u, code.vipType, "0", code.days);
-            return ok(vipData(u), "兑换成功");
+            throw new ApiError(400, 10008, "兑换码或密码错误");
         }
     }
 
     // ---------------------------------------------------------------- orders
 
+    /** CreateOrderBean.Data (the pay page's address) and the order id. */
     private Map<String, Object> payUrl(Store.Order o) {
-        Map<String, Object> pay = new LinkedHashMap<>();
-        pay.put("redirectUrl", base() + "pay/index.html?orderId=" + o.orderId);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("orderId", o.orderId);
-        data.put("orderNo", o.orderNo);
-        data.put("orderPrice", o.orderPrice);
-        data.put("getPayUrlResponse", pay);
+        data.put("getPayUrlResponse", Map.of("redirectUrl", base() + "pay/index.html?orderId=" + o.orderId));
         return data;
     }
 
     /** A new unpaid order for a paid course (01), a paid lesson (02) or a VIP plan (03). */
     private Object addOrder(Request r) {
-        method(r, "POST");
         Store.User u = requireUser(r);
         String goodsType = required(r, "goodsType");
         synchronized (store) {
@@ -1008,7 +698,6 @@ final class Api {
                     o = store.newOrder(u);
                     o.goodsId = p.configId;
                     o.goodsName = p.vipName;
-                    o.configId = p.configId;
                     o.vipType = p.vipType;
                     o.days = p.days;
                     o.orderPrice = p.vipPrice;
@@ -1018,9 +707,7 @@ final class Api {
                     throw new ApiError(400, 10001, "商品类型错误");
             }
             o.goodsType = goodsType;
-            o.payType = r.param("payType");
-            o.channel = r.param("channel");
-            return ok(payUrl(o), "下单成功");
+            return ok(payUrl(o));
         }
     }
 
@@ -1033,7 +720,6 @@ final class Api {
     }
 
     private Object payOrderById(Request r) {
-        method(r, "POST");
         Store.User u = requireUser(r);
         synchronized (store) {
             Store.Order o = ownOrder(u, required(r, "orderId"));
@@ -1046,17 +732,15 @@ final class Api {
 
     /** The user's orders in the states asked for (e.g. "01,03"), newest first, paged; deleted ones never. */
     private Object myOrders(Request r) {
-        method(r, "GET");
         Store.User u = requireUser(r);
-        String states = r.param("orderState");
-        Set<String> wanted = states == null || states.isEmpty() ? null : new HashSet<>(Arrays.asList(states.split(",")));
+        List<String> wanted = Arrays.asList(required(r, "orderState").split(","));
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (store) {
             List<Store.Order> list = store.ordersOf(u.userId);
             list.sort((a, b) -> Long.compare(b.creDate, a.creDate));
             for (Store.Order o : list) {
                 String state = Store.listedState(o);
-                if (o.deleted || wanted != null && !wanted.contains(state)) {
+                if (o.deleted || !wanted.contains(state)) {
                     continue;
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -1067,167 +751,103 @@ final class Api {
                 m.put("goodsType", o.goodsType);
                 m.put("goodsId", o.goodsId);
                 m.put("goodsName", o.goodsName);
-                Store.Course c = o.courseId == null ? null : store.courses.get(o.courseId);
-                if (c != null) {
+                if (o.courseId != null) {
+                    Store.Course c = store.courses.get(o.courseId);
                     m.put("videoImg", "02".equals(o.goodsType) ? img("lesson-" + o.goodsId) : img(c.cover));
                     m.put("lecturerList", store.lecturerNames(c));
-                } else {
-                    m.put("videoImg", null);
-                    m.put("lecturerList", new ArrayList<>());
                 }
                 m.put("vipType", o.vipType);
                 m.put("expireDate", o.expireDate);
                 m.put("creDate", o.creDate);
-                m.put("payType", o.payType);
                 rows.add(m);
             }
         }
-        int pageNum = pageNum(r);
-        int pageSize = pageSize(r, 10);
-        int[] w = window(rows.size(), pageNum, pageSize);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("responseList", new ArrayList<>(rows.subList(w[0], w[1])));
-        pageInfo(data, rows.size(), pageNum, pageSize);
-        return ok(data);
+        return ok(Map.of("responseList", page(rows, r, 10)));
     }
 
     /** Removes the order from the user's lists (any state; the app sends orderState "02" whatever it deletes). */
     private Object deleteOrder(Request r) {
-        method(r, "POST");
         Store.User u = requireUser(r);
         synchronized (store) {
-            Store.Order o = ownOrder(u, required(r, "orderId"));
-            o.deleted = true;
+            ownOrder(u, required(r, "orderId")).deleted = true;
         }
-        return ok(null, "删除成功");
+        return ok(null);
     }
 
     /** The pay page behind redirectUrl (no session: the web view sends none; the order id is not guessable). */
     private Response payPage(Request r) {
         synchronized (store) {
-            Store.Order o = r.param("orderId") == null ? null : store.orders.get(r.param("orderId"));
+            Store.Order o = store.orders.get(required(r, "orderId"));
             if (o == null || o.deleted) {
-                return Response.html(404, Pages.simple("订单不存在", "没有找到这个订单。"));
+                throw new ApiError(404, 10004, "订单不存在");
             }
             return Pages.pay(o, Store.listedState(o));
         }
     }
 
-    // ---------------------------------------------------------------- history and statistics
-
-    private Map<String, Object> historyData(Store.History h) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("courseId", h.courseId);
-        m.put("lessonId", h.lessonId);
-        m.put("lessonName", h.lessonName);
-        m.put("videoImg", h.videoImg);
-        m.put("remark", h.remark);
-        m.put("lessonVideo", h.lessonVideo);
-        m.put("lessonAudio", h.lessonAudio);
-        m.put("watchTime", h.watchTime);
-        m.put("totalTime", h.totalTime);
-        m.put("date", h.date);
-        return m;
-    }
+    // ---------------------------------------------------------------- watch history
 
     private List<Map<String, Object>> historyList(Store.User u) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.History h : store.historyOf(u)) {
-            list.add(historyData(h));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("courseId", h.courseId);
+            m.put("lessonId", h.lessonId);
+            m.put("lessonName", h.lessonName);
+            m.put("videoImg", h.videoImg);
+            m.put("remark", h.remark);
+            m.put("lessonVideo", h.lessonVideo);
+            m.put("lessonAudio", h.lessonAudio);
+            m.put("watchTime", h.watchTime);
+            m.put("totalTime", h.totalTime);
+            m.put("date", h.date);
+            list.add(m);
         }
         return list;
     }
 
+    /** Keeps the user's latest position in the lesson (one entry per lesson; its course from the data). */
     private Object saveHistory(Request r) {
-        method(r, "POST");
         Store.User u = requireUser(r);
         Store.Lesson l = lesson(required(r, "lessonId"));
         Store.History h = new Store.History();
         h.courseId = l.course.courseId;
         h.lessonId = l.lessonId;
-        h.lessonName = r.param("lessonName") == null || r.param("lessonName").isEmpty() ? l.lessonName : r.param("lessonName");
+        h.lessonName = r.param("lessonName");
         h.videoImg = r.param("videoImg");
         h.remark = r.param("remark");
         h.lessonVideo = r.param("lessonVideo");
         h.lessonAudio = r.param("lessonAudio");
-        h.watchTime = Math.max(0, r.intParam("watchTime", 0));
-        try {
-            h.totalTime = Long.parseLong(r.param("totalTime"));
-        } catch (RuntimeException e) {
-            h.totalTime = 0;
-        }
+        h.watchTime = r.intParam("watchTime", 0);
+        h.totalTime = r.intParam("totalTime", 0);
         h.date = Store.now();
         store.saveHistory(u, h);
-        return ok(null, "保存成功");
-    }
-
-    private Object selectHistory(Request r) {
-        method(r, "GET");
-        return ok(historyList(requireUser(r)));
+        return ok(null);
     }
 
     private Object deleteHistory(Request r) {
-        method(r, "POST");
-        Store.User u = requireUser(r);
-        List<String> ids = new ArrayList<>();
-        for (String id : required(r, "lessonIds").split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        store.deleteHistory(u, ids);
-        return ok(historyList(u), "删除成功");
-    }
-
-    /** Only records what it is sent (userId is the sender's session; the user it resolves to is kept). */
-    private Object addTimeHistory(Request r) {
-        method(r, "POST");
-        Map<String, String> rec = new LinkedHashMap<>(r.params);
-        Store.User u = store.userForSession(r.param("userId"));
-        if (u == null) {
-            u = optionalUser(r);
-        }
-        rec.put("resolvedUserId", u == null ? "" : u.userId);
-        rec.put("receivedAt", String.valueOf(Store.now()));
-        store.addVisit(rec);
+        store.deleteHistory(requireUser(r), required(r, "lessonIds").split(","));
         return ok(null);
     }
 
     // ---------------------------------------------------------------- self-update
 
-    private Object version(Request r) {
-        method(r, "GET");
-        String type = required(r, "type");
-        if (!type.equalsIgnoreCase("ANDROID")) {
-            throw new ApiError(404, 10004, "暂无该平台的版本");
-        }
+    private Object version() {
         java.io.File apk = server.apk();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("versionNumber", server.versionNumber());
         m.put("versionIntro", server.versionIntro());
         m.put("isForce", server.isForce());
-        m.put("apkFile", apk == null ? "" : base() + "download/" + urlName(apk.getName()));
-        m.put("type", "ANDROID");
+        m.put("apkFile", apk == null ? "" : base() + "download/" + apk.getName());
         return ok(m);
-    }
-
-    private static String urlName(String name) {
-        try {
-            return java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Response download(Request r) throws Exception {
         java.io.File apk = server.apk();
-        String name = r.path.substring("download/".length());
-        if (apk == null || !apk.getName().equals(name) || !apk.isFile()) {
-            return Response.json(404, error(10004, "文件不存在"));
+        if (apk == null || !r.path.equals("download/" + apk.getName())) {
+            throw new ApiError(404, 10004, "文件不存在");
         }
-        Response res = Response.of(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
-        res.rangeable = true;
-        return res;
+        return Response.of(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
     }
 
     // ---------------------------------------------------------------- media
@@ -1241,26 +861,17 @@ final class Api {
         }
         if ((m = VIDEO_SEGMENT.matcher(r.path)).matches()) {
             Store.Lesson l = mediaLesson(m.group(1), true);
-            int n;
-            try {
-                n = Integer.parseInt(m.group(2));
-            } catch (NumberFormatException e) {
-                n = -1;
-            }
-            if (n < 0 || n >= Media.segmentCount(l.duration)) {
+            int n = Integer.parseInt(m.group(2));
+            if (n >= Media.segmentCount(l.duration)) {
                 throw new ApiError(404, 10004, "分片不存在");
             }
             server.awaitMedia();
-            Response res = Response.of(200, "video/mp2t", Media.segment(l.duration, n));
-            res.rangeable = true;
-            return res;
+            return Response.of(200, "video/mp2t", Media.segment(l.duration, n));
         }
         if ((m = AUDIO.matcher(r.path)).matches()) {
             Store.Lesson l = mediaLesson(m.group(1), false);
             server.awaitMedia();
-            Response res = Response.of(200, "audio/wav", Media.wav(l.duration));
-            res.rangeable = true;
-            return res;
+            return Response.ranged("audio/wav", Media.wav(l.duration), r.range);
         }
         if ((m = IMAGE.matcher(r.path)).matches()) {
             return Response.of(200, "image/png", Media.png(m.group(1)));

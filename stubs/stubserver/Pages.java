@@ -18,10 +18,7 @@ final class Pages {
     private Pages() {
     }
 
-    static String escape(String s) {
-        if (s == null) {
-            return "";
-        }
+    private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -35,13 +32,8 @@ final class Pages {
                 + "</head>\n<body>\n" + body + "\n</body>\n</html>\n";
     }
 
-    static String simple(String title, String text) {
-        return page(title, "<h2>" + escape(title) + "</h2>\n<p>" + escape(text) + "</p>");
-    }
-
     /** The sign-in page; error is shown above the form after a failed attempt. */
-    static Response login(String base, String type, String error) {
-        String t = type == null || type.isEmpty() ? "0" : type;
+    static Response login(String base, String error) {
         StringBuilder b = new StringBuilder();
         b.append("<h2>账号登录</h2>\n");
         if (error != null) {
@@ -50,7 +42,6 @@ final class Pages {
         b.append("<form id=\"login\" method=\"get\" action=\"").append(escape(base)).append("login/submit\">\n");
         b.append("<input name=\"account\" placeholder=\"账号\" value=\"demo\">\n");
         b.append("<input name=\"password\" type=\"password\" placeholder=\"密码\" value=\"demo123\">\n");
-        b.append("<input name=\"type\" type=\"hidden\" value=\"").append(escape(t)).append("\">\n");
         b.append("<button type=\"submit\">登录</button>\n");
         b.append("</form>\n");
         b.append("<p class=\"muted\">演示账号：demo，密码：demo123</p>");

@@ -1,5 +1,5 @@
 // Stand-in for the course server that cannot be had: its data (loaded from data.json) and the state it
-// keeps per user (SMS codes, sessions, profiles, VIP, orders, watch history, visit records).
+// keeps per user (SMS codes, sessions, profiles, VIP, orders, watch history).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,12 +11,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,10 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 final class Store {
 
     static final long DAY = 24L * 60 * 60 * 1000;
-    /** An SMS code can be used once, within ten minutes. */
-    static final long SMS_VALIDITY = 10 * 60 * 1000;
-    /** A sign-in ticket from the web sign-in page can be used once, within five minutes. */
-    static final long TICKET_VALIDITY = 5 * 60 * 1000;
 
     // ---------------------------------------------------------------- data file
 
@@ -43,10 +40,6 @@ final class Store {
         String lecturerName;
         String lecturerIntro;
         String lecturerPhoto; // image name
-        String school;
-        String province;
-        String city;
-        String knowledge;
     }
 
     static final class Lesson {
@@ -61,7 +54,6 @@ final class Store {
         int duration; // seconds
         int watchNum;
         transient Course course;
-        transient int position; // 1-based
     }
 
     static final class Course {
@@ -78,10 +70,8 @@ final class Store {
         String cover; // image name
         boolean recommend;
         int watchNum;
-        long creDate;
         List<String> lecturerIds;
         List<Lesson> lessons;
-        transient int position;
 
         boolean hasVideo() {
             return "1".equals(isVideo);
@@ -93,16 +83,14 @@ final class Store {
     }
 
     static final class Banner {
-        String bannerId;
         String bannerType; // 01 home, 02 category page
         String bannerTitle;
         String color;
         String img; // image name
         String linkType; // 01 web page (linkUrl), 02 course (linkId)
-        String linkUrl; // relative to the server's base address unless absolute
+        String linkUrl; // relative to the server's base address
         String linkId;
         boolean isVideo;
-        int sortNo;
     }
 
     static final class VipPlan {
@@ -116,11 +104,8 @@ final class Store {
     }
 
     static final class Switch {
-        String id;
         String key;
-        String name;
         String value;
-        String desc;
     }
 
     static final class ExchangeCode {
@@ -157,14 +142,10 @@ final class Store {
     // ---------------------------------------------------------------- state
 
     static final class Vip {
-        String vipId;
         String vipNum;
         String vipType;
-        String autoRenewal;
         long creVipDate;
         long endVipDate;
-        long creDate;
-        long updDate;
     }
 
     static final class User {
@@ -177,7 +158,6 @@ final class Store {
         String city;
         String area;
         String webAccount;
-        long creDate;
         Vip vip;
     }
 
@@ -189,12 +169,9 @@ final class Store {
         String goodsId;
         String goodsName;
         String courseId; // course of the goods (types 01 and 02)
-        String configId; // VIP plan (type 03)
         String vipType;
         int days;
         String orderPrice;
-        String payType;
-        String channel;
         String orderState = "02"; // 01 paid, 02 unpaid
         boolean deleted;
         long creDate;
@@ -219,27 +196,21 @@ final class Store {
     final Map<String, Course> courses = new LinkedHashMap<>();
     final Map<String, Lesson> lessons = new HashMap<>();
     final Map<String, Lecturer> lecturers = new HashMap<>();
-    final Map<String, Category> categories = new LinkedHashMap<>();
 
     /** Latest SMS code issued per phone number (the code is also written to the log). */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    final Map<String, Long> smsIssuedAt = new ConcurrentHashMap<>();
-    final Map<String, String> smsTemplates = new ConcurrentHashMap<>();
 
     final Map<String, User> users = new LinkedHashMap<>();
     /** session token -> user id */
     final Map<String, String> sessions = new HashMap<>();
-    /** sign-in ticket -> web account, and when it was issued */
-    final Map<String, String> tickets = new HashMap<>();
-    final Map<String, Long> ticketIssuedAt = new HashMap<>();
+    /** sign-in ticket -> web account */
+    final Map<String, WebAccount> tickets = new HashMap<>();
     /** order id -> order, in creation order */
     final Map<String, Order> orders = new LinkedHashMap<>();
     /** user id -> lesson id -> watch history */
     final Map<String, Map<String, History>> history = new HashMap<>();
-    /** exchange code -> user id that used it */
-    final Map<String, String> usedCodes = new HashMap<>();
-    /** statistics/visit/addTimeHistory records, as received (plus the user they resolved to) */
-    final List<Map<String, String>> visits = new ArrayList<>();
+    /** exchange codes already used */
+    final Set<String> usedCodes = new HashSet<>();
 
     private final SecureRandom random = new SecureRandom();
     private int userSeq = 1000;
@@ -247,20 +218,13 @@ final class Store {
 
     private Store(DataFile data) {
         this.data = data;
-        for (Category c : data.categories) {
-            categories.put(c.categoryId, c);
-        }
         for (Lecturer l : data.lecturers) {
             lecturers.put(l.lecturerId, l);
         }
-        int cp = 0;
         for (Course c : data.courses) {
-            c.position = ++cp;
             courses.put(c.courseId, c);
-            int lp = 0;
             for (Lesson l : c.lessons) {
                 l.course = c;
-                l.position = ++lp;
                 lessons.put(l.lessonId, l);
             }
         }
@@ -300,13 +264,8 @@ final class Store {
 
     List<Lecturer> lecturersOf(Course c) {
         List<Lecturer> list = new ArrayList<>();
-        if (c.lecturerIds != null) {
-            for (String id : c.lecturerIds) {
-                Lecturer l = lecturers.get(id);
-                if (l != null) {
-                    list.add(l);
-                }
-            }
+        for (String id : c.lecturerIds) {
+            list.add(lecturers.get(id));
         }
         return list;
     }
@@ -330,26 +289,15 @@ final class Store {
 
     // ---------------------------------------------------------------- SMS and sign-in
 
-    synchronized String issueSmsCode(String phone, String template) {
+    void issueSmsCode(String phone, String template) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        smsIssuedAt.put(phone, now());
-        smsTemplates.put(phone, template == null ? "" : template);
-        System.out.println("[stubserver] SMS " + (template == null ? "" : template) + " to " + phone + ": " + code);
-        return code;
+        System.out.println("[stubserver] SMS " + template + " to " + phone + ": " + code);
     }
 
-    /** True once for the latest code of the phone, while it is fresh; the code is then used up. */
-    synchronized boolean useSmsCode(String phone, String code) {
-        String issued = smsCodes.get(phone);
-        Long at = smsIssuedAt.get(phone);
-        if (issued == null || at == null || !issued.equals(code) || now() - at > SMS_VALIDITY) {
-            return false;
-        }
-        smsCodes.remove(phone);
-        smsIssuedAt.remove(phone);
-        smsTemplates.remove(phone);
-        return true;
+    /** True once for the latest code of the phone; the code is then used up. */
+    boolean useSmsCode(String phone, String code) {
+        return smsCodes.remove(phone, code);
     }
 
     synchronized User userByPhone(String phone) {
@@ -374,7 +322,6 @@ final class Store {
         User u = new User();
         u.userId = String.valueOf(++userSeq);
         u.headPortrait = "avatar-" + u.userId;
-        u.creDate = now();
         users.put(u.userId, u);
         return u;
     }
@@ -386,10 +333,7 @@ final class Store {
     }
 
     synchronized User userForSession(String token) {
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        String id = sessions.get(token);
+        String id = token == null ? null : sessions.get(token);
         return id == null ? null : users.get(id);
     }
 
@@ -408,21 +352,15 @@ final class Store {
         return null;
     }
 
-    synchronized String issueTicket(String account) {
+    synchronized String issueTicket(WebAccount account) {
         String t = randomHex(12);
         tickets.put(t, account);
-        ticketIssuedAt.put(t, now());
         return t;
     }
 
-    /** The web account a fresh ticket was issued for; the ticket is used up. Null if unknown or stale. */
-    synchronized String useTicket(String ticket) {
-        String account = ticket == null ? null : tickets.remove(ticket);
-        Long at = ticket == null ? null : ticketIssuedAt.remove(ticket);
-        if (account == null || at == null || now() - at > TICKET_VALIDITY) {
-            return null;
-        }
-        return account;
+    /** The web account a ticket was issued for; the ticket is used up. Null if unknown. */
+    synchronized WebAccount useTicket(String ticket) {
+        return ticket == null ? null : tickets.remove(ticket);
     }
 
     // ---------------------------------------------------------------- purchases and VIP
@@ -447,16 +385,6 @@ final class Store {
 
     boolean lessonBought(User u, Lesson l) {
         return courseBought(u, l.course) || hasPaid(u, "02", l.lessonId);
-    }
-
-    synchronized int payNum(Course c) {
-        int n = 0;
-        for (Order o : orders.values()) {
-            if ("01".equals(o.orderState) && c.courseId.equals(o.courseId)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** Users who have watched any lesson of the course, on top of the number in the data file. */
@@ -484,13 +412,11 @@ final class Store {
     }
 
     /** Adds days of membership of the given type after whatever membership the user still has. */
-    synchronized long grantVip(User u, String vipType, String autoRenewal, int days) {
+    synchronized long grantVip(User u, String vipType, int days) {
         long t = now();
         if (u.vip == null) {
             u.vip = new Vip();
-            u.vip.vipId = "vip" + u.userId;
             u.vip.vipNum = "YD" + u.userId;
-            u.vip.creDate = t;
         }
         Vip v = u.vip;
         if (v.endVipDate < t) {
@@ -499,8 +425,6 @@ final class Store {
         }
         v.endVipDate += days * DAY;
         v.vipType = vipType;
-        v.autoRenewal = autoRenewal == null ? "0" : autoRenewal;
-        v.updDate = t;
         return v.endVipDate;
     }
 
@@ -527,8 +451,7 @@ final class Store {
         o.orderState = "01";
         o.payDate = now();
         if ("03".equals(o.goodsType)) {
-            VipPlan p = plan(o.configId);
-            o.expireDate = grantVip(users.get(o.userId), o.vipType, p == null ? "0" : p.isRenewal, o.days);
+            o.expireDate = grantVip(users.get(o.userId), o.vipType, o.days);
         }
         return true;
     }
@@ -547,7 +470,7 @@ final class Store {
      * State as listed: a paid VIP order whose membership period is over reads "03" (expired).
      */
     static String listedState(Order o) {
-        if ("01".equals(o.orderState) && "03".equals(o.goodsType) && o.expireDate > 0 && o.expireDate < now()) {
+        if ("01".equals(o.orderState) && "03".equals(o.goodsType) && o.expireDate < now()) {
             return "03";
         }
         return o.orderState;
@@ -556,8 +479,7 @@ final class Store {
     // ---------------------------------------------------------------- watch history
 
     synchronized void saveHistory(User u, History h) {
-        Map<String, History> m = history.computeIfAbsent(u.userId, k -> new LinkedHashMap<>());
-        m.put(h.lessonId, h);
+        history.computeIfAbsent(u.userId, k -> new LinkedHashMap<>()).put(h.lessonId, h);
     }
 
     /** Newest first. */
@@ -568,20 +490,12 @@ final class Store {
         return list;
     }
 
-    synchronized int deleteHistory(User u, List<String> lessonIds) {
+    synchronized void deleteHistory(User u, String[] lessonIds) {
         Map<String, History> m = history.get(u.userId);
-        int n = 0;
         if (m != null) {
             for (String id : lessonIds) {
-                if (m.remove(id) != null) {
-                    n++;
-                }
+                m.remove(id);
             }
         }
-        return n;
-    }
-
-    synchronized void addVisit(Map<String, String> record) {
-        visits.add(Collections.unmodifiableMap(new LinkedHashMap<>(record)));
     }
 }
