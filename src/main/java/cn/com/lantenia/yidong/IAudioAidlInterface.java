@@ -3,7 +3,6 @@ package cn.com.lantenia.yidong;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -14,51 +13,19 @@ import java.util.List;
  */
 public interface IAudioAidlInterface extends IInterface {
     public static abstract class Stub extends Binder implements IAudioAidlInterface {
-        /**
-         * Must be identical in every process that uses this interface. It is matched by
-         * queryLocalInterface and returned for INTERFACE_TRANSACTION.
-         */
         private static final String DESCRIPTOR = "cn.com.lantenia.yidong.IAudioAidlInterface";
 
-        /**
-         * Construct the stub and attach it to the interface.
-         */
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Cast an IBinder object into an IAudioAidlInterface interface. Only a binder of this
-         * process answers with the Stub; any other binder gives null, as no remote proxy exists.
-         */
         public static IAudioAidlInterface asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (((iin != null) && (iin instanceof IAudioAidlInterface))) {
-                return ((IAudioAidlInterface) iin);
-            }
-            return null;
+            return (IAudioAidlInterface) obj.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-                throws RemoteException {
-            // Only the descriptor query is answered here; every other code falls through to
-            // Binder's default handling.
-            switch (code) {
-                case INTERFACE_TRANSACTION: {
-                    reply.writeString(DESCRIPTOR);
-                    return true;
-                }
-            }
-            return super.onTransact(code, data, reply, flags);
         }
     }
 

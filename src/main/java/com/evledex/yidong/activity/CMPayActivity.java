@@ -3,7 +3,6 @@ package com.evledex.yidong.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -38,12 +37,6 @@ public class CMPayActivity extends BaseActivity {
             }
         });
 
-        String url = getIntent().getStringExtra(DataConstant.Net.KEY_LINKURL);
-        // A banner without a link opens the default H5 page.
-        if (TextUtils.isEmpty(url)) {
-            url = DataConstant.Net.CMPAY_H5;
-        }
-
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -56,7 +49,7 @@ public class CMPayActivity extends BaseActivity {
                 tvTitle.setText(title);
             }
         });
-        webView.loadUrl(url);
+        webView.loadUrl(getIntent().getStringExtra(DataConstant.Net.KEY_LINKURL));
     }
 
     @Override

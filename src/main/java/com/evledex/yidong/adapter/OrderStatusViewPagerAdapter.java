@@ -14,7 +14,6 @@ import java.util.List;
  */
 public class OrderStatusViewPagerAdapter extends FragmentPagerAdapter {
 
-    private Context mContext;
     private List<String> mTitles;
     private List<OrderStatusFragment> mFragments;
 
@@ -23,7 +22,6 @@ public class OrderStatusViewPagerAdapter extends FragmentPagerAdapter {
      */
     public OrderStatusViewPagerAdapter(FragmentManager fm, Context context, List<String> titles, List<OrderStatusFragment> fragments) {
         super(fm);
-        this.mContext = context;
         this.mTitles = titles;
         this.mFragments = fragments;
     }

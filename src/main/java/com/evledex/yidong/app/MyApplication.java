@@ -383,7 +383,7 @@ public class MyApplication extends Application {
     }
 
     public void setOnActivityLifecycleCallbacks(OnActivityLifecycleCallbacks callbacks) {
-        if (callbacks != null && !lifecycleCallbacks.contains(callbacks)) {
+        if (!lifecycleCallbacks.contains(callbacks)) {
             lifecycleCallbacks.add(callbacks);
         }
     }

@@ -30,9 +30,6 @@ public class WatchHistoryBean extends BaseBean {
         public int watchTime; // 观看到的位置（秒）
         public long date; // 观看时间，epoch ms
 
-        public Data() {
-        }
-
         /**
          * A video entry has a real video address: empty, "0" and "null" all mean audio.
          */

@@ -31,9 +31,6 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
-        if (source == null) {
-            return null;
-        }
         int width = source.getWidth();
         int height = source.getHeight();
         Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);

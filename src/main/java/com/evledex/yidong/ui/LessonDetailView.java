@@ -264,7 +264,8 @@ public class LessonDetailView extends RelativeLayout {
             @Override
             public void dispatchMessage(HandlerMessage handlerMessage) {
                 // Success needs what equal to the request code 10 passed to getRequest below, and
-                // arg1 equal to 1. Every other message completes the stream.
+                // arg1 equal to 1. Every other message hides the loading view and completes the
+                // stream.
                 if (handlerMessage.what == 10 && handlerMessage.arg1 == 1) {
                     LessonDetailBean _lessonDetailBean = (LessonDetailBean) handlerMessage.obj;
                     e.onNext(_lessonDetailBean);

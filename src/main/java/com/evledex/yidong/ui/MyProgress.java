@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 
 import com.evledex.yidong.util.FunctionUtils;
 
@@ -45,24 +44,10 @@ public class MyProgress extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private float density;
-
-    public MyProgress(Context context) {
-        super(context);
-        init(context);
-    }
+    private final float density;
 
     public MyProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MyProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         trackPaint.setColor(Color.parseColor("#E5E5E5"));
         progressPaint.setColor(Color.parseColor("#3C53DC"));
@@ -81,9 +66,9 @@ public class MyProgress extends View {
      * drags, but kept for resetCcurrentTime.
      */
     public void setCcurrentTime(int progress, int currentTime, int totalTime) {
-        this.playerProgress = clamp(progress);
-        this.playerCurrentTime = Math.max(currentTime, 0);
-        this.totalTime = Math.max(totalTime, 0);
+        this.playerProgress = progress;
+        this.playerCurrentTime = currentTime;
+        this.totalTime = totalTime;
         if (!isDragging) {
             this.progress = playerProgress;
             this.currentTime = playerCurrentTime;
@@ -95,7 +80,7 @@ public class MyProgress extends View {
      * Sets the percent; the played time shown follows it.
      */
     public void updateProgress(int progress) {
-        playerProgress = clamp(progress);
+        playerProgress = progress;
         playerCurrentTime = (int) ((long) totalTime * playerProgress / 100);
         this.progress = playerProgress;
         this.currentTime = playerCurrentTime;
@@ -175,17 +160,11 @@ public class MyProgress extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 isDragging = true;
-                ViewParent parent = getParent();
-                if (parent != null) {
-                    // Keeps an enclosing scroll view from taking the drag.
-                    parent.requestDisallowInterceptTouchEvent(true);
-                }
+                // Keeps an enclosing scroll view from taking the drag.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 moveTo(event.getX());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -210,8 +189,7 @@ public class MyProgress extends View {
         float thumbWidth = getThumbWidth();
         float start = getPaddingLeft() + thumbWidth / 2;
         float end = getWidth() - getPaddingRight() - thumbWidth / 2;
-        int p = end > start ? Math.round((x - start) * 100f / (end - start)) : 0;
-        progress = clamp(p);
+        progress = clamp(Math.round((x - start) * 100f / (end - start)));
         currentTime = (int) ((long) totalTime * progress / 100);
         invalidate();
     }

@@ -12,16 +12,8 @@ public class NoScrollView extends ScrollView {
 
     private boolean canScroll = true;
 
-    public NoScrollView(Context context) {
-        super(context);
-    }
-
     public NoScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCanScroll(boolean canScroll) {

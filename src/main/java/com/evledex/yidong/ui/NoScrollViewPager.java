@@ -16,10 +16,6 @@ public class NoScrollViewPager extends ViewPager {
     private boolean isScroll = true;
     private boolean isCal = false;
 
-    public NoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class NoneScrollListView extends ListView {
 
-    public NoneScrollListView(Context context) {
-        super(context);
-    }
-
     public NoneScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoneScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

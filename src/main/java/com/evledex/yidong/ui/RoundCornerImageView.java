@@ -15,24 +15,10 @@ public class RoundCornerImageView extends ImageView {
     private static final int RADIUS_DP = 5;
     private final Path path = new Path();
     private final RectF rect = new RectF();
-    private float radius;
-
-    public RoundCornerImageView(Context context) {
-        super(context);
-        init(context);
-    }
+    private final float radius;
 
     public RoundCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         radius = context.getResources().getDisplayMetrics().density * RADIUS_DP;
     }
 

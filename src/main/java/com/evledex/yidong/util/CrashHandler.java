@@ -66,9 +66,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * internal files folder when there is no external storage.
      */
     private void saveCrashInfo(Throwable ex) {
-        if (mContext == null) {
-            return;
-        }
         Date now = new Date();
         StringBuilder sb = new StringBuilder();
         sb.append("time=").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now)).append('\n');
@@ -89,9 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (dir == null) {
             dir = new File(mContext.getFilesDir(), "crash");
         }
-        if (!dir.exists() && !dir.mkdirs()) {
-            return;
-        }
+        dir.mkdirs();
         String fileName = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(now) + ".log";
         try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
             out.write(sb.toString().getBytes("UTF-8"));

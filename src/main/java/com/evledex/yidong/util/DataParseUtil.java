@@ -16,9 +16,6 @@ public class DataParseUtil {
      */
     public static String appendParamsFans(String baseUrl, HashMap<String, Object> params) {
         StringBuilder sb = new StringBuilder();
-        if (params == null) {
-            return sb.toString();
-        }
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (sb.length() > 0) {
                 sb.append('&');

@@ -1,8 +1,6 @@
 package com.evledex.yidong.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 
@@ -31,43 +29,27 @@ public class GlideCatchUtil {
      * 图片缓存大小, e.g. "0.0B", "12.5KB", "3.2MB".
      */
     public String getCacheSize(Context context) {
-        File cacheDir = Glide.getPhotoCacheDir(context);
-        return formatSize(cacheDir == null ? 0 : getFolderSize(cacheDir));
+        return formatSize(getFolderSize(Glide.getPhotoCacheDir(context)));
     }
 
     /**
-     * 清除图片所有缓存. Glide clears its memory cache on the main thread and its disk cache off it,
-     * so each part runs on its thread; the disk part finishes after this returns when called from
-     * the main thread.
+     * 清除图片所有缓存, called on the main thread. Glide clears its memory cache there and its disk
+     * cache off it, so the disk part finishes after this returns.
      */
     public void clearImageAllCache(Context context) {
         final Context appContext = context.getApplicationContext();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Glide.get(appContext).clearMemory();
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Glide.get(appContext).clearDiskCache();
-                }
-            }).start();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Glide.get(appContext).clearMemory();
-                }
-            });
-            Glide.get(appContext).clearDiskCache();
-        }
+        Glide.get(appContext).clearMemory();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(appContext).clearDiskCache();
+            }
+        }).start();
     }
 
     private long getFolderSize(File file) {
         long size = 0;
-        File[] files = file.listFiles();
-        if (files == null) {
-            return file.isFile() ? file.length() : 0;
-        }
-        for (File f : files) {
+        for (File f : file.listFiles()) {
             size += f.isDirectory() ? getFolderSize(f) : f.length();
         }
         return size;

@@ -18,23 +18,20 @@ public class PermissionUtil {
 
     /**
      * Whether the app may show its floating window over other apps. From 6.0 this is the overlay
-     * permission; on 4.4 to 5.1 the app op; before 4.4 it is granted with the manifest permission.
+     * permission; before (4.4 to 5.1, minSdk 19) the app op.
      */
     public static boolean checkPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            try {
-                Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                int mode = (Integer) method.invoke(manager, OP_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName());
-                return mode == AppOpsManager.MODE_ALLOWED;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return false;
-            }
+        AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        try {
+            Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
+            int mode = (Integer) method.invoke(manager, OP_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName());
+            return mode == AppOpsManager.MODE_ALLOWED;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
-        return true;
     }
 }

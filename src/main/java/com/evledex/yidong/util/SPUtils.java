@@ -8,7 +8,6 @@ import com.evledex.yidong.app.MyApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class SPUtils {
             for (JsonElement element : array) {
                 list.add(gson.fromJson(element, cls));
             }
-        } catch (ClassNotFoundException | JsonParseException | IllegalStateException e) {
+        } catch (ClassNotFoundException e) {
             e.printStackTrace();
             list.clear();
         }

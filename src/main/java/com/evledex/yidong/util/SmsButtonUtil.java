@@ -2,7 +2,6 @@ package com.evledex.yidong.util;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.Button;
 
 /**
@@ -40,8 +39,7 @@ public class SmsButtonUtil {
     public SmsButtonUtil(Button button, onTimeListener listener) {
         this.button = button;
         this.listener = listener;
-        CharSequence text = button.getText();
-        this.normalText = TextUtils.isEmpty(text) ? "获取验证码" : text.toString();
+        this.normalText = button.getText().toString();
     }
 
     /**
@@ -59,18 +57,14 @@ public class SmsButtonUtil {
         remainingSeconds = COUNT_DOWN_SECONDS;
         button.setEnabled(false);
         button.setText(String.format(countDownText, remainingSeconds));
-        if (listener != null) {
-            listener.onTime(false);
-        }
+        listener.onTime(false);
         handler.postDelayed(tick, 1000);
     }
 
     private void stopCountDown() {
         button.setEnabled(true);
         button.setText(normalText);
-        if (listener != null) {
-            listener.onTime(true);
-        }
+        listener.onTime(true);
     }
 
     public interface onTimeListener {

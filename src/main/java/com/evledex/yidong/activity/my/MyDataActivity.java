@@ -198,34 +198,19 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         switch (requestCode) {
-            case REQUEST_UPDATE_NAME: {
-                String name = data.getStringExtra("name");
-                if (!TextUtils.isEmpty(name)) {
-                    pendingName = name;
-                    // Same parameter name as UpdateNameActivity.updateDatas uses for the nickname.
-                    updateUser("nameStr", name, NET_UPDATE_NAME);
-                }
+            case REQUEST_UPDATE_NAME:
+                pendingName = data.getStringExtra("name");
+                // Same parameter name as UpdateNameActivity.updateDatas uses for the nickname.
+                updateUser("nameStr", pendingName, NET_UPDATE_NAME);
                 break;
-            }
-            case REQUEST_UPDATE_EMAIL: {
-                String email = data.getStringExtra("email");
-                if (!TextUtils.isEmpty(email)) {
-                    pendingEmail = email;
-                    updateUser(KEY_EMAIL, email, NET_UPDATE_EMAIL);
-                }
+            case REQUEST_UPDATE_EMAIL:
+                pendingEmail = data.getStringExtra("email");
+                updateUser(KEY_EMAIL, pendingEmail, NET_UPDATE_EMAIL);
                 break;
-            }
             case REQUEST_SELECT_ADDRESS: {
-                Bundle extras = data.getExtras();
-                if (extras == null) {
-                    break;
-                }
-                SelectAddressBean province = (SelectAddressBean) extras.get("province");
-                SelectAddressBean city = (SelectAddressBean) extras.get("city");
-                SelectAddressBean area = (SelectAddressBean) extras.get("area");
-                if (province == null || city == null || area == null) {
-                    break;
-                }
+                SelectAddressBean province = (SelectAddressBean) data.getSerializableExtra("province");
+                SelectAddressBean city = (SelectAddressBean) data.getSerializableExtra("city");
+                SelectAddressBean area = (SelectAddressBean) data.getSerializableExtra("area");
                 pendingAddress = new SelectAddressBean[]{province, city, area};
                 HashMap<String, Object> map = new HashMap<>();
                 map.put(KEY_PROVINCE, province.getValue());

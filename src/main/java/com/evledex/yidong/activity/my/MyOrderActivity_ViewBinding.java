@@ -1,6 +1,5 @@
 package com.evledex.yidong.activity.my;
 
-import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -18,26 +17,14 @@ import com.evledex.yidong.R;
  * Binds MyOrderActivity: four fields and header_back, which calls onViewClicked().
  */
 public class MyOrderActivity_ViewBinding implements Unbinder {
-  private MyOrderActivity target;
-
-  private View view2131296364;
-
-  @UiThread
-  public MyOrderActivity_ViewBinding(MyOrderActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   @UiThread
   public MyOrderActivity_ViewBinding(final MyOrderActivity target, View source) {
-    this.target = target;
-
     View view;
     target.mHeaderTitle = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'mHeaderTitle'", TextView.class);
     target.mMyOrderTablayout = Utils.findRequiredViewAsType(source, R.id.my_order_tablayout, "field 'mMyOrderTablayout'", TabLayout.class);
     target.mMyOrderViewpager = Utils.findRequiredViewAsType(source, R.id.my_order_viewpager, "field 'mMyOrderViewpager'", ViewPager.class);
     target.mHeaderRoot = Utils.findRequiredViewAsType(source, R.id.header_root, "field 'mHeaderRoot'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.header_back, "method 'onViewClicked'");
-    view2131296364 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,19 +33,8 @@ public class MyOrderActivity_ViewBinding implements Unbinder {
     });
   }
 
+  /** Nothing calls this: the activity drops the Unbinder that ButterKnife.bind returns. */
   @Override
-  @CallSuper
   public void unbind() {
-    MyOrderActivity target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target = null;
-
-    target.mHeaderTitle = null;
-    target.mMyOrderTablayout = null;
-    target.mMyOrderViewpager = null;
-    target.mHeaderRoot = null;
-
-    view2131296364.setOnClickListener(null);
-    view2131296364 = null;
   }
 }

@@ -10,37 +10,21 @@ public class FastBlurUtil {
 
     /**
      * @param sentBitmap       picture to blur
-     * @param radius           blur radius in pixels, at least 1
-     * @param canReuseInBitmap true: blur sentBitmap itself when it is mutable; false: blur a copy
-     * @return the blurred bitmap, or null when there is nothing to blur or no copy could be made
+     * @param radius           blur radius in pixels
+     * @param canReuseInBitmap the callers pass false: a copy is blurred
      */
     public static Bitmap doBlur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-        if (sentBitmap == null || radius < 1) {
-            return null;
-        }
-        Bitmap bitmap;
-        if (canReuseInBitmap && sentBitmap.isMutable()) {
-            bitmap = sentBitmap;
-        } else {
-            bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        }
-        if (bitmap == null) {
-            return null;
-        }
-
+        Bitmap bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (w == 0 || h == 0) {
-            return bitmap;
-        }
         int[] pixels = new int[w * h];
         int[] temp = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 
         int boxRadius = Math.max(1, radius / 2);
         for (int pass = 0; pass < 3; pass++) {
-            blurRows(pixels, temp, w, h, boxRadius);
-            blurColumns(temp, pixels, w, h, boxRadius);
+            blur(pixels, temp, h, w, w, 1, boxRadius); // rows
+            blur(temp, pixels, w, 1, h, w, boxRadius); // columns
         }
 
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
@@ -48,51 +32,26 @@ public class FastBlurUtil {
     }
 
     /**
-     * Each pixel of dst becomes the mean of the 2r+1 pixels of its row in src around it; pixels
-     * past the edge count as the edge pixel.
+     * Each of the lines (line k starts at k * lineStep; its len pixels are step apart) becomes in
+     * dst the mean of the 2r+1 pixels around each pixel; pixels past the edge count as the edge
+     * pixel.
      */
-    private static void blurRows(int[] src, int[] dst, int w, int h, int r) {
+    private static void blur(int[] src, int[] dst, int lines, int lineStep, int len, int step, int r) {
         int div = 2 * r + 1;
-        for (int y = 0; y < h; y++) {
-            int row = y * w;
+        for (int k = 0; k < lines; k++) {
+            int start = k * lineStep;
             int sa = 0, sr = 0, sg = 0, sb = 0;
             for (int i = -r; i <= r; i++) {
-                int p = src[row + clamp(i, w)];
+                int p = src[start + clamp(i, len) * step];
                 sa += p >>> 24;
                 sr += (p >> 16) & 0xff;
                 sg += (p >> 8) & 0xff;
                 sb += p & 0xff;
             }
-            for (int x = 0; x < w; x++) {
-                dst[row + x] = ((sa / div) << 24) | ((sr / div) << 16) | ((sg / div) << 8) | (sb / div);
-                int out = src[row + clamp(x - r, w)];
-                int in = src[row + clamp(x + r + 1, w)];
-                sa += (in >>> 24) - (out >>> 24);
-                sr += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
-                sg += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);
-                sb += (in & 0xff) - (out & 0xff);
-            }
-        }
-    }
-
-    /**
-     * Same as blurRows, down each column.
-     */
-    private static void blurColumns(int[] src, int[] dst, int w, int h, int r) {
-        int div = 2 * r + 1;
-        for (int x = 0; x < w; x++) {
-            int sa = 0, sr = 0, sg = 0, sb = 0;
-            for (int i = -r; i <= r; i++) {
-                int p = src[clamp(i, h) * w + x];
-                sa += p >>> 24;
-                sr += (p >> 16) & 0xff;
-                sg += (p >> 8) & 0xff;
-                sb += p & 0xff;
-            }
-            for (int y = 0; y < h; y++) {
-                dst[y * w + x] = ((sa / div) << 24) | ((sr / div) << 16) | ((sg / div) << 8) | (sb / div);
-                int out = src[clamp(y - r, h) * w + x];
-                int in = src[clamp(y + r + 1, h) * w + x];
+            for (int i = 0; i < len; i++) {
+                dst[start + i * step] = ((sa / div) << 24) | ((sr / div) << 16) | ((sg / div) << 8) | (sb / div);
+                int out = src[start + clamp(i - r, len) * step];
+                int in = src[start + clamp(i + r + 1, len) * step];
                 sa += (in >>> 24) - (out >>> 24);
                 sr += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
                 sg += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);

@@ -19,22 +19,8 @@ public class CircleProgressView extends View {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public CircleProgressView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         float strokeWidth = 2 * context.getResources().getDisplayMetrics().density;
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
@@ -49,7 +35,7 @@ public class CircleProgressView extends View {
      * @param current played percent, 0–100
      */
     public void setCurrent(int current) {
-        this.current = Math.max(0, Math.min(100, current));
+        this.current = current;
         invalidate();
     }
 

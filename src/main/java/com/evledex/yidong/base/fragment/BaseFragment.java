@@ -39,9 +39,6 @@ public class BaseFragment extends Fragment {
         this.inflater = inflater;
         this.container = container;
         onCreateView(savedInstanceState);
-        if (contentView == null) {
-            return super.onCreateView(inflater, container, savedInstanceState);
-        }
         return contentView;
     }
 
@@ -70,14 +67,8 @@ public class BaseFragment extends Fragment {
         return contentView;
     }
 
-    /**
-     * Looks the id up in the content view; null before setContentView.
-     */
     public View findViewById(int id) {
-        if (contentView != null) {
-            return contentView.findViewById(id);
-        }
-        return null;
+        return contentView.findViewById(id);
     }
 
     public void startActivity(Class<?> clazz) {
@@ -103,9 +94,6 @@ public class BaseFragment extends Fragment {
      */
     protected void showDialogBase() {
         if (dialog == null) {
-            if (getActivity() == null) {
-                return;
-            }
             dialog = new DialogEmptyUtils(getActivity(), R.style.dialog);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_loading, null);
             FloatViewManager floatViewManager = (FloatViewManager) view.findViewById(R.id.floatview_manager);

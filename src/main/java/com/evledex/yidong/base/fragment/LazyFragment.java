@@ -1,6 +1,5 @@
 package com.evledex.yidong.base.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -29,15 +28,12 @@ public abstract class LazyFragment extends BaseFragment {
     protected NoNetNoticeView noNetNoticeView;
 
     /**
-     * Tapping the no-network view reloads the hosting page when it is a live BaseActivity.
+     * Tapping the no-network view reloads the hosting page (a BaseActivity).
      */
     protected NoNetNoticeView.OnNoticeViewClickListener onNoticeViewClickListener = new NoNetNoticeView.OnNoticeViewClickListener() {
         @Override
         public void onNetErrorClick() {
-            Activity activity = getActivity();
-            if (activity instanceof BaseActivity && !activity.isDestroyed()) {
-                ((BaseActivity) activity).onRefreshCurActivity();
-            }
+            ((BaseActivity) getActivity()).onRefreshCurActivity();
         }
     };
 

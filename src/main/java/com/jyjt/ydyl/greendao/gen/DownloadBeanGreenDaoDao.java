@@ -47,18 +47,13 @@ public class DownloadBeanGreenDaoDao extends AbstractDao<DownloadBeanGreenDao, L
     }
 
 
-    public DownloadBeanGreenDaoDao(DaoConfig config) {
-        super(config);
-    }
-
     public DownloadBeanGreenDaoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_BEAN_GREEN_DAO\" (" + //
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE \"DOWNLOAD_BEAN_GREEN_DAO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: _id
                 "\"LESSON_ID\" TEXT," + // 1: lessonId
                 "\"LESSON_NAME\" TEXT," + // 2: lessonName
@@ -79,12 +74,6 @@ public class DownloadBeanGreenDaoDao extends AbstractDao<DownloadBeanGreenDao, L
                 "\"TEMP_PATH\" TEXT," + // 17: tempPath
                 "\"STATUS\" INTEGER NOT NULL ," + // 18: status
                 "\"IS_DELETE\" INTEGER NOT NULL );"); // 19: isDelete
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_BEAN_GREEN_DAO\"";
-        db.execSQL(sql);
     }
 
     @Override
