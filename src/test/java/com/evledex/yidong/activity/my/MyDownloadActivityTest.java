@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +191,8 @@ public class MyDownloadActivityTest {
         started = shadowOf(downloads).getNextStartedActivity();
         assertEquals(AudioProductActivity.class.getName(), started.getComponent().getClassName());
         Host.onTop(AudioProductActivity.class);
+        // frames only as the clock is advanced: the audio page's endless cover rotation would run it on
+        ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(AudioProductActivity.class, started).setup();
         GsyAudioPlayer audioPlayer = GsyAudioPlayer.instance(app());
         Host.until("audio playing", () -> audioPlayer.isPlaying()

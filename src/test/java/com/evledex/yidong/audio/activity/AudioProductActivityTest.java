@@ -138,6 +138,18 @@ public class AudioProductActivityTest {
     }
 
     @Test
+    public void pullUpLoadsTheNextPagesOfLessons() {
+        AudioProductActivity page = open("101", "10101");
+        Host.until("first page", () -> page.initProductDetailBean != null);
+        assertEquals(10, page.initProductDetailBean.data.lessonResponseList.size());
+        page.refreshLayout.autoLoadMore();
+        Host.until("second page", () -> page.initProductDetailBean.data.lessonResponseList.size() == 20);
+        page.refreshLayout.autoLoadMore();
+        Host.until("last page", () -> page.initProductDetailBean.data.lessonResponseList.size() == 25);
+        assertEquals("10125", page.initProductDetailBean.data.lessonResponseList.get(24).lessonId);
+    }
+
+    @Test
     public void dragPastTheTrialPointEndsTheTrial() {
         AudioProductActivity page = open("104", "10403");
         View trial = page.findViewById(R.id.audio_vip_layout);
