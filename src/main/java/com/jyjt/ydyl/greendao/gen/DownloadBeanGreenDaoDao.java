@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.evledex.yidong.bean.DownloadBeanGreenDao;
 
@@ -151,75 +152,7 @@ public class DownloadBeanGreenDaoDao extends AbstractDao<DownloadBeanGreenDao, L
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DownloadBeanGreenDao entity) {
-        stmt.clearBindings();
-
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
-
-        String lessonId = entity.getLessonId();
-        if (lessonId != null) {
-            stmt.bindString(2, lessonId);
-        }
-
-        String lessonName = entity.getLessonName();
-        if (lessonName != null) {
-            stmt.bindString(3, lessonName);
-        }
-
-        String courseId = entity.getCourseId();
-        if (courseId != null) {
-            stmt.bindString(4, courseId);
-        }
-
-        String courseName = entity.getCourseName();
-        if (courseName != null) {
-            stmt.bindString(5, courseName);
-        }
-
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(6, imgUrl);
-        }
-
-        String audioBgUrl = entity.getAudioBgUrl();
-        if (audioBgUrl != null) {
-            stmt.bindString(7, audioBgUrl);
-        }
-
-        String downloadUrl = entity.getDownloadUrl();
-        if (downloadUrl != null) {
-            stmt.bindString(8, downloadUrl);
-        }
-        stmt.bindLong(9, entity.getIsVideo() ? 1L : 0L);
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(10, title);
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(11, content);
-        }
-        stmt.bindLong(12, entity.getFileSize());
-        stmt.bindLong(13, entity.getStoreSize());
-        stmt.bindLong(14, entity.getProgress());
-        stmt.bindLong(15, entity.getDate());
-        stmt.bindLong(16, entity.getIsComplete() ? 1L : 0L);
-
-        String filePath = entity.getFilePath();
-        if (filePath != null) {
-            stmt.bindString(17, filePath);
-        }
-
-        String tempPath = entity.getTempPath();
-        if (tempPath != null) {
-            stmt.bindString(18, tempPath);
-        }
-        stmt.bindLong(19, entity.getStatus());
-        stmt.bindLong(20, entity.getIsDelete() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
