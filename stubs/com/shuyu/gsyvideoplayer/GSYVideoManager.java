@@ -84,7 +84,8 @@ public class GSYVideoManager {
         return true;
     }
 
-    private static Activity scanForActivity(Context context) {
+    /** The activity behind a context (a view's context may wrap it). */
+    public static Activity scanForActivity(Context context) {
         while (context != null) {
             if (context instanceof Activity) {
                 return (Activity) context;

@@ -4,7 +4,6 @@ package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -823,7 +822,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
      * this one's source, state, options and listeners, that takes the media over.
      */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        Activity activity = scanForActivity(context);
+        Activity activity = GSYVideoManager.scanForActivity(context);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         cancelProgressTimer();
         cancelDismissControlViewTimer();
@@ -911,7 +910,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             content.removeView(oldF);
         }
         if (mHidStatusBar) {
-            scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            GSYVideoManager.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         mHidStatusBar = false;
         resolveNormalVideoShow(oldF, content, full);
@@ -970,20 +969,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     }
 
     private ViewGroup getContentView() {
-        return (ViewGroup) scanForActivity(getContext()).findViewById(android.R.id.content);
-    }
-
-    private static Activity scanForActivity(Context context) {
-        while (context != null) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            if (!(context instanceof ContextWrapper)) {
-                return null;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return (ViewGroup) GSYVideoManager.scanForActivity(getContext()).findViewById(android.R.id.content);
     }
 
     /**
