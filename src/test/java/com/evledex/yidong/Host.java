@@ -129,9 +129,17 @@ public final class Host {
      * purchase sheet places it, then marked paid on the billing side.
      */
     public static void buyCourse(String courseId) throws Exception {
+        buy("{\"goodsType\":\"01\",\"goodsId\":\"" + courseId + "\",\"orderPayment\":\"01\","
+                + "\"systemType\":\"01\",\"payType\":\"10\"}");
+    }
+
+    /** The signed-in user (signIn) has bought a month's membership (plan p30), marked paid on the billing side. */
+    public static void buyVip() throws Exception {
+        buy("{\"goodsType\":\"03\",\"configId\":\"p30\"}");
+    }
+
+    private static void buy(String body) throws Exception {
         String session = new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).getYiDongSession();
-        String body = "{\"goodsType\":\"01\",\"goodsId\":\"" + courseId + "\",\"orderPayment\":\"01\","
-                + "\"systemType\":\"01\",\"payType\":\"10\"}";
         String orderId;
         try (Response order = new OkHttpClient().newCall(new Request.Builder()
                 .url(server.getBaseUrl() + "app/order/addOrder").header(DataConstant.Net.KEY_SESSION, session)

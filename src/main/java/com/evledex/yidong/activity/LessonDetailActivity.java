@@ -514,13 +514,13 @@ public class LessonDetailActivity extends BaseActivity {
                             if (productDetailBean.data != null
                                     && productDetailBean.data.lessonResponseList != null
                                     && productDetailBean.data.lessonResponseList.size() > 0) {
-                                if (runCallback != null) {
-                                    runCallback.run();
-                                }
-
                                 courseAlbumSelectorAdapter.addLoadMoreData(productDetailBean.data.lessonResponseList);
 
                                 allLessonResponseList.addAll(productDetailBean.data.lessonResponseList);
+
+                                if (runCallback != null) {
+                                    runCallback.run();
+                                }
                             }
                             // Later pages advance pageNumber even when empty, but runCallback only
                             // runs for a non-empty page.
@@ -586,24 +586,20 @@ public class LessonDetailActivity extends BaseActivity {
             requestLessonDetail(false, lesson.lessonId);
         }
 
-        // Stops any current playback before the new URL is bound.
+        // Stops any current playback before the new lesson is set up.
         GSYVideoManager.releaseAllVideos();
         final SampleCoverVideo sampleCoverVideo = (SampleCoverVideo) this.sampleCoverVideo.getCurrentPlayer();
-        String audioUrl = null;
 
-        // A video URL wins over an audio one. The fullscreen button shows only for video, since
-        // only video lessons may rotate.
+        // A video lesson comes before an audio one. The fullscreen button shows only for video,
+        // since only video lessons may rotate.
         if (!TextUtils.isEmpty(lesson.lessonVideo)) {
-            audioUrl = lesson.lessonVideo;
             sampleCoverVideo.getFullscreenButton().setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(lesson.lessonAudio)) {
-            audioUrl = lesson.lessonAudio;
             // Audio started while in fullscreen first leaves fullscreen and forces portrait. Two
             // 100 ms delays then release the old player and set up the audio. The return keeps
             // setUpVideo from also running below with the fullscreen player.
             if (sampleCoverVideo.isIfCurrentIsFullscreen() && GSYVideoManager.backFromWindowFull(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                final String url = audioUrl;
                 this.sampleCoverVideo.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -614,7 +610,7 @@ public class LessonDetailActivity extends BaseActivity {
                             public void run() {
                                 LessonDetailActivity.this.sampleCoverVideo.getFullscreenButton()
                                         .setVisibility(View.GONE);
-                                setUpVideo(LessonDetailActivity.this.sampleCoverVideo, lesson, url);
+                                setUpVideo(LessonDetailActivity.this.sampleCoverVideo, lesson);
 
                             }
                         }, 100);
@@ -623,7 +619,7 @@ public class LessonDetailActivity extends BaseActivity {
                 return;
             }
         } else {//资源都为空，全屏被隐藏
-            // With neither URL, setUpVideo still runs below with a null URL. The button is hidden
+            // With neither, setUpVideo still runs below for the lesson. The button is hidden
             // after 250 ms, which lands after any layout work from setUp.
             this.sampleCoverVideo.postDelayed(new Runnable() {
                 @Override
@@ -633,7 +629,7 @@ public class LessonDetailActivity extends BaseActivity {
             }, 250);
 
         }
-        setUpVideo(sampleCoverVideo, lesson, audioUrl);
+        setUpVideo(sampleCoverVideo, lesson);
     }
 
     private void playNextLessonVideo() {
@@ -697,12 +693,12 @@ public class LessonDetailActivity extends BaseActivity {
         }
     }
 
-    private void setUpVideo(SampleCoverVideo sampleCoverVideo, final ProductDetailBean.Data.LessonResponseList lesson, String audioUrl) {
+    private void setUpVideo(SampleCoverVideo sampleCoverVideo, final ProductDetailBean.Data.LessonResponseList lesson) {
         sampleCoverVideo.loadCoverImage(lesson.lessonVideoImg, R.drawable.icon_videoplayer_bg_land);
         // As on the course page: the lesson's media addresses are fetched, its permission is
         // decided from priceStatus/isPay and the VIP state, and the player is given the lesson.
         lesson.getMediaInfo(() -> {
-            lesson.permissionFilter = LessonVideoPermissionCheckUtil.checkLessonVideoPermissionItem(lesson, null, null);
+            lesson.permissionFilter = LessonVideoPermissionCheckUtil.checkLessonVideoPermissionItem(lesson, application.getMemberConfig(), application.getUserVipBean());
             sampleCoverVideo.setUp(lesson);
             // Autoplay needs a login and a network, and then Wi-Fi or isAllow4G. In the foreground it
             // always starts. Otherwise it starts only when both the previous and the new lesson are

@@ -757,21 +757,22 @@ public class ProductDetailActivity extends BaseActivity {
                             }
                             ProductDetailBean datas = (ProductDetailBean) msg.obj;
 
-                            // The caller's runnable runs after initProductDetailBean is replaced
-                            // but before the lesson lists are merged.
-                            if (runCallback != null) {
-                                runCallback.run();
-                            }
-                            // Only the first page auto-plays, choosing its first lesson after 300
-                            // ms. pageNumber is read before the increment further down, so later
-                            // pages never restart playback.
+                            // Only the first page auto-plays, choosing the lesson it was opened for
+                            // (else its first lesson) after 300 ms. pageNumber is read before the
+                            // increment further down, so later pages never restart playback.
                             if (pageNumber == 1) {
                                 sampleCoverVideo.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         //播放逻辑
                                         if (initProductDetailBean != null && initProductDetailBean.data != null && initProductDetailBean.data.lessonResponseList != null && initProductDetailBean.data.lessonResponseList.size() > 0) {
-                                            setUpVideo(sampleCoverVideo, initProductDetailBean.data.lessonResponseList.get(0), initProductDetailBean.data.lessonResponseList.get(0).lessonVideo);
+                                            ProductDetailBean.Data.LessonResponseList lesson = initProductDetailBean.data.lessonResponseList.get(0);
+                                            for (ProductDetailBean.Data.LessonResponseList l : initProductDetailBean.data.lessonResponseList) {
+                                                if (TextUtils.equals(l.lessonId, transEntity.lessonId)) {
+                                                    lesson = l;
+                                                }
+                                            }
+                                            setUpVideo(sampleCoverVideo, lesson, lesson.lessonVideo);
                                         }
                                     }
                                 }, 300);
@@ -798,6 +799,10 @@ public class ProductDetailActivity extends BaseActivity {
                                 coursePage.showNoDataLayout(View.VISIBLE);
                                 coursePage.responseSuccess(true, null);
                                 courseAlbumSelectorLayout.getTextView().setVisibility(View.VISIBLE);
+                            }
+                            // The caller's runnable runs once the lesson lists are merged.
+                            if (runCallback != null) {
+                                runCallback.run();
                             }
                         }
                     }
@@ -1027,9 +1032,9 @@ public class ProductDetailActivity extends BaseActivity {
                 map.put("courID", item.lessonId);
                 map.put("title", item.lessonName);
                 UmenMobclickAgentUtils.onEvent(mContext, "event_3_playNum", map);
-                // A positive watchTime from the incoming entity resumes from that second. Zero or
-                // less starts from the beginning.
-                if (transEntity.watchTime > 0) {
+                // A positive watchTime from the incoming entity resumes its lesson from that
+                // second. Other lessons, and zero or less, start from the beginning.
+                if (transEntity.watchTime > 0 && TextUtils.equals(item.lessonId, transEntity.lessonId)) {
                     sampleCoverVideo.setUp(item, transEntity.watchTime);
                 } else {
                     sampleCoverVideo.setUp(item);
@@ -1127,7 +1132,7 @@ public class ProductDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
             getCurVideoPlayer().resetVideo();
-            if (transEntity.watchTime > 0) {
+            if (transEntity.watchTime > 0 && TextUtils.equals(item.lessonId, transEntity.lessonId)) {
                 try {
                     sampleCoverVideo.setUp(item, transEntity.watchTime);
                 } catch (Exception e) {

@@ -38,14 +38,15 @@ public class DeepLinkTest {
 
     @Test
     public void linksOpenTheVideoOrAudioCoursePageWithTheIds() {
-        // No screen of the app open: the page opens on a back stack of its own.
+        // No screen of the app open: the page opens in a new task, above the main screen.
         Host.onTop(SwitchActivity.class);
         SwitchActivity fromBrowser = Robolectric.buildActivity(SwitchActivity.class,
                 link("yidong://switch?courseId=201&lessonId=20102&isVideo=1")).setup().get();
         assertTrue(fromBrowser.isFinishing());
-        Intent video = shadowOf(fromBrowser).getNextStartedActivity();
-        assertOpens(ProductDetailActivity.class, "201", "20102", video);
-        assertTrue((video.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertOpens(ProductDetailActivity.class, "201", "20102", shadowOf(fromBrowser).getNextStartedActivity());
+        Intent parent = shadowOf(fromBrowser).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), parent.getComponent().getClassName());
+        assertTrue((parent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // The app open: the page opens from the screen on top.
         Host.onTop(MainActivity.class);

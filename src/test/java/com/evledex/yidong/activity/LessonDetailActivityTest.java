@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evledex.yidong.Host;
 import com.evledex.yidong.R;
+import com.evledex.yidong.app.MyApplication;
 import com.evledex.yidong.bean.TransEntity;
 import com.evledex.yidong.ui.SampleCoverVideo;
 import com.evledex.yidong.util.TransUtils;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -100,5 +102,28 @@ public class LessonDetailActivityTest {
         Host.waitFor("its intro", () -> intro(page).contains("本讲主题：薛宝钗。"));
         Host.advance(2000);
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, video.getCurrentState());
+    }
+
+    /** A member's VIP lesson plays whole, and next after the 10th lesson loads the second page for the 11th. */
+    @Test
+    public void memberPlaysTheTenthVipLessonAndThenTheEleventh() throws Exception {
+        Host.buyVip();
+        // the member's VIP state as the app loads it: on a course page
+        TransEntity course = new TransEntity();
+        course.courseId = "101";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TransUtils.trans2ProductDetail(from, course);
+        ActivityController<ProductDetailActivity> coursePage = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        Host.until("course page set up", () -> coursePage.get().getCurPlayLesson() != null);
+        assertTrue(MyApplication.getApplication().isVipUser());
+        coursePage.pause().stop().destroy();
+
+        LessonDetailActivity page = open("101", "10110", "第十讲：乡党");
+        SampleCoverVideo video = page.findViewById(R.id.samplevideo);
+        Host.waitFor("lesson playing", () -> video.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
+        playToEnd(61);
+        Host.waitFor("11th lesson playing", () -> "10111".equals(video.getCurPlayLesson().lessonId)
+                && video.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
     }
 }

@@ -37,12 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubserver.TestAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
@@ -62,8 +59,15 @@ public class ProductDetailActivityTest {
 
     /** The course page as the course links open it (TransUtils.trans2ProductDetail), once lesson 0 is set up. */
     private static ActivityController<ProductDetailActivity> open(String courseId) {
+        return open(courseId, null, 0);
+    }
+
+    /** The course page as the watch history opens it: a lesson and the second it was left at. */
+    private static ActivityController<ProductDetailActivity> open(String courseId, String lessonId, int watchTime) {
         TransEntity entity = new TransEntity();
         entity.courseId = courseId;
+        entity.lessonId = lessonId;
+        entity.watchTime = watchTime;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
         intent.putExtra("EXTRA_LESSONDETAIL", entity);
         ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
@@ -89,12 +93,9 @@ public class ProductDetailActivityTest {
         return new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).getYiDongSession();
     }
 
-    private static JSONObject call(String path, String session, String jsonBody) throws Exception {
-        Request.Builder request = new Request.Builder().url(Host.server.getBaseUrl() + path).header("YI-DONG-SESSION", session);
-        if (jsonBody != null) {
-            request.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody));
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+    private static JSONObject call(String path, String session) throws Exception {
+        Request request = new Request.Builder().url(Host.server.getBaseUrl() + path).header("YI-DONG-SESSION", session).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }
     }
@@ -163,10 +164,10 @@ public class ProductDetailActivityTest {
         before.pause().stop().destroy();
 
         // membership bought and paid (the billing side marks the order paid)
-        JSONObject order = call("app/order/addOrder", session(), "{\"goodsType\":\"03\",\"configId\":\"p30\"}");
-        assertTrue(TestAccess.markOrderPaid(Host.server, order.getJSONObject("data").getString("orderId")));
+        Host.buyVip();
 
-        ProductDetailActivity page = open("101").get();
+        ActivityController<ProductDetailActivity> member = open("101");
+        ProductDetailActivity page = member.get();
         assertEquals(LessonVideoPermission.PLAY, page.getPermissionFilter("02", "00").getPermission());
         lessonRow(page, 3).findViewById(R.id.item_layout).performClick();
         SampleCoverVideo player = page.getCurVideoPlayer();
@@ -176,6 +177,19 @@ public class ProductDetailActivityTest {
         assertEquals(SampleCoverVideo.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertTrue(player.getCurrentPositionWhenPlaying() > 33000);
         assertFalse(player.findViewById(R.id.tryy).isShown());
+        member.pause().stop().destroy();
+
+        // opened from the watch history at the 10th lesson's 50th second: that lesson resumes there,
+        // and next loads the second page and plays the 11th from its start
+        ProductDetailActivity history = open("101", "10110", 50).get();
+        SampleCoverVideo resumed = history.getCurVideoPlayer();
+        playing(resumed);
+        assertEquals("第十讲：乡党", history.getCurPlayLesson().lessonName);
+        assertTrue(resumed.getCurrentPositionWhenPlaying() >= 50000);
+        Host.advance(11000);
+        Host.until("11th lesson playing", () -> history.getCurPlayLesson().lessonName.equals("第十一讲：先进")
+                && resumed.getCurrentState() == SampleCoverVideo.CURRENT_STATE_PLAYING);
+        assertTrue(resumed.getCurrentPositionWhenPlaying() < 50000);
     }
 
     @Test
@@ -204,12 +218,12 @@ public class ProductDetailActivityTest {
         user.pause();
         Host.waitFor("history on the server", () -> {
             try {
-                return call("app/WatchHistory/selectHistory", session(), null).getJSONArray("data").length() == 1;
+                return call("app/WatchHistory/selectHistory", session()).getJSONArray("data").length() == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        JSONObject saved = call("app/WatchHistory/selectHistory", session(), null).getJSONArray("data").getJSONObject(0);
+        JSONObject saved = call("app/WatchHistory/selectHistory", session()).getJSONArray("data").getJSONObject(0);
         assertEquals("20101", saved.getString("lessonId"));
         int watched = saved.getInt("watchTime");
         assertTrue("watched " + watched, watched >= 10 && watched <= 12);
