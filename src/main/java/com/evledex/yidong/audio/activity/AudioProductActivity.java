@@ -73,8 +73,6 @@ import com.evledex.yidong.util.ToastManager;
 import com.evledex.yidong.util.TransUtils;
 import com.evledex.yidong.util.UmenMobclickAgentUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
@@ -375,20 +373,7 @@ public class AudioProductActivity extends BaseActivity {
         floatActivityManager = new FloatActivityManager(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore(RefreshLayout refreshlayout) {
-                // Requires course data to be loaded. The next page is asked for only while fewer
-                // lessons than the server's total are held; otherwise the footer closes at once.
-                // Example: with total 25 and 10 per page, pages 2 and 3 are fetched here after the
-                // first load.
-                if (initProductDetailBean.data.lessonResponseList.size() < initProductDetailBean.data.total) {
-                    requestProductDetail(() -> refreshLayout.finishLoadMore());
-                } else {
-                    refreshLayout.finishLoadMore();
-                }
-            }
-        });
+        refreshLayout.setOnLoadMoreListener(new AudioProductActivity$2(this));
 
         titleBarLayout = (RelativeLayout) findView(R.id.titlebar);
         titleBarLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -144,6 +144,7 @@ public class AudioProductActivityTest {
         assertEquals(10, page.initProductDetailBean.data.lessonResponseList.size());
         page.refreshLayout.autoLoadMore();
         Host.until("second page", () -> page.initProductDetailBean.data.lessonResponseList.size() == 20);
+        Host.advance(600); // the footer closes half a second after the page
         page.refreshLayout.autoLoadMore();
         Host.until("last page", () -> page.initProductDetailBean.data.lessonResponseList.size() == 25);
         assertEquals("10125", page.initProductDetailBean.data.lessonResponseList.get(24).lessonId);
