@@ -833,17 +833,17 @@ final class Api {
     // ---------------------------------------------------------------- self-update
 
     private Object version() {
-        java.io.File apk = server.apk();
+        java.io.File apk = server.apk;
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("versionNumber", server.versionNumber());
-        m.put("versionIntro", server.versionIntro());
-        m.put("isForce", server.isForce());
+        m.put("versionNumber", server.versionNumber);
+        m.put("versionIntro", server.versionIntro);
+        m.put("isForce", server.isForce);
         m.put("apkFile", apk == null ? "" : base() + "download/" + apk.getName());
         return ok(m);
     }
 
     private Response download(Request r) throws Exception {
-        java.io.File apk = server.apk();
+        java.io.File apk = server.apk;
         if (apk == null || !r.path.equals("download/" + apk.getName())) {
             throw new ApiError(404, 10004, "文件不存在");
         }

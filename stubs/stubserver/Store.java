@@ -438,24 +438,6 @@ final class Store {
         return o;
     }
 
-    /**
-     * Marks an unpaid order paid, as the billing service would on a completed payment. No endpoint
-     * calls this (the pay page answers unpaid); tests in this package do. A VIP order extends the
-     * user's membership; course and lesson orders make the goods bought.
-     */
-    synchronized boolean markOrderPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null || o.deleted || !"02".equals(o.orderState)) {
-            return false;
-        }
-        o.orderState = "01";
-        o.payDate = now();
-        if ("03".equals(o.goodsType)) {
-            o.expireDate = grantVip(users.get(o.userId), o.vipType, o.days);
-        }
-        return true;
-    }
-
     synchronized List<Order> ordersOf(String userId) {
         List<Order> list = new ArrayList<>();
         for (Order o : orders.values()) {

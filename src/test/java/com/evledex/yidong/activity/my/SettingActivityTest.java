@@ -55,6 +55,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
+import stubserver.TestAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -163,8 +164,8 @@ public class SettingActivityTest {
         settings.findViewById(R.id.layout_app_version).performClick();
         Host.waitFor("same version", () -> "已是最新版本无需更新".equals(ShadowToast.getTextOfLatestToast()));
 
-        server.setVersion(2, "1. 新增离线下载", true);
-        server.setApk(own);
+        TestAccess.setVersion(server, 2, "1. 新增离线下载", true);
+        TestAccess.setApk(server, own);
         platformReads(pm, own, saved, release);
         settings.findViewById(R.id.layout_app_version).performClick();
         Host.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -190,8 +191,8 @@ public class SettingActivityTest {
         // A newer version whose APK is another package's: deleted, "下载失败", never installed.
         Host.advance(5000);
         File foreign = foreignApk();
-        server.setVersion(3, "2. 修复已知问题", false);
-        server.setApk(foreign);
+        TestAccess.setVersion(server, 3, "2. 修复已知问题", false);
+        TestAccess.setApk(server, foreign);
         platformReads(pm, foreign, saved, release);
         settings.findViewById(R.id.layout_app_version).performClick();
         Host.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() == ask && ask.isShowing());
