@@ -162,10 +162,9 @@ public class MePage extends BaseFragment implements View.OnClickListener {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void dispatchMessage(HandlerMessage msg) {
-			// Of the failures (arg1 == -1) only the exchange's is shown, as the server's message.
-			if (msg.arg1 == -1 && msg.what == CMBUY_VIRTUAL_CODE_EXCHANGE) {
-				ToastManager.show((String) msg.obj);
-			} else if (msg.arg1 != -1) {
+			// Messages with arg1 == -1 are ignored entirely, so on that path no label, stored user
+			// info or toast changes.
+			if (msg.arg1 != -1) {
 				switch (msg.what) {
 				case NET_MY_DATA:
 					UserBean ub = (UserBean) msg.obj;

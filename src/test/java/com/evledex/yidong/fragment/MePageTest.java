@@ -103,13 +103,11 @@ public class MePageTest {
     }
 
     @Test
-    public void exchangeCodeShowsServerAnswerAndOpensVip() throws Exception {
+    public void exchangeCodeOpensVip() throws Exception {
         Host.signIn("13812345678");
         openMeTab();
         Host.waitFor("VIP state", () -> text(R.id.tv_vip_state).equals("未开通"));
 
-        exchange("YD30A7K2M9", "000000");
-        Host.waitFor("error toast", () -> "兑换码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         exchange("YD30A7K2M9", "418263");
         Host.waitFor("success toast", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 
