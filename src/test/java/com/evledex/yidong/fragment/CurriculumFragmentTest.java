@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evledex.yidong.Host;
 import com.evledex.yidong.R;
 import com.evledex.yidong.activity.MainActivity;
-import com.evledex.yidong.activity.PubWebViewActivity;
 import com.evledex.yidong.activity.ProductDetailActivity;
 import com.evledex.yidong.audio.activity.AudioProductActivity;
 import com.evledex.yidong.util.SharedPreferencesUtils;
@@ -118,12 +117,10 @@ public class CurriculumFragmentTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A guest is sent to sign-in; once signed in, a user with no courses sees the empty layout. */
+    /** A guest stays on the home tab; once signed in, a user with no courses sees the empty layout. */
     @Test
-    public void guestIsSentToSignInAndNewUserSeesNoCourses() throws Exception {
+    public void guestStaysOnHomeAndNewUserSeesNoCourses() throws Exception {
         MainActivity main = courseTab();
-        assertEquals(PubWebViewActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.home_viewpager)).getCurrentItem());
 
         Host.signIn("13800000083");

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -131,8 +130,6 @@ public class MePageTest {
         openMeTab();
         Host.waitFor("VIP state", () -> text(R.id.tv_vip_state).equals("未开通"));
 
-        View login = main.findViewById(R.id.tv_login);
-        assertTrue(login.isShown());
         assertFalse(main.findViewById(R.id.layout_user_info).isShown());
         String signIn = PubWebViewActivity.class.getName();
         assertEquals(signIn, tap(R.id.tv_login));

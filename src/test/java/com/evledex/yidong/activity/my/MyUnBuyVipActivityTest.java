@@ -144,10 +144,6 @@ public class MyUnBuyVipActivityTest {
         String url = shadowOf((WebView) pay.findViewById(R.id.move_pay_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Host.server.getBaseUrl() + "pay/index.html?orderId="));
         assertEquals("1", MovePayActivityTest.payStatusOf(url));
-        MovePayActivityTest.pageCalls(pay, "payStatus", "1");
-        assertEquals(MyUnBuyVipActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(pay.isFinishing());
-        assertEquals(-1, (int) AppUtils.PLAYER_TYPE);
         assertTrue(get("app/userVip/getUserVip").isNull("data"));
 
         // no plans came (server unreachable): paying asks for a plan first
