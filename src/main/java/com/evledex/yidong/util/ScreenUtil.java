@@ -8,10 +8,9 @@ import android.content.Context;
 public class ScreenUtil {
 
     /**
-     * dp转成px, rounded to the nearest pixel.
+     * dp转成px, rounded to the nearest pixel (as {@link DisplayUtils#dip2px}).
      */
     public static int dip2px(Context context, float dp) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * scale + 0.5f);
+        return DisplayUtils.dip2px(context, dp);
     }
 }
