@@ -662,32 +662,14 @@ final class Api {
             switch (goodsType) {
                 case "01": {
                     Store.Course c = course(required(r, "goodsId"));
-                    if (!"03".equals(c.priceStatus)) {
-                        throw new ApiError(400, 10003, "该专辑无需购买");
-                    }
-                    if (store.courseBought(u, c)) {
-                        throw new ApiError(409, 10003, "您已购买过该专辑");
-                    }
-                    o = store.newOrder(u);
-                    o.goodsId = c.courseId;
-                    o.goodsName = c.courseName;
-                    o.courseId = c.courseId;
-                    o.orderPrice = c.androidPrice;
+                    o = goodsOrder(u, c.priceStatus, store.courseBought(u, c), "专辑",
+                            c.courseId, c.courseName, c.courseId, c.androidPrice);
                     break;
                 }
                 case "02": {
                     Store.Lesson l = lesson(required(r, "goodsId"));
-                    if (!"03".equals(l.priceStatus)) {
-                        throw new ApiError(400, 10003, "该课程无需购买");
-                    }
-                    if (store.lessonBought(u, l)) {
-                        throw new ApiError(409, 10003, "您已购买过该课程");
-                    }
-                    o = store.newOrder(u);
-                    o.goodsId = l.lessonId;
-                    o.goodsName = l.lessonName;
-                    o.courseId = l.course.courseId;
-                    o.orderPrice = l.androidPrice;
+                    o = goodsOrder(u, l.priceStatus, store.lessonBought(u, l), "课程",
+                            l.lessonId, l.lessonName, l.course.courseId, l.androidPrice);
                     break;
                 }
                 case "03": {
@@ -709,6 +691,23 @@ final class Api {
             o.goodsType = goodsType;
             return ok(payUrl(o));
         }
+    }
+
+    /** A new order for a paid course or lesson (what: 专辑 or 课程); refused when free or already bought. */
+    private Store.Order goodsOrder(Store.User u, String priceStatus, boolean bought, String what,
+            String goodsId, String goodsName, String courseId, String price) {
+        if (!"03".equals(priceStatus)) {
+            throw new ApiError(400, 10003, "该" + what + "无需购买");
+        }
+        if (bought) {
+            throw new ApiError(409, 10003, "您已购买过该" + what);
+        }
+        Store.Order o = store.newOrder(u);
+        o.goodsId = goodsId;
+        o.goodsName = goodsName;
+        o.courseId = courseId;
+        o.orderPrice = price;
+        return o;
     }
 
     private Store.Order ownOrder(Store.User u, String orderId) {
