@@ -99,21 +99,18 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void changeUiToCompleteShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, VISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
-        setViewShowState(mLockScreen, lockVisibility());
-        resetLoading();
-        updateStartImage();
+        changeUiToStopped(VISIBLE);
     }
 
     @Override
     protected void changeUiToError() {
-        setViewShowState(mTopContainer, INVISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
+        changeUiToStopped(INVISIBLE);
+    }
+
+    /** Complete and error: start button and cover show; the top and bottom bars as given. */
+    private void changeUiToStopped(int bars) {
+        setViewShowState(mTopContainer, bars);
+        setViewShowState(mBottomContainer, bars);
         setViewShowState(mStartButton, VISIBLE);
         setViewShowState(mLoadingProgressBar, INVISIBLE);
         setViewShowState(mThumbImageViewLayout, VISIBLE);
