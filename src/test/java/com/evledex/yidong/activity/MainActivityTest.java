@@ -35,7 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherShowsTabsAndMePage() {
-                MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(1000);
 
         List<String> texts = Host.texts(main.findViewById(R.id.tab_layout));

@@ -80,7 +80,7 @@ public class PubWebViewActivityTest {
 
     @Test
     public void webSignInStoresSessionBroadcastsAndFetchesUser() throws Exception {
-                MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(1000);
         SharedPreferencesUtils prefs = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
         assertTrue(prefs.getUserInfo() == null);

@@ -51,7 +51,7 @@ public class CurriculumFragmentTest {
     }
 
     private static MainActivity courseTab() {
-                MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(1000);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         return main;

@@ -54,7 +54,7 @@ public class MePageTest {
 
     /** Opens the app from the launcher and taps the 我的 tab. */
     private void openMeTab() {
-                main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(500);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         Host.advance(500);

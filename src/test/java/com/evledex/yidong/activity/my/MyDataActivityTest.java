@@ -88,7 +88,7 @@ public class MyDataActivityTest {
 
     @Test
     public void newNicknameAndEmailSavedThroughServerAndShown() throws Exception {
-                ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
         MainActivity main = mainController.get();
         Host.advance(500);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();

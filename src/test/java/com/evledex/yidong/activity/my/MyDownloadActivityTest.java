@@ -308,8 +308,7 @@ public class MyDownloadActivityTest {
         app().getLessonCacheManager().insertCache(left);
 
         Host.onTop(MainActivity.class);
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.evledex.yidong", MainActivity.class.getName())).setup();
+        Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
         assertEquals(3, record("20102").status);
 
         MyDownloadActivity downloads = downloadList();

@@ -200,8 +200,7 @@ public class AudioProductActivityTest {
     public void leavingShowsTheFloatingWindowOnTheParentAndItsTapReturns() {
         ShadowSettings.setCanDrawOverlays(true);
         Host.onTop(MainActivity.class);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
         main.pause();
         Host.onTop(AudioProductActivity.class);
         ActivityController<AudioProductActivity> page = Robolectric.buildActivity(AudioProductActivity.class,
