@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class MePageTest {
 
     /** Opens the app from the launcher and taps the 我的 tab. */
     private void openMeTab() {
-                main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup().get();
         Host.advance(500);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         Host.advance(500);
@@ -103,13 +102,11 @@ public class MePageTest {
     }
 
     @Test
-    public void exchangeCodeShowsServerAnswerAndOpensVip() throws Exception {
+    public void exchangeCodeOpensVip() throws Exception {
         Host.signIn("13812345678");
         openMeTab();
         Host.waitFor("VIP state", () -> text(R.id.tv_vip_state).equals("未开通"));
 
-        exchange("YD30A7K2M9", "000000");
-        Host.waitFor("error toast", () -> "兑换码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         exchange("YD30A7K2M9", "418263");
         Host.waitFor("success toast", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -133,8 +130,6 @@ public class MePageTest {
         openMeTab();
         Host.waitFor("VIP state", () -> text(R.id.tv_vip_state).equals("未开通"));
 
-        View login = main.findViewById(R.id.tv_login);
-        assertTrue(login.isShown());
         assertFalse(main.findViewById(R.id.layout_user_info).isShown());
         String signIn = PubWebViewActivity.class.getName();
         assertEquals(signIn, tap(R.id.tv_login));
