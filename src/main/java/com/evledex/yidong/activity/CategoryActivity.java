@@ -152,7 +152,7 @@ public class CategoryActivity extends BaseActivity {
 
     /**
      * Banner (code 10) and courses (code 11) are requested in sequence. The course request, and so
-     * the runnable, only runs when the banner reply has arg1 equal to 1.
+     * the runnable, runs after every banner reply; the banner is only added when arg1 equals 1.
      */
     private void requestBanner(Runnable runnable) {
         HandlerListener handlerListener = new HandlerListener() {
@@ -160,8 +160,8 @@ public class CategoryActivity extends BaseActivity {
             public void dispatchMessage(HandlerMessage msg) {
                 if(msg.what == 10){
                     switch (msg.arg1){
-                        case 1:
-                            BannerBean bannerBean = (BannerBean) msg.obj;
+                        default:
+                            BannerBean bannerBean = msg.arg1 == 1 ? (BannerBean) msg.obj : null;
                             if(bannerBean != null){
                                 // The banner is added before any course, so when present it sits
                                 // at index 0, which onBindViewHolder relies on; when it is null,

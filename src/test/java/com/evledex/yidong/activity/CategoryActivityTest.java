@@ -1,7 +1,9 @@
 package com.evledex.yidong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.evledex.yidong.Host;
 import com.evledex.yidong.R;
 import com.evledex.yidong.audio.activity.AudioProductActivity;
 import com.evledex.yidong.bean.TransEntity;
+import com.evledex.yidong.ui.FloatActivityManager;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -60,15 +63,19 @@ public class CategoryActivityTest {
         return (TransEntity) intent.getSerializableExtra("EXTRA_LESSONDETAIL");
     }
 
-    @Test
-    public void categoryPageListsItsCoursesWithPriceLabels() {
-        // as the home page's "more" on the 北京名师 rail starts it
+    /** Opens the 北京名师 category as the home page's "more" on its rail starts it. */
+    private static CategoryActivity open() {
         TransEntity category = new TransEntity();
         category.categoryId = "c02";
         category.categoryName = "北京名师";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra("EXTRA_LESSONDETAIL", category);
-        CategoryActivity page = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void categoryPageListsItsCoursesWithPriceLabels() {
+        CategoryActivity page = open();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         Host.waitFor("category rows", () -> list.getAdapter().getItemCount() == 5);
         Host.advance(100);
@@ -95,5 +102,20 @@ public class CategoryActivityTest {
         assertTrue(events.get(events.size() - 1).msg.contains("title=北京名师"));
         ((ViewGroup) row(page, list, 3)).getChildAt(0).performClick();
         assertEquals("203", started(page, AudioProductActivity.class).courseId);
+    }
+
+    @Test
+    public void failedBannerStillEndsTheLoading() {
+        // offline, the banner request fails: the course request still runs, and its failure hides the overlay
+        Host.offline();
+        ViewGroup content = open().findViewById(android.R.id.content);
+        Host.advance(100);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatActivityManager) {
+                assertFalse(((FloatActivityManager) content.getChildAt(i)).isShowing());
+                return;
+            }
+        }
+        fail("no loading overlay");
     }
 }
