@@ -339,7 +339,7 @@ public class LessonDetailActivity extends BaseActivity {
     @Override
     public void onRefreshCurActivity() {
         super.onRefreshCurActivity();
-        requestLessonDetail(true, transEntity.lessonId);
+        requestLessonDetail(true, curPlayLessonBean != null ? curPlayLessonBean.lessonId : transEntity.lessonId);
     }
 
     private void initViewpager(String html1, String html2) {
@@ -444,15 +444,16 @@ public class LessonDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                // Every detail response, success or failure, then triggers one lesson-list request
-                // with the current pageNumber. After the first page this asks for the next page,
-                // not page 1.
+                // A detail response, success or failure, triggers a lesson-list request only while
+                // the first page is not loaded yet.
                 if (isShowLoadingView) {
                     floatActivityManager.hideLoadingView();
                 }
 
                 //详情返回后再加载课节列表
-                requestProductDetail(null);
+                if (pageNumber == 1) {
+                    requestProductDetail(null);
+                }
             }
         };
         ApiReqeust getRequest = new ApiReqeust(callback);
@@ -517,15 +518,13 @@ public class LessonDetailActivity extends BaseActivity {
                                 courseAlbumSelectorAdapter.addLoadMoreData(productDetailBean.data.lessonResponseList);
 
                                 allLessonResponseList.addAll(productDetailBean.data.lessonResponseList);
-
-                                if (runCallback != null) {
-                                    runCallback.run();
-                                }
                             }
-                            // Later pages advance pageNumber even when empty, but runCallback only
-                            // runs for a non-empty page.
+                            // Later pages advance pageNumber even when empty.
                             pageNumber++;
                         }
+                    }
+                    if (runCallback != null) {
+                        runCallback.run();
                     }
                 }
             }
@@ -618,6 +617,7 @@ public class LessonDetailActivity extends BaseActivity {
                 }, 100);
                 return;
             }
+            sampleCoverVideo.getFullscreenButton().setVisibility(View.GONE);
         } else {//资源都为空，全屏被隐藏
             // With neither, setUpVideo still runs below for the lesson. The button is hidden
             // after 250 ms, which lands after any layout work from setUp.
