@@ -48,7 +48,7 @@ public class MovePayActivity extends BaseActivity {
     private String url;
     private Context mContext;
     private Map<String, Object> mData;
-    private String from;
+    private String from = "";
     private TransEntity entity;
 
     private String strType = "";   //点播的类型
