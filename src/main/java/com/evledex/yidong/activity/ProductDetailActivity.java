@@ -455,6 +455,7 @@ public class ProductDetailActivity extends BaseActivity {
         // download page plays, built from the extra without any course data.
         if (getIntent() != null && getIntent().getSerializableExtra("EXTRA_LESSONDETAIL") != null) {
             transEntity = (TransEntity) getIntent().getSerializableExtra("EXTRA_LESSONDETAIL");
+            title.setText(transEntity.lessonName);
             initViewpager();
             if (FunctionUtils.isNetworkAvailable(self)) {
                 initAppConfig();
@@ -800,10 +801,11 @@ public class ProductDetailActivity extends BaseActivity {
                                 coursePage.responseSuccess(true, null);
                                 courseAlbumSelectorLayout.getTextView().setVisibility(View.VISIBLE);
                             }
-                            // The caller's runnable runs once the lesson lists are merged.
-                            if (runCallback != null) {
-                                runCallback.run();
-                            }
+                        }
+                        // The caller's runnable runs once the lesson lists are merged, and also
+                        // after a failed request, so a load-more footer is always closed.
+                        if (runCallback != null) {
+                            runCallback.run();
                         }
                     }
                 } catch (Exception e) {

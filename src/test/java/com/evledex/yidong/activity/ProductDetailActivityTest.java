@@ -17,10 +17,13 @@ import com.evledex.yidong.R;
 import com.evledex.yidong.bean.LessonVideoPermissionFilter;
 import com.evledex.yidong.bean.TransEntity;
 import com.evledex.yidong.bean.WatchHistoryBean;
+import com.evledex.yidong.ui.LoadMoreView;
 import com.evledex.yidong.ui.SampleCoverVideo;
 import com.evledex.yidong.util.LessonVideoPermission;
 import com.evledex.yidong.util.SPUtils;
 import com.evledex.yidong.util.SharedPreferencesUtils;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,14 +62,15 @@ public class ProductDetailActivityTest {
 
     /** The course page as the course links open it (TransUtils.trans2ProductDetail), once lesson 0 is set up. */
     private static ActivityController<ProductDetailActivity> open(String courseId) {
-        return open(courseId, null, 0);
+        return open(courseId, null, null, 0);
     }
 
-    /** The course page as the watch history opens it: a lesson and the second it was left at. */
-    private static ActivityController<ProductDetailActivity> open(String courseId, String lessonId, int watchTime) {
+    /** The course page as the watch history opens it: a lesson, its name and the second it was left at. */
+    private static ActivityController<ProductDetailActivity> open(String courseId, String lessonId, String lessonName, int watchTime) {
         TransEntity entity = new TransEntity();
         entity.courseId = courseId;
         entity.lessonId = lessonId;
+        entity.lessonName = lessonName;
         entity.watchTime = watchTime;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
         intent.putExtra("EXTRA_LESSONDETAIL", entity);
@@ -181,7 +185,8 @@ public class ProductDetailActivityTest {
 
         // opened from the watch history at the 10th lesson's 50th second: that lesson resumes there,
         // and next loads the second page and plays the 11th from its start
-        ProductDetailActivity history = open("101", "10110", 50).get();
+        ProductDetailActivity history = open("101", "10110", "第十讲：乡党", 50).get();
+        assertEquals("第十讲：乡党", ((TextView) history.findViewById(R.id.tv_title)).getText().toString());
         SampleCoverVideo resumed = history.getCurVideoPlayer();
         playing(resumed);
         assertEquals("第十讲：乡党", history.getCurPlayLesson().lessonName);
@@ -260,5 +265,17 @@ public class ProductDetailActivityTest {
         lessonRow(page, 1).findViewById(R.id.courselesson_detailmore_layout).performClick();
         Host.until("failed load", () -> page.curShowLessonDetailView.findViewById(R.id.loadingview).getVisibility() == View.GONE);
         assertTrue(page.curShowLessonDetailView.isShowing());
+
+        // nor can more lessons be loaded: the lesson list's footer closes again
+        page.onBackPressed();
+        TwinklingRefreshLayout lessons = page.coursePage.getView().findViewById(R.id.refreshLayout);
+        View footer = null;
+        for (int i = 0; i < lessons.getChildCount(); i++) {
+            footer = lessons.getChildAt(i) instanceof LoadMoreView ? lessons.getChildAt(i) : footer;
+        }
+        View shown = footer;
+        lessons.startLoadMore();
+        assertTrue(shown.isShown());
+        Host.until("footer closed", () -> !shown.isShown());
     }
 }
