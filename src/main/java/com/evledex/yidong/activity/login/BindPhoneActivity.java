@@ -168,6 +168,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                 switch (msg.what) {
                     case SEND_PHONE_CODE:
+                    case SELECT_PHONE_STATE:
                         showToase(errMsg);
                         break;
                 }
@@ -181,7 +182,6 @@ public class BindPhoneActivity extends BaseActivity {
                         // means code login.
                         intent.putExtra("type",2);
                         startActivityForResult(intent, CODE_LOGIN);
-                        finish();
                         break;
                     case SELECT_PHONE_STATE:
                         DataBaseBean data = (DataBaseBean) msg.obj;
