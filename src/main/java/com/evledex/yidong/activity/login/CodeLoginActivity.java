@@ -64,6 +64,8 @@ public class CodeLoginActivity extends BaseActivity {
      */
     private int type=0;
 
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +74,12 @@ public class CodeLoginActivity extends BaseActivity {
         initDara();
 
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
             }
-        });
+        };
+        cmb.addPrimaryClipChangedListener(clipChangedListener);
     }
 
     private void initView() {
@@ -258,5 +261,15 @@ public class CodeLoginActivity extends BaseActivity {
         super.onPause();
         //友盟-------------------------
         UmenMobclickAgentUtils.onUmenPause(this,"短信验证码");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (clipChangedListener != null) {
+            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cmb.removePrimaryClipChangedListener(clipChangedListener);
+            clipChangedListener = null;
+        }
+        super.onDestroy();
     }
 }
