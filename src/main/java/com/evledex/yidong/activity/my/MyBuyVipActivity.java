@@ -136,9 +136,9 @@ public class MyBuyVipActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mUser.getData().getPhone())) {
                     String phone = mUser.getData().getPhone();
                     // This masks the middle four digits, e.g. "13812345678" becomes "138****5678".
-                    // The phone must be at least 7 characters long. replace changes every
-                    // occurrence of those four digits, not only the one at index 3.
-                    mMyBuyVipName.setText(phone.replace(phone.substring(3, 7), "****"));
+                    // The phone must be at least 7 characters long. Only the four digits
+                    // starting at index 3 are masked.
+                    mMyBuyVipName.setText(phone.substring(0, 3) + "****" + phone.substring(7));
                 } else {
                     mMyBuyVipName.setText("");
                 }
@@ -252,9 +252,8 @@ public class MyBuyVipActivity extends BaseActivity {
             case R.id.my_buy_vip_pay:
                 //去支付
                 if (mMyBuyVipChecked.isSelected()) {
-                    // flag is set by the membership response when the current vipType is "20".
-                    // Nothing shown resets it to false, so once it is true, buying with auto-renew
-                    // checked is refused.
+                    // flag is set by each membership response to whether the current vipType is
+                    // "20". While it is true, buying with auto-renew checked is refused.
                     if (flag) {
                         ToastManager.showToase("请先取消包月");
                         return;
@@ -404,10 +403,8 @@ public class MyBuyVipActivity extends BaseActivity {
                         }
                         mMyBuyVipNum.setText("会员号：" + mVipInfoData1.getVipNum());
 
-                        // Only vipType "20" sets flag. Any other type leaves it unchanged.
-                        if (mVipInfoData1.getVipType().equals("20")) {
-                            flag = true;
-                        }
+                        // flag is true only while vipType is "20".
+                        flag = "20".equals(mVipInfoData1.getVipType());
 
                     }
                     break;

@@ -154,7 +154,7 @@ public class MyUnBuyVipActivityTest {
 
     @Test
     public void paidMonthlyPlanOpensMembershipWhichRefusesAnotherMonthlyPlan() throws Exception {
-        Host.signIn("13800000032");
+        Host.signIn("13800320032"); // the four masked digits come again at the end
         MyUnBuyVipActivity page = open();
         RecyclerView list = page.findViewById(R.id.my_un_buy_vip_recyclerview);
         Host.waitFor("plans", () -> list.getAdapter().getItemCount() == 4);
@@ -182,6 +182,7 @@ public class MyUnBuyVipActivityTest {
         assertEquals("开通日期：" + new SimpleDateFormat("yyyy年MM月dd日").format(new Date(vip.getLong("creVipDate"))),
                 ((TextView) member.findViewById(R.id.my_buy_vip_date1)).getText().toString());
         assertEquals("会员号：" + vip.getString("vipNum"), ((TextView) member.findViewById(R.id.my_buy_vip_num)).getText().toString());
+        assertEquals("138****0032", ((TextView) member.findViewById(R.id.my_buy_vip_name)).getText().toString());
 
         // while the monthly plan runs, another auto-renew plan is refused; a fixed-term plan is ordered
         RecyclerView plans = member.findViewById(R.id.my_buy_vip_recyclerview);
