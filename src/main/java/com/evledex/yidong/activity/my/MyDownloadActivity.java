@@ -168,7 +168,7 @@ public class MyDownloadActivity extends BaseActivity {
 
                 // A row counts as downloaded only if it is flagged complete, has a path, and its
                 // file exists and is not empty.
-                if (item.isComplete && !TextUtils.isEmpty(item.getFilePath())) {
+                if (item.isComplete && !TextUtils.isEmpty(item.getFilePath()) && new File(item.getFilePath()).length() > 0) {
                     File cache = new File(item.getFilePath());
                     if (cache != null && cache.exists() && cache.length() > 0) {
 
@@ -256,6 +256,9 @@ public class MyDownloadActivity extends BaseActivity {
                                         // of notifying the adapter, so each tick avoids a rebind.
                                         // Start, stop, finish and error do rebind, because they
                                         // can switch the row between its layouts.
+                                        if (helper.getItemId() != item.lessonId.hashCode()) {
+                                            return;
+                                        }
                                         progress.setProgress(ratio);
                                         speed.setText(sp.toLowerCase() + "/s");
                                         currentTv.setText(current + "/" + NetSpeedUtils.formatFileSize(item.fileSize));
@@ -319,7 +322,7 @@ public class MyDownloadActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         if (mHeaderRight.getText().toString().equals("编辑")) {
-                            if (item.isComplete && !TextUtils.isEmpty(item.getFilePath())) {
+                            if (item.isComplete && !TextUtils.isEmpty(item.getFilePath()) && new File(item.getFilePath()).length() > 0) {
                                 File cache = new File(item.getFilePath());
                                 if (cache != null && cache.exists() && cache.length() > 0) {
                                     TransEntity transEntity = new TransEntity();
@@ -539,6 +542,8 @@ public class MyDownloadActivity extends BaseActivity {
                                                         String bli = ds.substring(ds.lastIndexOf("/") + 1, ds.lastIndexOf("."));
                                                         if (!TextUtils.equals(dao.lessonId, bli)) {
                                                             deleteRecordAndCacheFile(dao);
+                                                        } else {
+                                                            f.add(dao);
                                                         }
                                                     } else {
                                                         deleteRecordAndCacheFile(dao);
@@ -553,9 +558,10 @@ public class MyDownloadActivity extends BaseActivity {
                                     }
                                     // d holds the same instances as cacheDatas, so removeAll drops
                                     // exactly the deleted rows.
+                                    d.removeAll(f);
                                     cacheDatas.removeAll(d);
                                     mWatchingHistoryBtmBt.setText("删除");
-                                    ToastManager.show("删除成功");
+                                    ToastManager.show(d.size() > 0 ? "删除成功" : "有正在播放的视频/音频将无法删除");
                                     // When the list becomes empty, the empty view is shown and
                                     // edit mode is left and hidden.
                                     if (cacheDatas.size() == 0) {
@@ -597,6 +603,8 @@ public class MyDownloadActivity extends BaseActivity {
             // returned by the cache manager.
             cacheDatas = new ArrayList<>();
             cacheDatas.addAll(list);
+            mEmptyLl.setVisibility(View.GONE);
+            mHeaderRight.setVisibility(View.VISIBLE);
             adapter.clearAndrefreshData(cacheDatas);
         } else {
             mEmptyLl.setVisibility(View.VISIBLE);
