@@ -151,15 +151,24 @@ public class SelectAddressActivity extends BaseActivity {
         // Lines are joined with no separator, so line breaks in the file are dropped. An empty
         // file gives "", and any read failure gives null.
         String Result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result;
     }
