@@ -491,6 +491,7 @@ public class WatchingHistoryActivity extends BaseActivity {
                                     mEmptyLl.setVisibility(View.VISIBLE);
                                     mWatchingHistoryRecyclerview.setVisibility(View.GONE);
                                 } else {
+                                    Collections.reverse(mDeleteWH);
                                     SPUtils.setDataList("ProductDetailActivity", "VIDEOHISTORY", mDeleteWH);
                                     mDeleteWH.clear();
                                 }

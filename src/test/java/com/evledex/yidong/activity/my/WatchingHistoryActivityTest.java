@@ -150,7 +150,7 @@ public class WatchingHistoryActivityTest {
     @Test
     public void guestListsLocalHistoryNewestFirstAndDeletesLocally() {
         List<WatchHistoryBean.Data> saved = new ArrayList<>();
-        for (String id : new String[]{"10101", "10301"}) {
+        for (String id : new String[]{"10101", "10102", "10301"}) {
             WatchHistoryBean.Data d = new WatchHistoryBean.Data();
             d.courseId = id.substring(0, 3);
             d.lessonId = id;
@@ -165,16 +165,19 @@ public class WatchingHistoryActivityTest {
         WatchingHistoryActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.watching_history_recyclerview);
         Host.advance(100);
-        assertEquals(List.of("第10301讲", "备注10301", "播放至01:01", "第10101讲", "备注10101", "播放至01:01"),
-                Host.texts(list));
+        assertEquals(List.of("第10301讲", "备注10301", "播放至01:01", "第10102讲", "备注10102", "播放至01:01",
+                "第10101讲", "备注10101", "播放至01:01"), Host.texts(list));
 
+        // the kept rows are stored oldest first again, so the next visit keeps the order
         activity.findViewById(R.id.header_right).performClick();
         list.getChildAt(1).performClick();
         confirmDelete(activity);
         Host.advance(100);
-        assertEquals(List.of("第10301讲", "备注10301", "播放至01:01"), Host.texts(list));
+        assertEquals(List.of("第10301讲", "备注10301", "播放至01:01", "第10101讲", "备注10101", "播放至01:01"),
+                Host.texts(list));
         List<WatchHistoryBean.Data> left = SPUtils.getDataList("ProductDetailActivity", "VIDEOHISTORY", null);
-        assertEquals(1, left.size());
-        assertEquals("10301", left.get(0).lessonId);
+        assertEquals(2, left.size());
+        assertEquals("10101", left.get(0).lessonId);
+        assertEquals("10301", left.get(1).lessonId);
     }
 }
