@@ -91,7 +91,7 @@ public class CourseAlbumSelectorAdapter extends BaseAdapter<ProductDetailBean.Da
         // 3.
         int startPosition = this.datas.size();
         this.datas.addAll(datas);
-        super.notifyItemRangeChanged(startPosition, datas.size());
+        super.notifyItemRangeInserted(startPosition, datas.size());
     }
 
     public OnItemClickListener getOnItemClickListener() {
