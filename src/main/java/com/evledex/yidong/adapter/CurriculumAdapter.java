@@ -94,14 +94,17 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Ad
 
         public void bindData(final CurriculumBean.DataBean item, final int position) {
 
-            // A blank name or remark leaves the text the row already shows, from the layout or an
-            // earlier bind.
+            // A blank name or remark clears the text, so nothing stays from an earlier bind.
             if (!TextUtils.isEmpty(item.getCourseName())) {
                 tvTitle.setText(item.getCourseName());
+            } else {
+                tvTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(item.getCourseRemark())) {
                 tvDesc.setText(item.getCourseRemark());
+            } else {
+                tvDesc.setText("");
             }
 
             // The placeholder also serves as the error image, so a missing or failing image URL
