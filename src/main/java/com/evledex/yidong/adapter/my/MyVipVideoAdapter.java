@@ -59,7 +59,14 @@ public class MyVipVideoAdapter extends RecyclerView.Adapter<MyVipVideoAdapter.My
         // to be the list's direct child.
         if (position == 2) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.mItemMyVipVideoRoot.getLayoutParams();
+            if (holder.mRootMargins == null) {
+                holder.mRootMargins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+            }
             lp.setMargins(0, 0, 0, 0);
+            holder.mItemMyVipVideoRoot.setLayoutParams(lp);
+        } else if (holder.mRootMargins != null) {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.mItemMyVipVideoRoot.getLayoutParams();
+            lp.setMargins(holder.mRootMargins[0], holder.mRootMargins[1], holder.mRootMargins[2], holder.mRootMargins[3]);
             holder.mItemMyVipVideoRoot.setLayoutParams(lp);
         }
         holder.mItemMyVipVideoRoot.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +93,7 @@ public class MyVipVideoAdapter extends RecyclerView.Adapter<MyVipVideoAdapter.My
         TextView mItemMyVipVideoLect;
         @BindView(R.id.item_my_vip_video_root)
         LinearLayout mItemMyVipVideoRoot;
+        int[] mRootMargins;
 
         public MyVipVideoViewHolder(View itemView) {
             super(itemView);
