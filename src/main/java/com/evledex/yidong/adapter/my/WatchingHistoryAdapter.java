@@ -52,6 +52,7 @@ public class WatchingHistoryAdapter extends RecyclerView.Adapter<WatchingHistory
         // Holders are recycled, so each field is reset first; otherwise a row missing a key would
         // show the previous row's text or image.
         holder.mItemWatchingHistoryChecked.setVisibility(View.GONE);
+        holder.mItemWatchingHistoryChecked.setSelected(false);
         holder.mItemWatchingHistoryTitle.setText("");
         holder.mItemWatchingHistoryImg.setImageResource(R.drawable.icon_img_placehoder);
         holder.mItemWatchingHistoryContent.setText("");
