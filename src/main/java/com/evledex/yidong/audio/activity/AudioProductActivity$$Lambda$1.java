@@ -2,8 +2,6 @@ package com.evledex.yidong.audio.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no activity reference, so one shared instance serves every caller; each click goes to a
  * static method.
@@ -15,7 +13,6 @@ final class AudioProductActivity$$Lambda$1 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         AudioProductActivity._lambda$showAudioVipLayout$0(view);
     }
