@@ -2,8 +2,6 @@ package com.evledex.yidong.audio.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one activity; each factory call returns a new instance, never a shared
  * one.
@@ -24,7 +22,6 @@ final class AudioProductActivity$$Lambda$10 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$onCreate$9(view);
     }
