@@ -30,6 +30,7 @@ class AudioProductActivity$2 implements OnLoadMoreListener {
             }
         } else {
             ToastManager.showToase("网络不给力，请检查网络，点击刷新");
+            refreshLayout.finishLoadMore();
         }
     }
 }
