@@ -206,7 +206,10 @@ public class RefactorAudioProductActivity extends BaseActivity {
             audio_net_prompt_play.setOnClickListener(v -> {
                 // Set before retrying so the same setup does not show the cellular prompt again.
                 isAllow4G = true;
-                setUpAudioLesson(lessonByUserSelectFromFirstPage);
+                audio_net_prompt.setVisibility(View.GONE);
+                if (lessonByUserSelectFromFirstPage != null) {
+                    setUpAudioLesson(lessonByUserSelectFromFirstPage);
+                }
             });
         }
     }
@@ -694,7 +697,7 @@ public class RefactorAudioProductActivity extends BaseActivity {
                                         GsyAudioPlayer.mService.initAudio(audioLesson);
                                     }
                                 } catch (RemoteException e) {
-
+                                    setPauseBtnResource();
                                 }
                             };
                             // The cover animation is cancelled first, so setPlayBtnResource can
@@ -725,7 +728,7 @@ public class RefactorAudioProductActivity extends BaseActivity {
                                 GsyAudioPlayer.mService.initAudio(audioLesson);
                             }
                         } catch (RemoteException e) {
-
+                            setPauseBtnResource();
                         }
                     };
                     audioCoverAnimator.cancel();
@@ -746,6 +749,7 @@ public class RefactorAudioProductActivity extends BaseActivity {
         try {
             GsyAudioPlayer.mService.playAudio(null);
         } catch (RemoteException e) {
+            return;
         }
         // resume keeps the current cover angle. start would restart it from 0.
         if (audioCoverAnimator.isPaused()) {
@@ -933,9 +937,9 @@ public class RefactorAudioProductActivity extends BaseActivity {
 
     public boolean checkPreviewAudioLessonAvailable(AudioLesson curLesson) {
         int position = initProductDetailBean.data.lessonResponseList.indexOf(curLesson);
-        // Only index 0 counts as having no previous lesson. The lookup relies on AudioLesson
-        // equality in indexOf.
-        return position != 0;
+        // Index 0, or a lesson not in the list, counts as having no previous lesson. The lookup
+        // relies on AudioLesson equality in indexOf.
+        return position > 0;
     }
 
     public boolean checkNextAudioLessonAvailable(AudioLesson curLesson) {
