@@ -263,6 +263,8 @@ public class GsyAudioPlayer extends BaseAudioPlayer {
                 if (!TextUtils.isEmpty(getCache(this.audioLesson))) {
                     originalUrl = getCache(this.audioLesson);
                     getGSYVideoManager().prepare(originalUrl, new HashMap<>(), false, speed);
+                } else {
+                    mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
                 }
 
             } else {
@@ -282,12 +284,13 @@ public class GsyAudioPlayer extends BaseAudioPlayer {
             }
         } else {
             originalUrl = this.audioLesson.mediaInfo.audio;
-            // An empty audio URL reports error 161 and returns. The listener and audio focus set
-            // above stay in place.
+            // An empty audio URL reports error 161 and returns. The audio focus requested above is
+            // abandoned.
             if (TextUtils.isEmpty(originalUrl)) {
                 if (getAudioPlayerLifeCycleListener() != null) {
                     getAudioPlayerLifeCycleListener().onError(this.audioLesson, 161);
                 }
+                mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
                 return;
             }
             if (TextUtils.isEmpty(getCache(this.audioLesson))) {
@@ -332,13 +335,17 @@ public class GsyAudioPlayer extends BaseAudioPlayer {
         this.audioLesson = audioLesson;
         if (this.audioLesson.mediaInfo == null) {
             this.audioLesson.getMediaInfo(() -> {
-                getGSYVideoManager().getMediaPlayer().seekTo(seekTime);
+                if (getGSYVideoManager().getMediaPlayer() != null) {
+                    getGSYVideoManager().getMediaPlayer().seekTo(seekTime);
+                }
                 if (getAudioPlayerLifeCycleListener() != null) {
                     getAudioPlayerLifeCycleListener().onPrepare(this.audioLesson);
                 }
             });
         } else {
-            getGSYVideoManager().getMediaPlayer().seekTo(seekTime);
+            if (getGSYVideoManager().getMediaPlayer() != null) {
+                getGSYVideoManager().getMediaPlayer().seekTo(seekTime);
+            }
             if (getAudioPlayerLifeCycleListener() != null) {
                 getAudioPlayerLifeCycleListener().onPrepare(this.audioLesson);
             }
