@@ -148,6 +148,7 @@ NetInfoModule netInfoModule;
 
     @Override
     public void onDestroy() {
+        netInfoModule.onHostPause();
         super.onDestroy();
         // The wake lock is released after the parent's teardown.
         mWakeLock.release();
@@ -505,11 +506,12 @@ NetInfoModule netInfoModule;
         if (getAudioActivityInstance() != null) {
             getAudioActivityInstance().previewLesson();
         } else {
+            if (isEmptyAudioAlbumData()) return;
             AudioLesson lesson = getCurrentPlayingAudioLesson();
             // Relies on AudioLesson equality to find the current lesson. At index 0 nothing is
             // played.
             int curPosition = initAudioProductDetailBean.data.lessonResponseList.indexOf(lesson);
-            if (curPosition == 0) {
+            if (curPosition <= 0) {
             } else {
                 AudioLesson preivewLesson = initAudioProductDetailBean.data.lessonResponseList.get(curPosition - 1);
                 try {
@@ -526,6 +528,7 @@ NetInfoModule netInfoModule;
         if (getAudioActivityInstance() != null) {
             getAudioActivityInstance().nextLesson();
         } else {
+            if (isEmptyAudioAlbumData()) return;
             AudioLesson lesson = getCurrentPlayingAudioLesson();
             // When every lesson is loaded (size >= total), it stops at the last one. Otherwise it
             // only moves within the loaded pages. For example, with total 30, 20 loaded and index
