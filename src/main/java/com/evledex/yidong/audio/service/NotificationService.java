@@ -331,9 +331,26 @@ public abstract class NotificationService extends FloatingWindowService {
                     }
 
                 }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Drawable drawable = getResources().getDrawable(R.drawable.icon_img_placeholder_port);
+                    if (!(drawable instanceof BitmapDrawable)) {
+                        return;
+                    }
+                    Notification notification = null;
+                    try {
+                        notification = buildAudioNotification(((BitmapDrawable) drawable).getBitmap());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    if (onNotificationCreated != null && notification != null) {
+                        onNotificationCreated.onCreate(notification);
+                    }
+                }
             };
-            // On a failed load Glide calls onLoadFailed, which this target leaves empty, so the
-            // error drawable never reaches the notification. DiskCacheStrategy.SOURCE caches the
+            // On a failed load Glide calls onLoadFailed, which posts the notification with the
+            // placeholder image instead. DiskCacheStrategy.SOURCE caches the
             // downloaded original.
             Glide.with(context).load(audioLesson.audioImg).asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
