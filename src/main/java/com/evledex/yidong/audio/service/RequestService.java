@@ -28,6 +28,9 @@ public abstract class RequestService extends BaseService {
 
     protected TransEntity transEntity;
 
+    //每次重置时递增,用于丢弃重置前发出的请求结果
+    private int requestGeneration;
+
     public RequestService() {
 
     }
@@ -115,15 +118,20 @@ public abstract class RequestService extends BaseService {
      * transEntity is left in place; callers replace it after resetting.
      */
     protected void resetRequestData() {
+        requestGeneration++;
         initAudioProductDetailBean = null;
         appMemberConfigBean = null;
         appUserVipBean = null;
     }
 
     protected void requestAudioLessonData(@NonNull OnRequestAudioLessonDataCompleteListener listener) {
+        final int generation = requestGeneration;
         HandlerListener callback = new HandlerListener() {
             @Override
             public void dispatchMessage(HandlerMessage handler) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // 10 matches the request code passed to getRequest below; an empty page is dropped
                 // with no listener call.
                 if (handler.what == 10 && handler.arg1 == 1) {
@@ -186,7 +194,8 @@ public abstract class RequestService extends BaseService {
     }
 
     public boolean isEmptyAudioAlbumData() {
-        return !initAudioProductDetailBean.success || initAudioProductDetailBean.data == null
+        return initAudioProductDetailBean == null
+                || !initAudioProductDetailBean.success || initAudioProductDetailBean.data == null
                 || initAudioProductDetailBean.data.lessonResponseList == null
                 || initAudioProductDetailBean.data.lessonResponseList.size() <= 0;
     }
