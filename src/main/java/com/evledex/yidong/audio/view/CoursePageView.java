@@ -136,6 +136,7 @@ public class CoursePageView extends RelativeLayout {
         IntentFilter filters = new IntentFilter();
         filters.addAction("ACTION_ON_MEDIA_DATA_SET_CHANGED");
         context.registerReceiver(receiver,filters);
+        receiverRegistered = true;
     }
 
     /**
@@ -215,6 +216,9 @@ public class CoursePageView extends RelativeLayout {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (getObjPosition(item) != helper.getLayoutPosition()) {
+                            return;
+                        }
                         ((ImageView)helper.itemView.findViewById(R.id.courselesson_cover)).setImageBitmap(resource);
                         ((ImageView)helper.itemView.findViewById(R.id.courselesson_cover)).setTag(lessonCover);
                     }
@@ -250,6 +254,12 @@ public class CoursePageView extends RelativeLayout {
                 String courseRemark = productDetailBean.data.courseIntro;
                 ((TextView) helper.itemView.findViewById(R.id.course_name)).setText(courseName);
                 ((TextView) helper.itemView.findViewById(R.id.course_remark)).setVisibility(View.GONE);
+                if (webView != null) {
+                    if (webView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                    }
+                    webView.destroy();
+                }
                 webView = new WebView(MyApplication.getApplication());
                 String encoding = "UTF-8";
                 String mimeType = "text/html";
@@ -473,8 +483,8 @@ public class CoursePageView extends RelativeLayout {
             // A negative position means the lesson is not in the list, and the list does not
             // scroll.
             if (position >= 0) {
-                int height = course_info_layout.getMeasuredHeight();
                 if (position == 0) {
+                    int height = course_info_layout.getMeasuredHeight();
                     recyclerView.scrollBy(0,height);
                 } else {
                     recyclerView.smoothScrollToPosition(position);
@@ -527,6 +537,8 @@ public class CoursePageView extends RelativeLayout {
 
     private HashMap<String,Integer> hashMap = new HashMap<>();
 
+    private boolean receiverRegistered;
+
     private BroadcastReceiver receiver= new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -542,9 +554,23 @@ public class CoursePageView extends RelativeLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            IntentFilter filters = new IntentFilter();
+            filters.addAction("ACTION_ON_MEDIA_DATA_SET_CHANGED");
+            mc.registerReceiver(receiver, filters);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // This undoes the registerReceiver call in init.
-        mc.unregisterReceiver(receiver);
+        // This undoes the registerReceiver call in init or onAttachedToWindow.
+        if (receiverRegistered) {
+            mc.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         super.onDetachedFromWindow();
     }
 
