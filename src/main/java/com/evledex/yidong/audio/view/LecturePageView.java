@@ -102,12 +102,7 @@ public class LecturePageView extends RelativeLayout {
                 final String avatar = item.lecturerPhoto;
                 final String name = item.lecturerName;
                 final String intro = item.lecturerIntro;
-                final SimpleTarget<GlideDrawable> simpleTarget = new SimpleTarget<GlideDrawable>() {
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
-                        ((CircleImageView) helper.itemView.findViewById(R.id.avatar)).setImageDrawable(resource);
-                    }
-                };
+                final CircleImageView avatarView = (CircleImageView) helper.itemView.findViewById(R.id.avatar);
                 // SOURCE caches the original download. The placeholder image also shows when the
                 // load fails.
                 Glide.with(mContext)
@@ -115,7 +110,8 @@ public class LecturePageView extends RelativeLayout {
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.icon_avatar_placeholder)
                         .error(R.drawable.icon_avatar_placeholder)
-                        .into(simpleTarget);
+                        .dontAnimate()
+                        .into(avatarView);
                 ((TextView) helper.itemView.findViewById(R.id.name)).setText(name);
                 ((TextView) helper.itemView.findViewById(R.id.intro)).setText(intro);
             }
