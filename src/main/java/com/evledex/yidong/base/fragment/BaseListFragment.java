@@ -88,10 +88,17 @@ public abstract class BaseListFragment extends LazyFragment {
 
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
-                // Offline, onFooterViewLoadmore is skipped and this listener does not finish the
-                // load itself.
+                // Offline, onFooterViewLoadmore is skipped and this listener finishes the load
+                // after 750 ms.
                 if (FunctionUtils.checkNetworkInfo()) {
                     onFooterViewLoadmore(refreshLayout);
+                } else {
+                    mTwinklingRefreshLayout.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mTwinklingRefreshLayout.finishLoadmore();
+                        }
+                    }, 750);
                 }
             }
         });
