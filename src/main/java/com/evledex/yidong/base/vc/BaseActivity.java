@@ -58,6 +58,7 @@ public class BaseActivity extends AutoLayoutActivity implements ServiceConnectio
     protected WeakReference<AudioService> audioServiceInstance;
 
     private ServiceToken serviceToken = null;
+    private final Runnable bindServiceTask = () -> serviceToken = GsyAudioPlayer.bindToService(this, this);
 
 
     private DialogCenterUtilsFloatingPermission floatingPermissionDialog;
@@ -78,7 +79,7 @@ public class BaseActivity extends AutoLayoutActivity implements ServiceConnectio
 
         // The bind runs 250 ms after creation, with this activity as both context and connection.
         // The token is stored so onDestroy can unbind.
-        uiThread.postDelayed(() -> serviceToken = GsyAudioPlayer.bindToService(this, this), 250);
+        uiThread.postDelayed(bindServiceTask, 250);
 
         Log.d("CXP_LOG", this.getClass().getSimpleName());
 
@@ -146,6 +147,7 @@ public class BaseActivity extends AutoLayoutActivity implements ServiceConnectio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiThread.removeCallbacks(bindServiceTask);
 
         // Unbinding happens only once a bind has produced a token. Nulling the token stops a
         // second unbind.
