@@ -202,8 +202,11 @@ public class DownloadBeanGreenDao  {
     public void copyDao(DownloadBeanGreenDao bean){
         this._id = bean._id;
         this.lessonId = bean.lessonId;
+        this.lessonName = bean.lessonName;
         this.courseId = bean.courseId;
+        this.courseName = bean.courseName;
         this.imgUrl = bean.imgUrl;
+        this.audioBgUrl = bean.audioBgUrl;
         this.downloadUrl = bean.downloadUrl;
         this.isVideo = bean.isVideo;
         this.title = bean.title;
@@ -214,6 +217,7 @@ public class DownloadBeanGreenDao  {
         this.date = bean.date;
         this.isComplete = bean.isComplete;
         this.filePath = bean.filePath;
+        this.tempPath = bean.tempPath;
         this.status = bean.status;
         this.isDelete = bean.isDelete;
     }
