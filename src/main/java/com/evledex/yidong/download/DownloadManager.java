@@ -215,7 +215,7 @@ public class DownloadManager {
      * @param bean 下载实体
      */
     private boolean addBgTask(DownloadBeanGreenDao bean) {
-        // Returns true whenever the task is not queued, including when task.call() throws.
+        // Returns true whenever the task is not queued and task.call() does not throw.
         boolean isSuccessful = true;
         synchronized (this) {
             final RefactorDownloadTask task = new RefactorDownloadTask(context, bean, null);
@@ -269,6 +269,7 @@ public class DownloadManager {
                         allTaskMap.put(bean.downloadUrl, task);
                     }
                 } catch (Exception e) {
+                    isSuccessful = false;
                     e.printStackTrace();
                 }
             }
