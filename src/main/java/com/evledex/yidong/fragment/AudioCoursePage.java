@@ -137,13 +137,15 @@ public class AudioCoursePage extends LazyFragment {
 
     /**
      * A null list makes addAll throw before the adapter is touched; the exception is caught and
-     * printed. mLists accumulates across calls, while the adapter gets only this batch.
+     * printed. mLists is replaced by this batch, the same as the adapter.
      */
     public void setInitData(ArrayList<AudioLesson> lists) {
         try {
             if (mLists != null) {
                 mLists.addAll(lists);
+                mLists.subList(0, mLists.size() - lists.size()).clear();
             }
+            hashMap.clear();
             if (adapter != null) {
                 adapter.refreshData(lists);
             }
@@ -206,8 +208,8 @@ public class AudioCoursePage extends LazyFragment {
         if (adapter.getItemCount() > 0) {
             int position = adapter.getObjPosition(lesson);
             if (position >= 0) {
-                int height = course_info_layout.getMeasuredHeight();
                 if (position == 0) {
+                    int height = course_info_layout.getMeasuredHeight();
                     recyclerView.scrollBy(0, height);
                 } else {
                     recyclerView.smoothScrollToPosition(position);
@@ -311,6 +313,12 @@ public class AudioCoursePage extends LazyFragment {
                 course_remark.setVisibility(View.GONE);
                 // The WebView is built from the application context rather than this fragment's
                 // context.
+                if (webView != null) {
+                    if (webView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                    }
+                    webView.destroy();
+                }
                 webView = new WebView(MyApplication.getApplication());
                 String encoding = "UTF-8", mimeType = "text/html";
                 // The onselectstart handler, together with the long-click listener below, keeps
@@ -526,8 +534,8 @@ public class AudioCoursePage extends LazyFragment {
                     // The prompt appears only when the finished download is the lesson now
                     // playing, with its record complete and its file present.
                     if (isRecordExsit && isFileExist && isComplete && getCurPlayerLessonBean() != null && TextUtils.equals(getCurPlayerLessonBean().lessonId, lessonId)) {
-                        // The dialog is built once and reused for later broadcasts.
-                        if (dialog == null) {
+                        // The dialog is built again for each broadcast unless it is already showing.
+                        if (dialog == null || !dialog.isShowing()) {
                             String content = "当前播放视频已下载成功，是否切换到本地视频";
                             dialog = new DialogCenterUtils(getContext(),
                                     R.style.dialog,
