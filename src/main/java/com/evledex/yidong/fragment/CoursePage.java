@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -111,9 +112,9 @@ public class CoursePage extends LazyFragment {
                         if(getCurPlayerLessonBean()!=null){
                             if(TextUtils.equals(getCurPlayerLessonBean().lessonId,lessonId)){
                                 String dialogText = "当前播放视频已下载成功，是否切换到本地视频";
-                                // The dialog is built once and reused for later broadcasts. Its
-                                // listener keeps the lesson captured when it was first built.
-                                if (dialog == null) {
+                                // A new dialog is built unless one is already showing, so its
+                                // listener holds the lesson that is now playing.
+                                if (dialog == null || !dialog.isShowing()) {
                                     dialog = new DialogCenterUtils(getContext(), R.style.dialog, dialogText, new DialogCenterUtils.OnCloseListener() {
                                         @Override
                                         public void onClick(Dialog dialog, boolean confirm) {
@@ -324,10 +325,10 @@ public class CoursePage extends LazyFragment {
         if (adapter.getItemCount() > 0) {
             int position = adapter.getObjPosition(lesson);
             if (position >= 0) {
-                int height = course_info_layout.getMeasuredHeight();
                 // For the first lesson, the list scrolls by the header's height so the course info
                 // moves off-screen. For other lessons it smooth-scrolls to the row.
                 if (position == 0) {
+                    int height = course_info_layout.getMeasuredHeight();
                     recyclerView.scrollBy(0, height);
                 } else {
                     recyclerView.smoothScrollToPosition(position);
@@ -416,12 +417,12 @@ public class CoursePage extends LazyFragment {
             }
 
             //课程封面
-            SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
-                // The cover view is looked up when the bitmap arrives, using this row's holder.
+            final ImageView coverView = (ImageView) helper.itemView.findViewById(R.id.courselesson_cover);
+            ViewTarget<ImageView, Bitmap> simpleTarget = new ViewTarget<ImageView, Bitmap>(coverView) {
+                // The target is tied to this row's cover view, so a newer load replaces the older one.
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    ImageView imageView = (ImageView) helper.itemView.findViewById(R.id.courselesson_cover);
-                    imageView.setImageBitmap(resource);
+                    view.setImageBitmap(resource);
                 }
             };
 
@@ -457,6 +458,12 @@ public class CoursePage extends LazyFragment {
 
                 ((TextView) helper.itemView.findViewById(R.id.course_remark)).setVisibility(View.GONE);
                 // A new WebView is created and added on each bind of row 0.
+                if (webView != null) {
+                    if (webView.getParent() != null) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                    }
+                    webView.destroy();
+                }
                 webView = new WebView(MyApplication.getApplication());
                 String mimeType = "text/html";
                 String encoding = "UTF-8";
@@ -538,7 +545,7 @@ public class CoursePage extends LazyFragment {
                             LessonDetailView lessonDetailView = new LessonDetailView(getContext(), getParentView(),
                                     item.lessonId);
                             //是否为视频课程
-                            lessonDetailView.isVideo(true);
+                            lessonDetailView.isVideo(isVideoLesson(item));
                             lessonDetailView.show();
                             getLessonListListener().onLessonDetailShow(lessonDetailView);
                         }
