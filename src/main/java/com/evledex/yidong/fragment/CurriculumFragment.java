@@ -89,6 +89,9 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                         refresh.finishLoadmore();
                     }
                 }, 500);
+                if (msg.what == NET_MY_CURR && pageNum > 1) {
+                    pageNum--;
+                }
                 switch (msg.what) {
                     case NET_MY_CURR:
                     case NET_RECOMMEND_CURR:
@@ -159,6 +162,8 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                             isLoadData = true;
                             rvMy.setVisibility(View.VISIBLE);
                             layuotMyEmpty.setVisibility(View.GONE);
+                            loadMoreView.notMoreData();
+                            refresh.setEnableLoadmore(false);
                         }
                     }
                     break;
@@ -366,6 +371,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                 // A refresh goes through the recommendation request, which then loads page 1 of my
                 // courses.
                 pageNum = 1;
+                refresh.setEnableLoadmore(true);
                 getRecommendLession();
             }
 
