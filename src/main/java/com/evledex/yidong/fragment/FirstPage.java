@@ -89,6 +89,8 @@ public class FirstPage extends BaseListFragment {
             }
 
             if (isVisibleToUser) {
+                // Page analytics start and end are paired with visibility changes.
+                MobclickAgent.onPageStart("首页导航");
                 // Once data has loaded, the error layout stays hidden even if the network is gone.
                 if (FunctionUtils.checkNetworkInfo() || isLoadData) {
                     StatusBarUtil.setDarkMode(getActivity());
@@ -97,8 +99,6 @@ public class FirstPage extends BaseListFragment {
                     layoutNetError.setVisibility(View.VISIBLE);
                     StatusBarUtil.setLightMode(getActivity());
                 }
-                // Page analytics start and end are paired with visibility changes.
-                MobclickAgent.onPageStart("首页导航");
             } else {
                 MobclickAgent.onPageEnd("首页导航");
             }
@@ -262,8 +262,13 @@ public class FirstPage extends BaseListFragment {
                         }
                     };
                     requestCourse(callback);
-                } else if (!isRefresh) {
-                    floatViewManager.hideLoadingView();
+                } else {
+                    if (!isRefresh) {
+                        floatViewManager.hideLoadingView();
+                    }
+                    if (refreshLayout != null) {
+                        refreshLayout.finishRefreshing();
+                    }
                 }
             }
         };
@@ -641,9 +646,11 @@ public class FirstPage extends BaseListFragment {
                     }
                     //chapter user learning num
                     TextView course_lesson_num = (TextView) helper.itemView.findViewById(R.id.course_lesson_num);
-                    // When the watch count is empty, the count text is left as it is.
+                    // When the watch count is empty, the count text is cleared.
                     if (!TextUtils.isEmpty(lessons.watchNum)) {
                         course_lesson_num.setText("已"+lessons.watchNum+"人学习");
+                    } else {
+                        course_lesson_num.setText("");
                     }
                     //chapter give price type
                     TextView course_lesson_price = (TextView) helper.itemView.findViewById(R.id.course_lesson_price);
@@ -653,6 +660,7 @@ public class FirstPage extends BaseListFragment {
                     // label is left as it is.
                     String strStatus = "免费";
                     if (!TextUtils.isEmpty(lessons.priceStatus)) {
+                        course_lesson_price.setVisibility(View.VISIBLE);
                         switch (lessons.priceStatus) {
                             case "01":
                                 if (item.isVideoLesson()) {
@@ -835,6 +843,7 @@ public class FirstPage extends BaseListFragment {
                     public void onClick(View view) {
                     }
                 });
+                imageView.setClickable(false);
             }
         }
 
