@@ -104,10 +104,12 @@ public class LectureIntroductionPage extends LazyFragment {
                 String intro = item.lecturerIntro;
                 // The avatar is set through a target that looks up the view when the drawable
                 // arrives. The placeholder shows while loading and also when loading fails.
+                helper.itemView.setTag(R.id.avatar, avatar);
                 SimpleTarget<GlideDrawable> simpleTarget = new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
-                        ((CircleImageView) helper.itemView.findViewById(R.id.avatar)).setImageDrawable(resource);
+                        if (TextUtils.equals(avatar, (String) helper.itemView.getTag(R.id.avatar)))
+                            ((CircleImageView) helper.itemView.findViewById(R.id.avatar)).setImageDrawable(resource);
                     }
                 };
                 Glide.with(mContext).load(avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -145,6 +147,7 @@ public class LectureIntroductionPage extends LazyFragment {
         if(videoProductDetailBean != null && (videoProductDetailBean.data != null) &&
                 !TextUtils.isEmpty(videoProductDetailBean.data.courseId) &&
                 FunctionUtils.isNetworkAvailable(getContext())) {
+            courseId = videoProductDetailBean.data.courseId;
             if(noNetNoticeView != null){
                 noNetNoticeView.hideNetError();
             }
@@ -214,6 +217,7 @@ public class LectureIntroductionPage extends LazyFragment {
      * Starts a load only while no lecturer data has been received.
      */
     public void setCurLessonBean(ProductDetailBean.Data.LessonResponseList curLessonBean) {
+        this.curLessonBean = curLessonBean;
         if(this.lectureBean == null){
             initData();
         }
