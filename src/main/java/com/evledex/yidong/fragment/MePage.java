@@ -415,6 +415,7 @@ public class MePage extends BaseFragment implements View.OnClickListener {
 				// Same masking as the name fallback above; it needs a phone of at least 7
 				// characters.
 				tvPhone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
+				tvPhone.setVisibility(View.VISIBLE);
 			} else {
 				tvPhone.setText("");
 				tvPhone.setVisibility(View.GONE);
