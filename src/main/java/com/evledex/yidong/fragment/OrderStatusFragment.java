@@ -136,6 +136,8 @@ public class OrderStatusFragment extends BaseFragment {
         // A fresh list on every visible call. The adapter built below is created from this list,
         // and the response handler fills it.
         mDatas = new ArrayList<>();
+        pageType = 1;
+        page = 1;
 
         if (getArguments()!=null){
             // Switching on a null String throws NullPointerException.
@@ -175,7 +177,7 @@ public class OrderStatusFragment extends BaseFragment {
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 pageType = 2;
                 // Advanced before the request. The handler steps back one page if that page comes
-                // back empty.
+                // back empty or the request fails.
                 page++;
                 loadQueryOrderList();
 
@@ -231,8 +233,8 @@ public class OrderStatusFragment extends BaseFragment {
     private OnItemLongClickListener mOnItemLongClickListener = new OnItemLongClickListener(){
         @Override
         public void onItemLongClick(View v, int position) {
-            // Long-press delete is offered only when the query state is not exactly "01".
-            if (!TextUtils.equals(type, "01")) {
+            // Long-press delete is offered only when the query state is "02".
+            if (TextUtils.equals(type, "02")) {
                 orderId = mDatas.get(position).get("id");
                 showAlertDialog();
             }
@@ -322,10 +324,16 @@ public class OrderStatusFragment extends BaseFragment {
                 }
             }
             if(msg.arg1== -1){
+                if (pageType == 2 && msg.what == APP_ORDER_GETMYORDER){
+                    page--;
+                }
                 ToastManager.showToase((String) msg.obj);
             }else{
                 switch (msg.what) {
                     case APP_ORDER_GETMYORDER://订单列表
+                        if (mEmptyLl == null) {
+                            break;
+                        }
                         OrderBean info = (OrderBean) msg.obj;
                         if (info.success) {
                             OrderBean.Data mData = info.getData();
@@ -361,7 +369,7 @@ public class OrderStatusFragment extends BaseFragment {
                                             }
                                         }
                                         map.put("title", listBean.getGoodsName());
-                                        map.put("name", str.length() > 2 ? str.substring(1) : "");
+                                        map.put("name", str.length() > 1 ? str.substring(1) : "");
                                         map.put("img", listBean.getVideoImg());
                                         map.put("date",mSimpleDateFormat.format(new Date(listBean.getCreDate())));
                                     }

@@ -1,14 +1,13 @@
 package com.evledex.yidong.activity.my;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evledex.yidong.Host;
 import com.evledex.yidong.R;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -75,7 +73,7 @@ public class MyOrderActivityTest {
     }
 
     @Test
-    public void emptyViewReloadsListAndLongPressDeletesOnServer() throws Exception {
+    public void emptyViewReloadsListAndPaidOrdersOfferNoDelete() throws Exception {
         Host.onTop(MyOrderActivity.class);
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();
@@ -91,16 +89,11 @@ public class MyOrderActivityTest {
         List<String> texts = Host.texts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("初中数学思维课", "39.9元", "《红楼梦》人物谈", "李晓岚", "29.9元")));
 
+        // delete is for unpaid orders (the request sends orderState 02): a paid row offers none
+        Dialog before = ShadowDialog.getLatestDialog();
         list.getChildAt(0).findViewById(R.id.item_order_status_root).performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您确认要删除?", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.btn_cancel).performClick(); // labelled "确定"
-        Host.waitFor("deleted", () -> "删除成功！~".equals(ShadowToast.getTextOfLatestToast()));
-        Host.advance(100);
-        assertEquals(1, list.getChildCount());
-        assertFalse(Host.texts(list).contains("初中数学思维课"));
+        assertSame(before, ShadowDialog.getLatestDialog());
         String left = myOrders();
-        assertFalse(left.contains(second));
-        assertTrue(left.contains(first));
+        assertTrue(left.contains(first) && left.contains(second));
     }
 }
