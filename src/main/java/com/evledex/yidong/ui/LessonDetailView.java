@@ -26,6 +26,7 @@ import com.evledex.yidong.util.UmenMobclickAgentUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -40,6 +41,7 @@ public class LessonDetailView extends RelativeLayout {
 
     LessonDetailBean mLessonDetailBean;
     private Observable<LessonDetailBean> observable;
+    private Disposable disposable;
     private NoNetNoticeView noNetNoticeView;
     ImageLoadingView loadingView;
     private boolean flag = true;
@@ -226,7 +228,10 @@ public class LessonDetailView extends RelativeLayout {
             // in place.
             startAnim(parentView.getHeight(), 0, () -> {
                 if (observable != null) {
-                    observable.observeOn(AndroidSchedulers.mainThread()).subscribe(lessonDetailBean -> {
+                    if (disposable != null) {
+                        disposable.dispose();
+                    }
+                    disposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe(lessonDetailBean -> {
                         if (lessonDetailBean == null) {
                             loadingView.setVisibility(GONE);
                         } else {
@@ -312,6 +317,10 @@ public class LessonDetailView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         try {
             // Hidden and cleared before destroy. Any exception is only logged, so detaching never
             // throws.
