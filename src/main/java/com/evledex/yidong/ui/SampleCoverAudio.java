@@ -36,6 +36,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.NetInfoModule;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.zhy.autolayout.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -338,6 +339,15 @@ public class SampleCoverAudio extends StandardGSYVideoPlayer{
     @Override
     public int getLayoutId() {
         return R.layout.audio_layout_cover;
+    }
+
+    @Override
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        GSYBaseVideoPlayer fullPlayer = super.startWindowFullscreen(context, actionBar, statusBar);
+        if (fullPlayer instanceof SampleCoverAudio) {
+            ((SampleCoverAudio) fullPlayer).curPlayLesson = curPlayLesson;
+        }
+        return fullPlayer;
     }
 
     /**
@@ -790,6 +800,7 @@ public class SampleCoverAudio extends StandardGSYVideoPlayer{
                                         }
                                     }
                                 } else {
+                                    player.onVideoPause();
                                     netNoticeLayout.setVisibility(View.VISIBLE);
                                 }
                             }
