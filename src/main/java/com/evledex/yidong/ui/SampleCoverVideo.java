@@ -1406,7 +1406,8 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
                             }
                             // Resumes only while ProductDetailActivity is in front, so a
                             // background page does not start playing.
-                            if (FunctionUtils.isTopActivity(getContext(), "com.evledex.yidong.activity.ProductDetailActivity")) {
+                            if (curPlayer.getCurrentState() != CURRENT_STATE_PLAYING
+                                    && FunctionUtils.isTopActivity(getContext(), "com.evledex.yidong.activity.ProductDetailActivity")) {
                                 curPlayer.onVideoResumeStart();
                             }
 
