@@ -282,14 +282,21 @@ public class ApiReqeust {
                         }
                     }
 
-                    Message msg = packageMsg(what , 1 ,  gson.fromJson(rs, cls));
-                    mListener.sendMessage(msg);
+                    try {
+                        Message msg = packageMsg(what , 1 ,  gson.fromJson(rs, cls));
+                        mListener.sendMessage(msg);
+                    }catch (JsonSyntaxException e){
+                        e.printStackTrace();
+                        mListener.sendMessage(packageMsg(what,-1,"解析json异常"));
+                    }
                 } else {
                     Message msg = null;
                     try {
                         BaseBean item = (BaseBean) gson.fromJson(rs, cls);
-                        if(item.code == 10006 || item.code == 10007){
-                            Log.d("|| message = ",item.message);
+                        if(item == null){
+                            msg = packageMsg(what, -1, ""+response.code());
+                        }else if(item.code == 10006 || item.code == 10007){
+                            Log.d("|| message = ",""+item.message);
                             msg = packageMsg(what,-1,item.message);
                         }else{
                             // Any other non-empty server message is passed through, unless it
@@ -310,6 +317,7 @@ public class ApiReqeust {
                     }catch (JsonSyntaxException e){
                         e.printStackTrace();
                         Log.d("|| error = ",e.toString());
+                        msg = packageMsg(what, -1, ""+response.code());
                     }finally {
                         if(msg!=null) {
                             mListener.sendMessage(msg);
