@@ -29,7 +29,7 @@ public class DbMananger {
      * Shared instance filled by getInstance; the context passed on the first call is the one kept,
      * and later contexts are ignored.
      */
-    private static DbMananger mInstance;
+    private static volatile DbMananger mInstance;
     private Context context;
     private MyApplication application;
     private ReentrantLock lock;
@@ -208,6 +208,7 @@ public class DbMananger {
         // status at 1, and date at the current time. Returns false if a record exists or the
         // insert id is not above 0.
         boolean suc = false;
+        lock.lock();
         if (!isRecordExist(video.lessonId)) {
             DownloadBeanGreenDao download = new DownloadBeanGreenDao();
             download.lessonId = video.lessonId;
@@ -228,6 +229,7 @@ public class DbMananger {
                 suc = true;
             }
         }
+        lock.unlock();
         return suc;
     }
 
@@ -260,12 +262,13 @@ public class DbMananger {
     public boolean insertAudioCache(AudioLesson audioLesson) {
         // Uses the same defaults and the same return rule as the video overload.
         boolean suc = false;
+        lock.lock();
         if (!isRecordExist(audioLesson.lessonId)) {
             DownloadBeanGreenDao download = new DownloadBeanGreenDao();
             download.lessonId = audioLesson.lessonId;
             download.courseId = audioLesson.courseId;
             download.imgUrl = audioLesson.audioTopImg;
-            download.isVideo = true;
+            download.isVideo = false;
             download.title = audioLesson.lessonName;
             download.content = audioLesson.lessonRemark;
             download.fileSize = 0L;
@@ -280,6 +283,7 @@ public class DbMananger {
                 suc = true;
             }
         }
+        lock.unlock();
         return suc;
     }
 
