@@ -57,6 +57,16 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
 
     }
 
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @Override
+    public void show() {
+        // A destroyed activity has no valid window token, so the dialog is not shown.
+        if ((mContext instanceof BaseActivity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((BaseActivity) mContext).isDestroyed()) {
+            return;
+        }
+        super.show();
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
