@@ -282,6 +282,9 @@ public class FunctionUtils {
         long minutes = (totalSeconds / 60) % 60;
         long hours   = totalSeconds / 3600;
 
+        if (hours > 0) {
+            return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
+        }
         return mFormatter.format("%02d:%02d", minutes, seconds).toString();
 
     }
@@ -408,7 +411,7 @@ public class FunctionUtils {
                         callback.onLoadImageComplete(url, bitmap);
                     }
 
-                    });
+                    }, (throwable) -> { });
 
     }
 
