@@ -14,7 +14,7 @@ public class HandlerMessage {
     @Override
     public String toString() {
         return "what=[" + what + "]" +
-                "obj=[" + obj.toString() + "]";
+                "obj=[" + String.valueOf(obj) + "]";
     }
 
 }
