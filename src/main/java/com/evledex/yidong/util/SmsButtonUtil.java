@@ -61,6 +61,13 @@ public class SmsButtonUtil {
         handler.postDelayed(tick, 1000);
     }
 
+    /**
+     * Cancels a running count-down without calling the listener; call it when the screen is destroyed.
+     */
+    public void cancelCountDown() {
+        handler.removeCallbacks(tick);
+    }
+
     private void stopCountDown() {
         button.setEnabled(true);
         button.setText(normalText);

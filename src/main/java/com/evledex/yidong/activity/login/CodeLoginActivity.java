@@ -265,6 +265,7 @@ public class CodeLoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        smsButtonUtil.cancelCountDown();
         if (clipChangedListener != null) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.removePrimaryClipChangedListener(clipChangedListener);
