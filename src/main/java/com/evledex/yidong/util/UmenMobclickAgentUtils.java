@@ -6,10 +6,12 @@ import android.util.Log;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Umeng analytics wrappers. Every call is skipped when the network is unavailable, so events and
+ * Umeng analytics wrappers. Events and page starts are skipped when the network is unavailable, so events and
  * page visits made offline are not recorded.
  */
 public class UmenMobclickAgentUtils {
@@ -18,12 +20,15 @@ public class UmenMobclickAgentUtils {
 
     private static final String TAG = "UMCount";
 
+    private static final Set<String> startedPages = new HashSet<String>();
+
     /**
      * umeng统计activity 获取焦点
      */
     public static void onUmenResume(Context context,String activityName) {
         // Pair with onUmenPause using the same activityName so the page start and end match.
         if (FunctionUtils.isNetworkAvailable(context)) {
+            startedPages.add(activityName);
             Log.d(TAG, activityName + " onPageStart");
             MobclickAgent.onPageStart(activityName);
             MobclickAgent.onResume(context);
@@ -34,7 +39,7 @@ public class UmenMobclickAgentUtils {
      * umeng统计activity 转入后台
      */
     public static void onUmenPause(Context context,String activityName) {
-        if (FunctionUtils.isNetworkAvailable(context)) {
+        if (startedPages.remove(activityName)) {
             Log.d(TAG, activityName + " onUmenPause");
             MobclickAgent.onPageEnd(activityName);
             MobclickAgent.onPause(context);
