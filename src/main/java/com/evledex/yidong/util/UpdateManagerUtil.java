@@ -421,6 +421,10 @@ public class UpdateManagerUtil {
     private class downloadApkThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
+            boolean finished = false;
             // If external storage is not mounted, the thread ends without sending any message.
             try {
                 // 判断SD卡是否存在，并且是否具有读写权限
@@ -429,14 +433,14 @@ public class UpdateManagerUtil {
                     isDownloading = true;
                     URL url = new URL(urlInfo);
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     // Any status other than 200 is reported as a failed download.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 获取文件大小
                         int length = conn.getContentLength();
                         // 创建输入流
-                        InputStream inputStream = conn.getInputStream();
+                        inputStream = conn.getInputStream();
                         File file = new File(mSavePath);
                         // 判断文件目录是否存在
                         if (!file.exists()) {
@@ -448,7 +452,7 @@ public class UpdateManagerUtil {
                         if (apkFile.exists()) {
                             apkFile.delete();
                         }
-                        FileOutputStream fos = new FileOutputStream(apkFile);
+                        fos = new FileOutputStream(apkFile);
                         int count = 0;
                         // 缓存
                         byte[] buf = new byte[1024];
@@ -464,6 +468,7 @@ public class UpdateManagerUtil {
                             // to DOWNLOAD_FINISH. A cancel leaves the loop without it.
                             if (numread <= 0) {
                                 // 下载完成通知安装
+                                finished = true;
                                 mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
                                 break;
                             }
@@ -484,6 +489,27 @@ public class UpdateManagerUtil {
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (!finished) {
+                    isDownloading = false;
+                }
             }
         }
     }
