@@ -2260,11 +2260,11 @@ public class AudioProductActivity extends BaseActivity {
         });
     }
     /**
-     * False only for the first lesson. Requires course data.
+     * False for the first lesson and for one not in the list. Requires course data.
      */
     public boolean checkPreviewAudioLessonAvailable(AudioLesson curLesson) {
         int curPosition = initProductDetailBean.data.lessonResponseList.indexOf(curLesson);
-        if (curPosition == 0) {
+        if (curPosition <= 0) {
             return false;
         } else {
             return true;
