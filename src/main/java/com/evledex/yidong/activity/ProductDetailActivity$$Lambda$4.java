@@ -7,10 +7,10 @@ import android.view.View;
  * _lambda$onCreate$3. Each factory call returns a new instance.
  */
 final class ProductDetailActivity$$Lambda$4 implements View.OnClickListener {
-    private final ProductDetailActivity arg$1;
+    private final ProductDetailActivity productDetailActivity;
 
     private ProductDetailActivity$$Lambda$4(ProductDetailActivity productDetailActivity) {
-        this.arg$1 = productDetailActivity;
+        this.productDetailActivity = productDetailActivity;
     }
 
     private static View.OnClickListener get$Lambda(ProductDetailActivity productDetailActivity) {
@@ -23,6 +23,6 @@ final class ProductDetailActivity$$Lambda$4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$onCreate$3(view);
+        this.productDetailActivity._lambda$onCreate$3(view);
     }
 }

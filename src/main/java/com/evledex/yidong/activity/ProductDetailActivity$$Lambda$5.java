@@ -5,10 +5,10 @@ package com.evledex.yidong.activity;
  * call returns a new instance.
  */
 final class ProductDetailActivity$$Lambda$5 implements Runnable {
-    private final ProductDetailActivity arg$1;
+    private final ProductDetailActivity productDetailActivity;
 
     private ProductDetailActivity$$Lambda$5(ProductDetailActivity productDetailActivity) {
-        this.arg$1 = productDetailActivity;
+        this.productDetailActivity = productDetailActivity;
     }
 
     private static Runnable get$Lambda(ProductDetailActivity productDetailActivity) {
@@ -21,6 +21,6 @@ final class ProductDetailActivity$$Lambda$5 implements Runnable {
 
     @Override
     public void run() {
-        this.arg$1._lambda$initGetSwitch$4();
+        this.productDetailActivity._lambda$initGetSwitch$4();
     }
 }

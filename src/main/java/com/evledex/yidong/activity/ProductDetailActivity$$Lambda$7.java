@@ -9,14 +9,14 @@ import com.evledex.yidong.ui.SampleCoverVideo;
  * changed since.
  */
 final class ProductDetailActivity$$Lambda$7 implements Runnable {
-    private final ProductDetailActivity arg$1;
-    private final SampleCoverVideo arg$2;
-    private final ProductDetailBean.Data.LessonResponseList arg$3;
+    private final ProductDetailActivity productDetailActivity;
+    private final SampleCoverVideo sampleCoverVideo;
+    private final ProductDetailBean.Data.LessonResponseList lessonResponseList;
 
     private ProductDetailActivity$$Lambda$7(ProductDetailActivity productDetailActivity, SampleCoverVideo sampleCoverVideo, ProductDetailBean.Data.LessonResponseList lessonResponseList) {
-        this.arg$1 = productDetailActivity;
-        this.arg$2 = sampleCoverVideo;
-        this.arg$3 = lessonResponseList;
+        this.productDetailActivity = productDetailActivity;
+        this.sampleCoverVideo = sampleCoverVideo;
+        this.lessonResponseList = lessonResponseList;
     }
 
     private static Runnable get$Lambda(ProductDetailActivity productDetailActivity, SampleCoverVideo sampleCoverVideo, ProductDetailBean.Data.LessonResponseList lessonResponseList) {
@@ -29,6 +29,6 @@ final class ProductDetailActivity$$Lambda$7 implements Runnable {
 
     @Override
     public void run() {
-        this.arg$1._lambda$setUpVideo$7(this.arg$2, this.arg$3);
+        this.productDetailActivity._lambda$setUpVideo$7(this.sampleCoverVideo, this.lessonResponseList);
     }
 }

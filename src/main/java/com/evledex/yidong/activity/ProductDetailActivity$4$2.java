@@ -1,18 +1,18 @@
 package com.evledex.yidong.activity;
 
 class ProductDetailActivity$4$2 implements Runnable {
-    final ProductDetailActivity$4 this$1;
+    final ProductDetailActivity$4 callback;
 
-    ProductDetailActivity$4$2(ProductDetailActivity$4 this$1) {
-        this.this$1 = this$1;
+    ProductDetailActivity$4$2(ProductDetailActivity$4 callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         // This runs 500 ms after the players were released. It resets the player UI, then starts
         // the next lesson.
-        this.this$1.this$0.getCurVideoPlayer().resetVideo();
-        this.this$1.this$0.getCurVideoPlayer().changeUiToNormal();
-        this.this$1.this$0.playNextLessonVideo();
+        this.callback.activity.getCurVideoPlayer().resetVideo();
+        this.callback.activity.getCurVideoPlayer().changeUiToNormal();
+        this.callback.activity.playNextLessonVideo();
     }
 }

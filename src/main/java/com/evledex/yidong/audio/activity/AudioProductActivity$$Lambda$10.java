@@ -7,10 +7,10 @@ import android.view.View;
  * one.
  */
 final class AudioProductActivity$$Lambda$10 implements View.OnClickListener {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$10(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static View.OnClickListener get$Lambda(AudioProductActivity activity) {
@@ -23,6 +23,6 @@ final class AudioProductActivity$$Lambda$10 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$onCreate$9(view);
+        this.activity._lambda$onCreate$9(view);
     }
 }

@@ -9,10 +9,10 @@ import java.lang.invoke.LambdaForm$Hidden;
  * cached one.
  */
 final class AudioProductActivity$$Lambda$11 implements View.OnClickListener {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$11(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static View.OnClickListener get$Lambda(AudioProductActivity activity) {
@@ -26,6 +26,6 @@ final class AudioProductActivity$$Lambda$11 implements View.OnClickListener {
     @Override
     @LambdaForm$Hidden
     public void onClick(View view) {
-        this.arg$1._lambda$onCreate$10(view);
+        this.activity._lambda$onCreate$10(view);
     }
 }

@@ -8,10 +8,10 @@ import java.lang.invoke.LambdaForm$Hidden;
  * Progress listener bound to one activity; each progress value is passed to its handler unchanged.
  */
 final class AudioProductActivity$$Lambda$13 implements MyProgress.OnProgressbarLis {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$13(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static MyProgress.OnProgressbarLis get$Lambda(AudioProductActivity activity) {
@@ -25,6 +25,6 @@ final class AudioProductActivity$$Lambda$13 implements MyProgress.OnProgressbarL
     @Override
     @LambdaForm$Hidden
     public void onProgress(int progress) {
-        this.arg$1._lambda$onCreate$12(progress);
+        this.activity._lambda$onCreate$12(progress);
     }
 }

@@ -8,10 +8,10 @@ import java.lang.invoke.LambdaForm$Hidden;
  * Click listener holding its activity; clicks on any view using it reach the same activity method.
  */
 final class AudioProductActivity$$Lambda$15 implements View.OnClickListener {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$15(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static View.OnClickListener get$Lambda(AudioProductActivity activity) {
@@ -25,6 +25,6 @@ final class AudioProductActivity$$Lambda$15 implements View.OnClickListener {
     @Override
     @LambdaForm$Hidden
     public void onClick(View view) {
-        this.arg$1._lambda$onCreate$14(view);
+        this.activity._lambda$onCreate$14(view);
     }
 }

@@ -7,10 +7,10 @@ import java.lang.invoke.LambdaForm$Hidden;
  * cached between runs.
  */
 final class AudioProductActivity$$Lambda$16 implements Runnable {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$16(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static Runnable get$Lambda(AudioProductActivity activity) {
@@ -24,6 +24,6 @@ final class AudioProductActivity$$Lambda$16 implements Runnable {
     @Override
     @LambdaForm$Hidden
     public void run() {
-        this.arg$1._lambda$initGetSwitch$15();
+        this.activity._lambda$initGetSwitch$15();
     }
 }

@@ -7,10 +7,10 @@ import java.lang.invoke.LambdaForm$Hidden;
  * one.
  */
 final class AudioProductActivity$$Lambda$17 implements Runnable {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$17(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static Runnable get$Lambda(AudioProductActivity activity) {
@@ -24,6 +24,6 @@ final class AudioProductActivity$$Lambda$17 implements Runnable {
     @Override
     @LambdaForm$Hidden
     public void run() {
-        this.arg$1._lambda$initGetUserVip$16();
+        this.activity._lambda$initGetUserVip$16();
     }
 }

@@ -9,12 +9,12 @@ import java.lang.invoke.LambdaForm$Hidden;
  * whatever the caller holds later.
  */
 final class AudioProductActivity$$Lambda$18 implements Runnable {
-    private final AudioProductActivity arg$1;
-    private final AudioLesson arg$2;
+    private final AudioProductActivity activity;
+    private final AudioLesson audioLesson;
 
     private AudioProductActivity$$Lambda$18(AudioProductActivity activity, AudioLesson audioLesson) {
-        this.arg$1 = activity;
-        this.arg$2 = audioLesson;
+        this.activity = activity;
+        this.audioLesson = audioLesson;
     }
 
     private static Runnable get$Lambda(AudioProductActivity activity, AudioLesson audioLesson) {
@@ -28,6 +28,6 @@ final class AudioProductActivity$$Lambda$18 implements Runnable {
     @Override
     @LambdaForm$Hidden
     public void run() {
-        this.arg$1._lambda$initToSetup$17(this.arg$2);
+        this.activity._lambda$initToSetup$17(this.audioLesson);
     }
 }

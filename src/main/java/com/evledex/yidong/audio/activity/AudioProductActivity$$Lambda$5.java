@@ -9,12 +9,12 @@ import java.lang.invoke.LambdaForm$Hidden;
  * own value.
  */
 final class AudioProductActivity$$Lambda$5 implements View.OnClickListener {
-    private final AudioProductActivity arg$1;
-    private final int arg$2;
+    private final AudioProductActivity activity;
+    private final int i;
 
     private AudioProductActivity$$Lambda$5(AudioProductActivity activity, int i) {
-        this.arg$1 = activity;
-        this.arg$2 = i;
+        this.activity = activity;
+        this.i = i;
     }
 
     private static View.OnClickListener get$Lambda(AudioProductActivity activity, int i) {
@@ -28,6 +28,6 @@ final class AudioProductActivity$$Lambda$5 implements View.OnClickListener {
     @Override
     @LambdaForm$Hidden
     public void onClick(View view) {
-        this.arg$1._lambda$showNoNet$4(this.arg$2, view);
+        this.activity._lambda$showNoNet$4(this.i, view);
     }
 }
