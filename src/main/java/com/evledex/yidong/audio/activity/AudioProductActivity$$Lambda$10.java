@@ -2,17 +2,15 @@ package com.evledex.yidong.audio.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one activity; each factory call returns a new instance, never a shared
  * one.
  */
 final class AudioProductActivity$$Lambda$10 implements View.OnClickListener {
-    private final AudioProductActivity arg$1;
+    private final AudioProductActivity activity;
 
     private AudioProductActivity$$Lambda$10(AudioProductActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
     private static View.OnClickListener get$Lambda(AudioProductActivity activity) {
@@ -24,8 +22,7 @@ final class AudioProductActivity$$Lambda$10 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        this.arg$1._lambda$onCreate$9(view);
+        this.activity._lambda$onCreate$9(view);
     }
 }
