@@ -288,26 +288,7 @@ public abstract class NotificationService extends FloatingWindowService {
     protected void buildNotification(final OnNotificationCreated onNotificationCreated) throws Exception {
         AudioLesson audioLesson = getCurrentPlayingAudioLesson();
         if (TextUtils.isEmpty(audioLesson.audioImg)) {
-            Drawable drawable = getResources().getDrawable(R.drawable.icon_img_placeholder_port);
-            if (drawable == null) {
-                return;
-            }
-            // The placeholder must be a BitmapDrawable. Any other drawable type ends here with no
-            // callback, so no notification is shown.
-            if (!(drawable instanceof BitmapDrawable)) {
-                return;
-            }
-            BitmapDrawable dr = (BitmapDrawable) drawable;
-            Bitmap bitmap = dr.getBitmap();
-            Notification notification = null;
-            try {
-                notification = buildAudioNotification(bitmap);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (onNotificationCreated != null && notification != null) {
-                onNotificationCreated.onCreate(notification);
-            }
+            postPlaceholderNotification(onNotificationCreated);
             return;
         }
 
@@ -334,19 +315,7 @@ public abstract class NotificationService extends FloatingWindowService {
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    Drawable drawable = getResources().getDrawable(R.drawable.icon_img_placeholder_port);
-                    if (!(drawable instanceof BitmapDrawable)) {
-                        return;
-                    }
-                    Notification notification = null;
-                    try {
-                        notification = buildAudioNotification(((BitmapDrawable) drawable).getBitmap());
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                    if (onNotificationCreated != null && notification != null) {
-                        onNotificationCreated.onCreate(notification);
-                    }
+                    postPlaceholderNotification(onNotificationCreated);
                 }
             };
             // On a failed load Glide calls onLoadFailed, which posts the notification with the
@@ -358,24 +327,33 @@ public abstract class NotificationService extends FloatingWindowService {
                     .error(R.drawable.icon_avatar_placeholder)
                     .into(target);
         } else {
-            Drawable drawable = getResources().getDrawable(R.drawable.icon_img_placeholder_port);
-            if (drawable == null) {
-                return;
-            }
-            if (!(drawable instanceof BitmapDrawable)) {
-                return;
-            }
-            BitmapDrawable dr = (BitmapDrawable) drawable;
-            Bitmap bitmap = dr.getBitmap();
-            Notification notification = null;
-            try {
-                notification = buildAudioNotification(bitmap);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (onNotificationCreated != null && notification != null) {
-                onNotificationCreated.onCreate(notification);
-            }
+            postPlaceholderNotification(onNotificationCreated);
+        }
+    }
+
+    /**
+     * Posts the notification with the portrait placeholder as its image. The placeholder must be a
+     * BitmapDrawable; any other drawable type ends here with no callback, so no notification is
+     * shown.
+     */
+    private void postPlaceholderNotification(OnNotificationCreated onNotificationCreated) {
+        Drawable drawable = getResources().getDrawable(R.drawable.icon_img_placeholder_port);
+        if (drawable == null) {
+            return;
+        }
+        if (!(drawable instanceof BitmapDrawable)) {
+            return;
+        }
+        BitmapDrawable dr = (BitmapDrawable) drawable;
+        Bitmap bitmap = dr.getBitmap();
+        Notification notification = null;
+        try {
+            notification = buildAudioNotification(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (onNotificationCreated != null && notification != null) {
+            onNotificationCreated.onCreate(notification);
         }
     }
 
