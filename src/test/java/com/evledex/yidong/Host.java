@@ -24,6 +24,7 @@ import com.evledex.yidong.util.DataConstant;
 import com.evledex.yidong.util.DbMananger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.evledex.yidong.util.SharedPreferencesUtils;
 import com.google.gson.JsonParser;
@@ -69,6 +70,9 @@ public final class Host {
         ReflectionHelpers.setStaticField(GsyAudioPlayer.class, "gsyAudioPlayer", null);
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
+        // the application's request manager holds the Glide it was made with, and that Glide a disk
+        // cache in its first test's directory: a second cache there would clobber the new one's files
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         GsyAudioPlayer.mService = null;
         GSYVideoManager.releaseAllVideos();
         server = new StubServer();
