@@ -232,4 +232,14 @@ public class AudioProductActivityTest {
         Host.until("window hidden on the course page", () -> !service.isFloatingWindowShowing());
         assertTrue(playing("10302"));
     }
+
+    @Test
+    public void aDestroyedServiceTakesNoMoreCommands() {
+        open("104", "10401");
+        Host.until("first lesson playing", () -> playing("10401"));
+        service.onDestroy(); // the system ends the service
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.yidong.audio.command.course.LESSON.NEXT"));
+        Host.advance(3000);
+        assertTrue(playing("10401"));
+    }
 }

@@ -62,6 +62,7 @@ public abstract class BaseService extends Service implements AudioPlayerLifeCycl
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mIntentReceiver);
         super.stopSelf(mServiceStartId);
         super.onDestroy();
     }
@@ -91,7 +92,8 @@ public abstract class BaseService extends Service implements AudioPlayerLifeCycl
         commandFilter.addAction("com.yidong.audio.command.course.LESSON.NEXT");
         /*音频变为噪音（耳机断开）*/
         commandFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        // Registered at runtime, so broadcasts arrive only while this service instance exists.
+        // Registered at runtime and unregistered in onDestroy, so broadcasts arrive only while this
+        // service instance exists.
         registerReceiver(mIntentReceiver, commandFilter);
     }
 
