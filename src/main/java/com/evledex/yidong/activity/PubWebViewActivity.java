@@ -200,7 +200,7 @@ public class PubWebViewActivity extends BaseActivity {
                                     BaseBean bena = gson.fromJson(json, BaseBean.class);
 
                                     if (bena.code == 9802) {
-                                        showToase("账号已经绑定");
+                                        runOnUiThread(() -> showToase("账号已经绑定"));
                                     }
                                 }
                                 Header[] headers = response.getAllHeaders();
@@ -236,6 +236,9 @@ public class PubWebViewActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 Log.e(e.toString(), "");
+                                // the callback was not handled: tell the user, and take the next one
+                                loginCallbackPending = true;
+                                runOnUiThread(() -> showToase("服务不可用"));
                             }
                         }
                     }).start();

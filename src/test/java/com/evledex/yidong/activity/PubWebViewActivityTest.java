@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,5 +101,23 @@ public class PubWebViewActivityTest {
                 .anyMatch(i -> "com.evledex.yidong.login.succ".equals(i.getAction())));
         assertEquals("演示用户", prefs.getUserInfo().getData().getNickName());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.home_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aFailedCallbackIsToldAndTheSignInCanBeDoneAgain() throws Exception {
+        Host.onTop(PubWebViewActivity.class);
+        PubWebViewActivity web = Robolectric.buildActivity(PubWebViewActivity.class).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "http://localhost:" + closed + "/heJiaoYuLoginCallbackForAndroid?ticket=t"));
+        Host.waitFor("failure told", () -> "服务不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(web.isFinishing());
+
+        signInOnPage(web);
+        Host.waitFor("signed in", () -> web.isFinishing() && web.isLogin());
     }
 }
