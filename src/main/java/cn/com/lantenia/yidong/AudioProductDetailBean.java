@@ -111,8 +111,12 @@ public class AudioProductDetailBean extends BaseBean implements Parcelable {
             dest.writeInt(this.size);
             dest.writeInt(this.startRow);
             dest.writeString(this.androidPrice);
+            dest.writeString(this.iosPrice);
+            dest.writeString(this.androidCostPrice);
+            dest.writeString(this.iosCostPrice);
             dest.writeString(this.isPay);
             dest.writeString(this.priceStatus);
+            dest.writeString(this.payNum);
             // A null list is marked so that createTypedArrayList returns null. Each element is
             // written without its class name, so the reader must use the matching CREATOR.
             dest.writeTypedList(this.list);
@@ -125,6 +129,7 @@ public class AudioProductDetailBean extends BaseBean implements Parcelable {
             dest.writeString(this.isAudio);
             dest.writeInt(this.total);
             dest.writeTypedList(this.lessonResponseList);
+            dest.writeParcelable(this.coursePermissionFilter, flags);
         }
 
         public Data() {
@@ -148,8 +153,12 @@ public class AudioProductDetailBean extends BaseBean implements Parcelable {
             this.size = in.readInt();
             this.startRow = in.readInt();
             this.androidPrice = in.readString();
+            this.iosPrice = in.readString();
+            this.androidCostPrice = in.readString();
+            this.iosCostPrice = in.readString();
             this.isPay = in.readString();
             this.priceStatus = in.readString();
+            this.payNum = in.readString();
             // Must be Data.List.CREATOR, the type written by writeTypedList above. Any other
             // creator would misread the rest of the stream.
             this.list = in.createTypedArrayList(AudioProductDetailBean.Data.List.CREATOR);
@@ -163,6 +172,7 @@ public class AudioProductDetailBean extends BaseBean implements Parcelable {
             this.total = in.readInt();
             // AudioLesson.CREATOR pairs with the AudioLesson elements written by writeTypedList.
             this.lessonResponseList = in.createTypedArrayList(AudioLesson.CREATOR);
+            this.coursePermissionFilter = in.readParcelable(LessonVideoPermissionFilter.class.getClassLoader());
         }
 
         public static final Creator<Data> CREATOR = new Creator<Data>() {
